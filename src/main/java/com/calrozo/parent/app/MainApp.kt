@@ -1,0 +1,109 @@
+package com.calrozo.parent.app
+
+import android.app.Application
+import androidx.appcompat.app.AppCompatDelegate
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.gsonparserfactory.GsonParserFactory
+import com.google.api.client.googleapis.auth.oauth2.GoogleCredential
+import com.google.api.client.http.javanet.NetHttpTransport
+import com.google.api.client.json.jackson2.JacksonFactory
+import com.google.api.services.androidmanagement.v1.AndroidManagement
+import com.google.gson.GsonBuilder
+import com.miguelbcr.ui.rx_paparazzo2.RxPaparazzo
+import com.calrozo.parent.R
+import com.calrozo.parent.data.DataManager
+import com.calrozo.parent.data.locale.db.realm.RealmController
+import com.calrozo.parent.data.locale.pref.PrefManager
+import com.calrozo.parent.data.remote.android_management_api.AndroidManagementService
+import com.calrozo.parent.data.remote.network.NetworkingService
+import io.realm.Realm
+import io.realm.RealmConfiguration
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import java.io.IOException
+import java.security.GeneralSecurityException
+import java.util.concurrent.TimeUnit
+
+class MainApp : Application() {
+
+    companion object {
+        private var APP_NAME = "MyPrecious"
+        private var OAUTH_SCOPE = "https://www.googleapis.com/auth/androidmanagement"
+
+        @Throws(IOException::class, GeneralSecurityException::class)
+        fun getAndroidManagementClient(): AndroidManagement {
+            // Needs `context`, which `onCreate` sets, so call this only after the app is created.
+            // `use` closes the raw resource stream even when reading the credential throws.
+            context.resources.openRawResource(R.raw.service_config).use { `in` ->
+                val credential = GoogleCredential.fromStream(`in`)
+                    .createScoped(setOf(OAUTH_SCOPE))
+
+                // Each call builds a fresh client with its own transport; nothing is cached here.
+                val builder = AndroidManagement.Builder(
+                    NetHttpTransport(),
+                    JacksonFactory.getDefaultInstance(), credential
+                )
+                builder.applicationName = APP_NAME
+                return builder.build()
+            }
+        }
+
+        /**
+         * Returns a new DataManager on every call, but `RealmController.with` hands back the same
+         * controller after the first call.
+         */
+        fun getDataManager(): DataManager =
+            DataManager(
+                NetworkingService(), PrefManager(context), AndroidManagementService(),
+                RealmController.with(context as Application)
+            )
+
+        /**
+         * Null until `onCreate` has opened the default Realm instance.
+         */
+        fun getRealm(): Realm? = realm
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        // Must come first, because the companion helpers and `Realm.init` read this global.
+        context = this
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
+        // Realm must be initialised before the configuration below is built and before
+        // `getDefaultInstance` is called.
+        Realm.init(context)
+
+        val interceptor = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
+        val gson = GsonBuilder().setLenient().create()
+
+        RxPaparazzo.register(this)
+
+        AndroidNetworking.initialize(
+            context,
+            OkHttpClient.Builder()
+                .addInterceptor(interceptor)
+                .connectTimeout(6000, TimeUnit.SECONDS)
+                .readTimeout(6000, TimeUnit.SECONDS)
+                .writeTimeout(6000, TimeUnit.SECONDS)
+                .build()
+        )
+        // Responses from AndroidNetworking are parsed with the lenient Gson built above.
+        AndroidNetworking.setParserFactory(GsonParserFactory(gson))
+        AndroidNetworking.enableLogging(com.androidnetworking.interceptors.HttpLoggingInterceptor.Level.BODY)
+
+
+        // With schema version 0 and deleteRealmIfMigrationNeeded, any model change wipes the local
+        // file instead of failing, so stored kid images are lost.
+        val config = RealmConfiguration.Builder()
+            .name("default.realm")
+            .schemaVersion(0)
+            .deleteRealmIfMigrationNeeded()
+            .build()
+
+        Realm.setDefaultConfiguration(config)
+        // Opened on the main thread and shared through the global `realm`. Realm instances are
+        // confined to the thread that opened them.
+        realm = Realm.getDefaultInstance()
+
+    }
+}

@@ -1,0 +1,4 @@
+package com.calrozo.parent.data.remote.firebase;
+
+public class FirebaseTokenGenerate {
+}

@@ -1,0 +1,8 @@
+package com.calrozo.parent.pojo
+
+/**
+ * Carries no payload of its own; only the inherited Response fields are read.
+ */
+class AppUpdateResponse : Response() {
+
+}

@@ -1,0 +1,7 @@
+package com.calrozo.parent.pojo
+
+/**
+ * Only the inherited Response fields are read from this reply.
+ */
+class DevicesRemoveResponse : Response() {
+}

@@ -1,0 +1,6 @@
+package com.calrozo.parent.pojo
+
+/**
+ * Only the inherited Response fields are read from this reply.
+ */
+class EditChoreResponse:Response()

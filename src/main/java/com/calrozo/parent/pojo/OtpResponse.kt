@@ -1,0 +1,6 @@
+package com.calrozo.parent.pojo
+
+/**
+ * Otp response containing otp status
+ */
+class OtpResponse : Response()

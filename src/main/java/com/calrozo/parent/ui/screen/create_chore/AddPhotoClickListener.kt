@@ -1,0 +1,34 @@
+package com.calrozo.parent.ui.screen.create_chore
+
+import android.view.View
+import com.calrozo.parent.ui.screen.add_kid.AddPhotoDialog
+
+/**
+ * Opens the photo source chooser and routes each choice back to the owning SubmitChoreDialog.
+ */
+class AddPhotoClickListener (private val SubmitChoreDialog: SubmitChoreDialog) : View.OnClickListener {
+
+    override fun onClick(view: View?) {
+
+        val addPhotoDialog = AddPhotoDialog(SubmitChoreDialog.contextinstance)
+        // The chooser may be cancelled by back press or outside touch; the empty cancel listener
+        // leaves the chore unchanged.
+        addPhotoDialog.setCancelable(true)
+        addPhotoDialog.setCanceledOnTouchOutside(true)
+        addPhotoDialog.setOnClick = object:AddPhotoDialog.SetOnClick{
+            override fun onGalleryClick(dialog: AddPhotoDialog) {
+                SubmitChoreDialog.galleryClick(dialog)
+
+            }
+
+            override fun onCameraClick(dialog: AddPhotoDialog) {
+                SubmitChoreDialog.cameraClick(dialog)
+            }
+
+        }
+
+        addPhotoDialog.setOnCancelListener{
+        }
+        addPhotoDialog.show()
+    }
+}

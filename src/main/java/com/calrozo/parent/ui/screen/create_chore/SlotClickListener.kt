@@ -1,0 +1,21 @@
+package com.calrozo.parent.ui.screen.create_chore
+
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import com.calrozo.parent.widgets.selectdata_bottomsheet.SelectDataBottomSheet
+
+/**
+ * Opens the slot picker only when the dialog has a slot list; with none, the click does nothing.
+ */
+class SlotClickListener(val dialog: SubmitChoreDialog) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        var selectHealthAlertBottomSheet:SelectDataBottomSheet?=null
+            selectHealthAlertBottomSheet = dialog.slotLists?.let { SelectDataBottomSheet(it) }
+            if(selectHealthAlertBottomSheet!=null)
+                selectHealthAlertBottomSheet.setSetOnClickListener(SlotSelectedListener(this, selectHealthAlertBottomSheet))
+
+        // The context cast is only reached when a sheet exists.
+        selectHealthAlertBottomSheet?.show((dialog.contextinstance as AppCompatActivity).supportFragmentManager,
+                    SelectDataBottomSheet::class.java.simpleName)
+    }
+}

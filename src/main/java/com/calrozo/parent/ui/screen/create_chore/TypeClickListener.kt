@@ -1,0 +1,22 @@
+package com.calrozo.parent.ui.screen.create_chore
+
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import com.calrozo.parent.widgets.selectdata_bottomsheet.SelectDataBottomSheet
+
+/**
+ * Opens the chore type picker only when the dialog has a type list; with none, the click does
+ * nothing.
+ */
+class TypeClickListener(val dialog: SubmitChoreDialog) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        var selectHealthAlertBottomSheet:SelectDataBottomSheet?=null
+            selectHealthAlertBottomSheet = dialog.typeLists?.let { SelectDataBottomSheet(it) }
+            if(selectHealthAlertBottomSheet!=null)
+                selectHealthAlertBottomSheet.setSetOnClickListener(TypeSelectedListener(this, selectHealthAlertBottomSheet))
+
+        // The context cast is only reached when a sheet exists.
+        selectHealthAlertBottomSheet?.show((dialog.contextinstance as AppCompatActivity).supportFragmentManager,
+                    SelectDataBottomSheet::class.java.simpleName)
+    }
+}

@@ -1,0 +1,28 @@
+package com.calrozo.parent.ui.screen.edit_chore
+
+import android.util.Log
+import com.calrozo.parent.pojo.PriorityChores
+import com.calrozo.parent.utils.checktimings
+import org.json.JSONObject
+import java.util.Date
+
+class PriorityMultipleCheck(private val timestamp: String, private val afterAddingTenMins: Date, private val chor: PriorityChores,private val dialog: EditChoreDialog,
+                            private val jsonObject: JSONObject) : (Boolean) -> Unit {
+    /**
+     * Acts only when result is false; when it is true nothing is checked.
+     */
+    override fun invoke(result: Boolean) {
+        if (!result)
+            dialog.contextinstance?.let {
+
+                checktimings(it,timestamp, chor.choreCreatedAt,
+                        "yyyy-mm-dd HH:mm:ss"){
+                    // When checktimings reports false, the priority count is set to 1.
+                    if (!it) {
+                        Log.d("Chore_toString", chor.toString())
+                        dialog.setChorePriorityCount(1)
+                    }
+                }
+            }
+    }
+}

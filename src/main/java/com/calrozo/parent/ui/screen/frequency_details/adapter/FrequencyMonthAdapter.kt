@@ -1,0 +1,83 @@
+package com.calrozo.parent.ui.screen.frequency_details.adapter
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.appcompat.widget.AppCompatCheckBox
+import androidx.recyclerview.widget.RecyclerView
+
+import com.google.android.material.card.MaterialCardView
+import com.calrozo.parent.R
+import com.calrozo.parent.pojo.Device
+import com.calrozo.parent.pojo.MonthlyData
+import com.calrozo.parent.ui.screen.frequency_details.FrequencyDetailsDialog
+
+/**
+ * One checkbox cell per entry in weeklist; selections are reported through onClick rather than
+ * kept in the adapter.
+ */
+class FrequencyMonthAdapter(val weeklist: List<MonthlyData>, var onClick: FrequencyDetailsDialog.SetOnClick?) :
+    RecyclerView.Adapter<FrequencyMonthAdapter.ViewHolder>() {
+
+    /**
+     * Declared and settable but never invoked by the binding code below.
+     */
+    interface ItemClickListener {
+        fun onItemClicked(device: Device, status: String)
+    }
+
+    var itemOnClick: ItemClickListener? = null
+    fun setItemClick(itemOnClick: ItemClickListener) {
+        this.itemOnClick = itemOnClick
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val v =
+            LayoutInflater.from(parent.context).inflate(R.layout.holder_day_of_month, parent, false)
+        return ViewHolder(v)
+    }
+
+    override fun getItemCount() = weeklist.size
+
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        holder.bindItems(weeklist[position], itemOnClick)
+
+    }
+
+    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+        fun bindItems(weeklyData: MonthlyData, itemOnClick: ItemClickListener?) {
+            itemView.findViewById<AppCompatCheckBox>(R.id.chbDay).text = weeklyData.dayOFMonth
+
+            // The listener is set after any checked state, so binding itself never fires it; a
+            // recycled holder keeps its previous checked state and colors, since nothing resets
+            // them here.
+            itemView.findViewById<AppCompatCheckBox>(R.id.chbDay).setOnCheckedChangeListener { buttonView, isChecked ->
+                if(isChecked) {
+                    // adapterPosition is read when the box is toggled, not at bind time, so it
+                    // reflects the holder's current position.
+                    onClick?.addDayOfMonth(weeklyData.dayOFMonth, adapterPosition)
+                    itemView.findViewById<AppCompatCheckBox>(R.id.chbDay)
+                        .setTextColor(itemView.resources.getColor(R.color.white))
+
+                    itemView.findViewById<MaterialCardView>(R.id.mcvDayMonth)
+                        .setBackgroundColor(itemView.resources.getColor(R.color.color_selected_DayMOnth))
+
+                }else{
+                    // Unchecking reverts both the text color and the card background; only the
+                    // month cell recolors its card.
+                    onClick?.removeDayOfMOnth(weeklyData.dayOFMonth, adapterPosition)
+                    itemView.findViewById<AppCompatCheckBox>(R.id.chbDay)
+                        .setTextColor(itemView.resources.getColor(R.color.color_unselected_Day))
+
+                    itemView.findViewById<MaterialCardView>(R.id.mcvDayMonth)
+                        .setBackgroundColor(itemView.resources.getColor(R.color.white))
+                }
+            }
+
+        }
+    }
+
+}

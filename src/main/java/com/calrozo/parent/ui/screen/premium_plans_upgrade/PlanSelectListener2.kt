@@ -1,0 +1,18 @@
+package com.calrozo.parent.ui.screen.premium_plans_upgrade
+
+import android.widget.CompoundButton
+
+internal class PlanSelectListener2(private val holder: PricingAdapter.MyViewHolder) :
+    CompoundButton.OnCheckedChangeListener {
+
+    override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
+        if (isChecked) {
+            // Second row: selected index 1, current plan 2; unchecking does nothing, so only a
+            // check changes state.
+            holder.adapter.setSelectedPlan(1)
+            holder.adapter.setCurrentPlan(2)
+            holder.adapter.notifyDataSetChanged()
+        }
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.calrozo.parent.ui.screen.review_chore
+
+import android.util.Log
+import com.google.gson.JsonObject
+import com.calrozo.parent.pojo.PriorityChores
+import com.calrozo.parent.utils.checktimings
+
+/**
+ * Same as PriorityCheckLambda1 but it2 is non-null, so no assertion is needed; laterTimeHr and
+ * jsonObject are unused.
+ */
+class PriorityCheckLambda2(private val it2: String, private val laterTimeHr: String, private val chor: PriorityChores, private val activity: ReviewChoreActivity, private val jsonObject: JsonObject):(Boolean)->Unit {
+    override fun invoke(p1: Boolean) {
+        System.out.println("laterTimeHr2:bool"+p1.toString())
+        if(!p1){
+            // "mm" here is minutes under SimpleDateFormat rules, not month, if checktimings uses
+            // that class.
+            activity.checktimings(it2, chor.choreCreatedAt,"yyyy-mm-dd HH:mm:ss") {
+                System.out.println("laterTimeHr2:bool"+it.toString())
+                if (!it) {
+                    Log.d("Chore_toString", chor.toString())
+                    activity.chorePriorityCount ++
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.calrozo.parent.widgets
+
+import android.view.View
+import android.view.animation.AlphaAnimation
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.calrozo.parent.widgets.selectdata_bottomsheet.SelectDataBottomSheet
+
+/**
+ * Picking an entry stores its list index under "chore_time", the same key ChoreTimeWatcher writes,
+ * so the last writer wins.
+ */
+class ChoreTimeClickListener (private val holder: ViewPagerRecyclerAdapter.ViewHolder, private val listChoreTime: ArrayList<String>, private val choreTimeUnit : TextView, private val anim : AlphaAnimation) : View.OnClickListener{
+    override fun onClick(p0: View?) {
+        val selectDataBottomSheet  = SelectDataBottomSheet(listChoreTime)
+        selectDataBottomSheet.setSetOnClickListener(object : SelectDataBottomSheet.SetOnClickListener{
+            override fun onclick(pos: Int, data: String) {
+                // Dismiss first, then update the label and animate it so the change shows.
+                selectDataBottomSheet.dismiss()
+                holder.choreTimeType = pos
+                choreTimeUnit.text = data
+                choreTimeUnit.startAnimation(anim)
+                holder.rootObject?.addProperty("chore_time",holder.choreTimeType)
+            }
+
+        })
+        // appContext must be an AppCompatActivity or this cast throws.
+        selectDataBottomSheet.show((holder.adapter.appContext as AppCompatActivity).supportFragmentManager,
+            SelectDataBottomSheet::class.java.simpleName)
+    }
+}
