@@ -30,8 +30,8 @@ class MainApp : Application() {
         private var APP_NAME = "MyPrecious"
         private var OAUTH_SCOPE = "https://www.googleapis.com/auth/androidmanagement"
 
-        @Throws(IOException::class, GeneralSecurityException::class)
-        fun getAndroidManagementClient(): AndroidManagement {
+        @get:Throws(IOException::class, GeneralSecurityException::class)
+        val androidManagementClient: AndroidManagement get() {
             // Needs `context`, which `onCreate` sets, so call this only after the app is created.
             // `use` closes the raw resource stream even when reading the credential throws.
             context.resources.openRawResource(R.raw.service_config).use { `in` ->
@@ -52,6 +52,9 @@ class MainApp : Application() {
          * Returns a new DataManager on every call, but `RealmController.with` hands back the same
          * controller after the first call.
          */
+        val dataManager: DataManager
+            @JvmName("dataManager") get() = getDataManager()
+
         fun getDataManager(): DataManager =
             DataManager(
                 NetworkingService(), PrefManager(context), AndroidManagementService(),

@@ -26,54 +26,54 @@ interface ISlotChoreModel {
     fun getSlotChoreListing(
         queryParam: HashMap<String, Any>,
         headerParam: HashMap<String, Any>
-    ): Single<SlotChoreResponse?>
+    ): Single<SlotChoreResponse>
 
     fun fetchDefaultSlots(
         queryParam: HashMap<String, Any>,
         headerMap: HashMap<String, Any>
-    ): Single<FetchSlotsResponse?>
+    ): Single<FetchSlotsResponse>
 
     fun getChoresData(
         queryParam: HashMap<String, Any>,
         headerMap: HashMap<String, Any>
-    ): Single<ChoresCategoryResponse?>
+    ): Single<ChoresCategoryResponse>
 
     fun getChoresDataById(
         queryParam: HashMap<String, Any>,
         headerMap: HashMap<String, Any>
-    ): Single<AddChores_SelectedResponse?>
+    ): Single<AddChores_SelectedResponse>
 
     fun submitChores(
         queryParam: HashMap<String, Any>,
         headerMap: HashMap<String, Any>
-    ): Single<SubmitChoresResponse?>
+    ): Single<SubmitChoresResponse>
 
     fun cancelChore(
         queryMap: HashMap<String, Any>,
         headerMap: HashMap<String, Any>
-    ): Single<CancelChoreResponse?>
+    ): Single<CancelChoreResponse>
 
     fun getAllPriority(
         queryMap: HashMap<String, Any>,
         headerMap: HashMap<String, Any>
-    ): Single<PriortyChoreResponse?>
+    ): Single<PriortyChoreResponse>
 
     fun editChoresData(
         queryParam: HashMap<String, Any>,
         headerMap: HashMap<String, Any>
-    ): Single<EditChoreResponse?>
+    ): Single<EditChoreResponse>
 
     fun fetchChoreDetails(
         queryMap: HashMap<String, Any>,
         headerMap: HashMap<String, Any>
-    ): Single<ChoreDetailsResponse?>
+    ): Single<ChoreDetailsResponse>
 
     /**
      * The only call with no request map; it takes headers alone.
      */
     fun fetchFilters(
         headerMap: HashMap<String, Any>
-    ): Single<FilterResponse?>
+    ): Single<FilterResponse>
 
     /**
      * Returns the same response type as getSlotChoreListing, so both can feed the same list
@@ -82,17 +82,17 @@ interface ISlotChoreModel {
     fun getPendingApproveChoreData(
         queryMap: HashMap<String, Any>,
         headerMap: HashMap<String, Any>
-    ): Single<SlotChoreResponse?>
+    ): Single<SlotChoreResponse>
 
     fun getCountUnapproveChore(
         queryMap: HashMap<String, Any>,
         headerMap: HashMap<String, Any>
-    ): Single<CountUnapproveResponse?>
+    ): Single<CountUnapproveResponse>
 
     fun choreCompleteApprove(
         queryMap: HashMap<String, Any>,
         headerMap: HashMap<String, Any>
-    ): Single<ChoreApproveResponse?>
+    ): Single<ChoreApproveResponse>
 
     /**
      * Shares SubmitChoresResponse with submitChores, so callers can treat both results alike.
@@ -100,7 +100,7 @@ interface ISlotChoreModel {
     fun submitCustomChore(
         queryMap: HashMap<String, Any>,
         headerMap: HashMap<String, Any>
-    ): Single<SubmitChoresResponse?>
+    ): Single<SubmitChoresResponse>
 
     /**
      * The first map is named partMap, which suggests its entries are sent as multipart parts, such
@@ -109,15 +109,15 @@ interface ISlotChoreModel {
     fun addChoreImage(
         partMap: HashMap<String, Any>,
         headerMap: HashMap<String, Any>
-    ): Single<AddChoreImageResponse?>
+    ): Single<AddChoreImageResponse>
 
     fun addSlots(
         queryMap: HashMap<String, Any>,
         headerMap: HashMap<String, Any>
-    ): Single<AddSlotResponse?>
+    ): Single<AddSlotResponse>
 
     fun updateCustumSLots(
         queryMap: HashMap<String, Any>,
         headerMap: HashMap<String, Any>
-    ): Single<UpdateSlotResponse?>
+    ): Single<UpdateSlotResponse>
 }

@@ -19,24 +19,24 @@ import com.calrozo.parent.data.models.web_filtering.WebFilteringModel
  */
 interface INetworkingService {
     /**
-     * Most getters are nullable, so callers need null checks; getAppFilteringModel alone promises
+     * Most getters are nullable, so callers need null checks; appFilteringModel alone promises
      * a non-null result.
      */
-    fun getLocationModel() : LocationModel?
-    fun getUserModel() : UserModel?
-    fun getDeviceModel() : DeviceModel?
-    fun getReportModel() : ReportModel?
-    fun getWebFilteringModel() : WebFilteringModel?
-    fun getAppFilteringModel() : AppFilteringModel
+    val locationModel: LocationModel?
+    val userModel: UserModel?
+    val deviceModel: DeviceModel?
+    val reportModel: ReportModel?
+    val webFilteringModel: WebFilteringModel?
+    val appFilteringModel: AppFilteringModel
     /**
-     * The method name is spelled getUpradeModel, and implementations must match that spelling to
+     * The property name is spelled upradeModel, and implementations must match that spelling to
      * override it.
      */
-    fun getUpradeModel() : UpgradeModel?
-    fun getMDMModel() : MDMModel?
-    fun getSettingsModel() : SettingModel?
-    fun getKidModel() : KidModel?
-    fun getNotificationModel() : NotificationModel?
-    fun getSlotChoreModel() : SlotChoreModel?
-    fun getHomeModel() : HomeModel?
+    val upradeModel: UpgradeModel?
+    val mDMModel: MDMModel?
+    val settingsModel: SettingModel?
+    val kidModel: KidModel?
+    val notificationModel: NotificationModel?
+    val slotChoreModel: SlotChoreModel?
+    val homeModel: HomeModel?
 }

@@ -22,61 +22,61 @@ class NetworkingService : INetworkingService {
      * Each getter builds a new model instance per call; no instance is cached or shared between
      * callers.
      */
-    override fun getLocationModel(): LocationModel? {
+    override val locationModel: LocationModel? get() {
         return LocationModel()
     }
 
-    override fun getUserModel(): UserModel? {
+    override val userModel: UserModel? get() {
         return UserModel()
     }
 
-    override fun getDeviceModel(): DeviceModel? {
+    override val deviceModel: DeviceModel? get() {
         return DeviceModel()
     }
 
-    override fun getReportModel(): ReportModel? {
+    override val reportModel: ReportModel? get() {
         return ReportModel()
     }
 
-    override fun getWebFilteringModel(): WebFilteringModel? {
+    override val webFilteringModel: WebFilteringModel? get() {
         return WebFilteringModel()
     }
 
     /**
      * Non-null to match the interface, unlike the other getters, which return nullable types.
      */
-    override fun getAppFilteringModel(): AppFilteringModel {
+    override val appFilteringModel: AppFilteringModel get() {
         return AppFilteringModel()
     }
 
     /**
-     * Must keep the spelling getUpradeModel to override the interface method.
+     * Must keep the spelling upradeModel to override the interface property.
      */
-    override fun getUpradeModel(): UpgradeModel? {
+    override val upradeModel: UpgradeModel? get() {
         return UpgradeModel()
     }
 
-    override fun getMDMModel(): MDMModel? {
+    override val mDMModel: MDMModel? get() {
         return MDMModel()
     }
 
-    override fun getSettingsModel(): SettingModel? {
+    override val settingsModel: SettingModel? get() {
         return SettingModel()
     }
 
-    override fun getKidModel(): KidModel? {
+    override val kidModel: KidModel? get() {
         return KidModel()
     }
 
-    override fun getNotificationModel(): NotificationModel? {
+    override val notificationModel: NotificationModel? get() {
         return NotificationModel()
     }
 
-    override fun getSlotChoreModel(): SlotChoreModel? {
+    override val slotChoreModel: SlotChoreModel? get() {
         return SlotChoreModel()
     }
 
-    override fun getHomeModel(): HomeModel? {
+    override val homeModel: HomeModel? get() {
         return HomeModel()
     }
 

@@ -30,7 +30,7 @@ interface NetworkService {
     fun addChores(
         @FieldMap(encoded = true) fieldMap: HashMap<String, Any>,
         @HeaderMap headerParam: HashMap<String, Any>
-    ): Single<SubmitChoresResponse>?
+    ): Single<SubmitChoresResponse>
 
     @Headers("encypt: multipart/form-data")
     @Multipart
@@ -38,7 +38,7 @@ interface NetworkService {
     fun addEmergencyContact(
         @PartMap imageUpload: HashMap<String, RequestBody>,
         @HeaderMap hashMap: HashMap<String, Any>
-    ): Single<AddContactsResponse>?
+    ): Single<AddContactsResponse>
 
     @Headers("encypt: multipart/form-data")
     @Multipart
