@@ -82,8 +82,9 @@ interface ApiList {
          */
         init {
             // URL ends with a slash because every derived value appends a path with no leading
-            // slash; dropping it would join the host and path into one segment.
-            URL = "https://app.example/"
+            // slash; dropping it would join the host and path into one segment. The system
+            // property calrozo.url points the app at another server, such as the stand-in.
+            URL = System.getProperty("calrozo.url", "https://app.example/")
             IMAGE_PATH = URL+"public/uploads"
             // All endpoints below sit under this prefix, so changing it moves every request at
             // once.
