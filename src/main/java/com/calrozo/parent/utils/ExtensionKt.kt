@@ -273,7 +273,7 @@ fun Context.getUnusedDeviceCount(compositeDisposable: CompositeDisposable){
     val userId2 = MainApp.dataManager.prefManager.parentId
     if (userId2 != null)
         header[Constants.LOGIN_ID]=userId2
-    compositeDisposable.add(MainApp.dataManager.networkingService.userModel
+    compositeDisposable.add(MainApp.dataManager.networkingService.userModel!!
 
         .getDeviceAccessCount(hasmap,header).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .subscribe({
@@ -943,3 +943,47 @@ fun ByteArray.toHexString(): String {
     // Each byte becomes two lowercase hex digits: [0x0A, 0xFF] gives "0aff", with no separators.
     return this.joinToString("") { String.format("%02x", it) }
 }
+
+// The same helpers called with the context (or activity) as the first argument, the form most
+// screens use.
+@JvmName("showToastIn")
+fun showToast(context: Context?, msg: String? = null) {
+    if (msg == null) context?.showToast() else context?.showToast(msg)
+}
+fun startProgressLoader(context: Context): ProgressLoaderDialog = context.startProgressLoader()
+@JvmName("hideSystemUiOf")
+fun hideSystemUi(activity: AppCompatActivity) = activity.hideSystemUi()
+@JvmName("setGlideImageIn")
+fun setGlideImage(context: Context, imageUrl: String, imageView: ImageView, loaderProgress: ContentLoadingProgressBar?) =
+    context.setGlideImage(imageUrl, imageView, loaderProgress)
+@JvmName("showUpgradeAlertDialogIn")
+fun showUpgradeAlertDialog(context: Context, title: String, subTitle: String, from: String? = null) =
+    context.showUpgradeAlertDialog(title, subTitle, from)
+@JvmName("showUpgradeAlertDialogIn")
+fun showUpgradeAlertDialog(context: Context, title: String, subTitle: String, from: String? = null, function: (isCancel: Boolean) -> Unit) =
+    context.showUpgradeAlertDialog(title, subTitle, from, function)
+@JvmName("dateFormaterIn")
+fun dateFormater(context: Context, dateFromJSON: String, expectedFormat: String, oldFormat: String) =
+    context.dateFormater(dateFromJSON, expectedFormat, oldFormat)
+@JvmName("getConvertDateIn")
+fun getConvertDate(context: Context, time: Date, format: String) = context.getConvertDate(time, format)
+@JvmName("getKidImageUrlIn")
+fun getKidImageUrl(context: Context, name: String, kidId: String) = context.getKidImageUrl(name, kidId)
+@JvmName("getTimeDifferenceIn")
+fun getTimeDifference(context: Context, time1: String, time2: String, format: String) =
+    context.getTimeDifference(time1, time2, format)
+@JvmName("hideKeyboardIn")
+fun hideKeyboard(context: Context, view: View) = context.hideKeyboard(view)
+@JvmName("tokenMismatchDialogIn")
+fun tokenMismatchDialog(context: Context, message: String) = context.tokenMismatchDialog(message)
+@JvmName("formatCurrentDateTImeIn")
+fun formatCurrentDateTIme(context: Context, date: Date, expectedFormat: String) =
+    context.formatCurrentDateTIme(date, expectedFormat)
+@JvmName("checktimingsIn")
+fun checktimings(context: Context, time: String, endtime: String, pattern: String, function: (isOk: Boolean) -> Unit) =
+    context.checktimings(time, endtime, pattern, function)
+@JvmName("getDateByDateTimeIn")
+fun getDateByDateTime(context: Context, time: String, pattern: String) = context.getDateByDateTime(time, pattern)
+@JvmName("galleryClickIn")
+fun galleryClick(context: Context, compositeDisposable: CompositeDisposable, dialog: AddPhotoDialog, extension: String, maxSize: Int, flagType: Int, function: (result: Response<AppCompatActivity, FileData>) -> Unit) =
+    context.galleryClick(compositeDisposable, dialog, extension, maxSize, flagType, function)

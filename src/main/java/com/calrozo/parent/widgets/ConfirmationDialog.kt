@@ -76,9 +76,8 @@ class ConfirmationDialog(context: Context) : BaseDialog(context, R.style.alert_d
         mDialogView!!.startAnimation(mModalOutAnim)
     }
 
-    override val layoutRes: Int
-        @LayoutRes
-        get() = R.layout.dialog_logout_confirm
+    @LayoutRes
+    override fun getLayoutRes(): Int = R.layout.dialog_logout_confirm
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -31,10 +31,8 @@ class FrequencyClickListener (private val holder: ViewPagerRecyclerAdapter.ViewH
                 // "frequency" with a string through FrequencyPopupListener.
                 if(data.equals("Custom")){
                     val frequencyDetailsDialog =
-                        FrequencyDetailsDialog(
-                            holder.adapter.appContext as AppCompatActivity,
-                            FrequencyPopupListener(holder)
-                        )
+                        FrequencyDetailsDialog(holder.adapter.appContext, holder.choreFrequencyType, holder.adapter.kidId)
+                    frequencyDetailsDialog.setSetOnClick(FrequencyPopupListener(holder))
                     // Not cancelable, so the dialog closes only through its own controls.
                     frequencyDetailsDialog.setCancelable(false)
                     frequencyDetailsDialog.show()

@@ -21,7 +21,7 @@ import com.google.api.client.http.javanet.NetHttpTransport
 import com.google.api.client.json.jackson2.JacksonFactory
 import com.google.api.services.androidpublisher.AndroidPublisher
 import com.calrozo.parent.R
-import com.calrozo.parent.app.getContext
+import com.calrozo.parent.app.context
 import com.calrozo.parent.ui.screen.upgrde_premium.IBIllingDataAccess
 import java.io.IOException
 import java.security.GeneralSecurityException
@@ -273,7 +273,7 @@ class GooglePlayBilling(context: Context, skuList: ArrayList<String>) : BillingC
          */
         @Throws(IOException::class, GeneralSecurityException::class)
         fun getAndroidPublisher(): AndroidPublisher {
-            return getContext().getResources().openRawResource(R.raw.auth2_service).use { `is` ->
+            return context.getResources().openRawResource(R.raw.auth2_service).use { `is` ->
                 val credential = GoogleCredential.fromStream(`is`)
                     .createScoped(setOf(OAUTH_SCOPE))
 

@@ -30,6 +30,8 @@ import com.calrozo.parent.ui.screen.review_chore.EditReviewViewModel
 import com.calrozo.parent.ui.screen.review_chore.ReviewChoreActivity
 import com.calrozo.parent.utils.dateFormater
 import com.calrozo.parent.utils.getConvertDate
+import com.calrozo.parent.utils.showDatePicker
+import com.calrozo.parent.utils.showTimePicker
 import com.suke.widget.SwitchButton
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
@@ -70,6 +72,8 @@ class ViewPagerRecyclerAdapter(var appContext:Context, var fragmentList:ArrayLis
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
+        val adapter: ViewPagerRecyclerAdapter get() = this@ViewPagerRecyclerAdapter
+        internal var choreFrequencyType: Int = 0
 
         internal var rootObject: JsonObject? = null
         /**
@@ -93,8 +97,8 @@ class ViewPagerRecyclerAdapter(var appContext:Context, var fragmentList:ArrayLis
         private var choreShowDates = ""
         private var choreShowDuration = ""
         private var editChoreModel: EditReviewViewModel? = null
-        var dayOfWeekList:List<String> = ArrayList()
-        var dayOfMonthList:List<String> = ArrayList()
+        var dayOfWeekList = ArrayList<String>()
+        var dayOfMonthList = ArrayList<String>()
         var isCanDo:String = "1"
         var isPriority:String = "0"
         /**
@@ -127,15 +131,15 @@ class ViewPagerRecyclerAdapter(var appContext:Context, var fragmentList:ArrayLis
             val whenRC = itemView.findViewById<AppCompatTextView>(R.id.whenRC)
             val sbCanDO = itemView.findViewById<SwitchButton>(R.id.sbCanDO)
 
-            tv_title.text = addchoresSelected.getName()
-            tv_desc.text = addchoresSelected.getDesc()
-            tv_my_chore_time.text = addchoresSelected.getTime()
-            tv_my_screen_time.text = addchoresSelected.getScreen_time()
+            tv_title.text = addchoresSelected.name
+            tv_desc.text = addchoresSelected.desc
+            tv_my_chore_time.text = addchoresSelected.time
+            tv_my_screen_time.text = addchoresSelected.screen_time
             // The type id must be a plain integer string; an empty or non-numeric value throws
             // NumberFormatException while binding.
-            choreTypeType = Integer.parseInt(addchoresSelected.getTypeId())
-            sw_auto_approve.isChecked = addchoresSelected.getAuto_approve().equals("1")
-            sw_device_access.isChecked = addchoresSelected.is_device_access_required().equals("1")
+            choreTypeType = Integer.parseInt(addchoresSelected.typeId)
+            sw_auto_approve.isChecked = addchoresSelected.auto_approve.equals("1")
+            sw_device_access.isChecked = addchoresSelected.is_device_access_required.equals("1")
 
             if (sw_auto_approve.isChecked) {
                 autoApprove =  "1"
@@ -143,7 +147,7 @@ class ViewPagerRecyclerAdapter(var appContext:Context, var fragmentList:ArrayLis
             if (sw_device_access.isChecked) {
                 deviceAccess =  "1"
             }
-            autoApprove = addchoresSelected.getAuto_approve()
+            autoApprove = addchoresSelected.auto_approve
 
             // Month is zero-based in Calendar, hence the +1. On the 5th of March 2024 this builds
             // "3.5.2024" before formatting.
@@ -170,13 +174,13 @@ class ViewPagerRecyclerAdapter(var appContext:Context, var fragmentList:ArrayLis
             calculateScreenTime(tv_my_screen_time.text.toString())
 
             val listChoreTime = ArrayList<FrequencyData> ()
-            listChoreTime.add(FrequencyData(pos = 0, text = "Mins"))
-            listChoreTime.add(FrequencyData(pos = 1, text = "Hours"))
+            listChoreTime.add(FrequencyData(0, "Mins"))
+            listChoreTime.add(FrequencyData(1, "Hours"))
             val listFrequency = ArrayList<FrequencyData>()
-            listFrequency.add(FrequencyData(pos = 0, text = "Doesn't Repeat"))
-            listFrequency.add(FrequencyData(pos = 1, text = "Repeat in Days"))
-            listFrequency.add(FrequencyData(pos = 2, text = "Repeat in Weeks"))
-            listFrequency.add(FrequencyData(pos = 3, text = "Repeat in months"))
+            listFrequency.add(FrequencyData(0, "Doesn't Repeat"))
+            listFrequency.add(FrequencyData(1, "Repeat in Days"))
+            listFrequency.add(FrequencyData(2, "Repeat in Weeks"))
+            listFrequency.add(FrequencyData(3, "Repeat in months"))
 
 
             // Each page writes into the activity's JSON array at the same index, so this adapter
@@ -255,7 +259,7 @@ class ViewPagerRecyclerAdapter(var appContext:Context, var fragmentList:ArrayLis
                         override fun onPopupItemClick(position: Int) {
                             selectedFrequencyType = mcv_frequency.text.toString()
                             val frequencyId: Int?
-                            frequencyId = if (listFrequency[position].id != null) listFrequency[position].id?.toInt() else -1
+                            frequencyId = if (listFrequency[position].value != null) listFrequency[position].value?.toInt() else -1
                             showFrequencyPopup(frequencyId!!).show()
 
                         }
@@ -273,7 +277,7 @@ class ViewPagerRecyclerAdapter(var appContext:Context, var fragmentList:ArrayLis
                         override fun onPopupItemClick(position: Int) {
                             // The id of the chosen entry selects the unit; 1 means hours and
                             // anything else means minutes, as calculateChoreTime applies it.
-                            choreTimeType = listChoreTime.get(position).id
+                            choreTimeType = listChoreTime.get(position).value
                             calculateChoreTime(chore_time_unit.text.toString())
                         }
 
@@ -290,7 +294,7 @@ class ViewPagerRecyclerAdapter(var appContext:Context, var fragmentList:ArrayLis
                     dataList = listChoreTime,
                     popupCallback = object : CommonPopupMenu.OnPopupCallback {
                         override fun onPopupItemClick(position: Int) {
-                            choreScrenTime = listChoreTime.get(position).id
+                            choreScrenTime = listChoreTime.get(position).value
                             calculateScreenTime(screen_time_unit.text.toString())                        }
 
                         override fun onPopupCancel() {
@@ -327,8 +331,8 @@ class ViewPagerRecyclerAdapter(var appContext:Context, var fragmentList:ArrayLis
             val disposable = single?.subscribe(Consumer { response: FetchSlotsResponse ->
                 slotLists?.clear()
                 if (response.success == true && response.data!=null) {
-                    if (response.data!!.size>0){
-                        slotLists?.addAll(response.data!!)
+                    if (response.data!!.slots.orEmpty().size>0){
+                        slotLists?.addAll(response.data!!.slots!!.map { FrequencyData(Integer.parseInt(it.slotId), it.slotName) })
                         // A placeholder with id -1 and empty text is placed first, only when the
                         // server returned at least one slot.
                         slotLists?.add(0, FrequencyData(-1, ""))
@@ -443,13 +447,27 @@ class ViewPagerRecyclerAdapter(var appContext:Context, var fragmentList:ArrayLis
         }
 
         /**
+         * Lets the parent pick the day and time the chore is for: the label shows it and the
+         * chore's created_date takes it.
+         */
+        private fun setDateTime(whenView: AppCompatTextView, context: Context) {
+            context.showDatePicker { day, month, year ->
+                val picked = Calendar.getInstance()
+                picked.set(year, month - 1, day)
+                context.showTimePicker(picked) {
+                    whenView.text = getConvertDate(context, it.time, "MM.dd.yyyy hh:mm a")
+                    rootObject?.addProperty("created_date", getConvertDate(context, it.time, "yyyy-MM-dd HH:mm:ss"))
+                }
+            }
+        }
+
+        /**
          * pos is the frequency id, or -1 when the chosen entry had none.
          */
         internal fun showFrequencyPopup(pos: Int): FrequencyDetailsDialog {
             val dialog = FrequencyDetailsDialog(appContext, pos,kidId)
 
-            dialog.setSetOnClick { view, pos ->
-            }
+            dialog.setSetOnClick(FrequencyPopupListener(this))
 
             return dialog
 

@@ -49,7 +49,7 @@ class CustomDropDownAdapter : BaseAdapter {
             holder = convertView.tag as ItemRowHolder
         }
         // Every row gets a fixed height of 60 pixels
-        convertView.getLayoutParams().height = 60;
+        convertView!!.getLayoutParams().height = 60;
 
         holder.label.setText(listItemsTxt[position])
         return convertView

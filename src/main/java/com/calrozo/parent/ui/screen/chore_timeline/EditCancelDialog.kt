@@ -11,8 +11,7 @@ import com.calrozo.parent.ui.screen.add_kid.AddPhotoDialog
 class EditCancelDialog(context: Context,val isFrequency: Boolean,val isOnlyCancel: Boolean = false) : AddPhotoDialog(context) {
     private var setOnclick: EditCancelClick? = null
 
-    override val layoutRes: Int
-        get() = R.layout.edit_cancel_dialog_layout
+    override fun getLayoutRes(): Int = R.layout.edit_cancel_dialog_layout
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

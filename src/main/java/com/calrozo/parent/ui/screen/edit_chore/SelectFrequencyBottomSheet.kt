@@ -8,8 +8,7 @@ import kotlinx.android.synthetic.main.bottom_sheet_frequency.*
 
 class SelectFrequencyBottomSheet: RoundedBottomSheetDialogFragment() {
 
-    override val layoutRes : Int
-        get() = R.layout.bottom_sheet_frequency
+    override fun getLayoutRes(): Int = R.layout.bottom_sheet_frequency
 
     // Must be set through setSetOnClickListener before any row is tapped, or the lateinit access
     // throws.

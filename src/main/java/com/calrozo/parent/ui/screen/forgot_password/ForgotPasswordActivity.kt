@@ -105,11 +105,9 @@ class ForgotPasswordActivity : BaseActivity() {
         }
     }
 
-    override val fragmentContainerId: Int
-        get() = 0
+    override fun getFragmentContainerId(): Int = 0
 
-    override val layoutRes: Int
-        get() = R.layout.activity_forgot_password
+    override fun getLayoutRes(): Int = R.layout.activity_forgot_password
 
     override fun onDestroy() {
         super.onDestroy()

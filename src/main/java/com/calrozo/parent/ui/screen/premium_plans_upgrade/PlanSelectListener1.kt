@@ -10,7 +10,7 @@ internal class PlanSelectListener1(private val holder: PricingAdapter.MyViewHold
             // Selected plan is a zero-based index while current plan is one-based, so this row
             // maps to 0 and 1.
             holder.adapter.setSelectedPlan(0)
-            holder.adapter.setCurrentPlan(1)
+            holder.adapter.currentPlan = 1
             holder.adapter.notifyDataSetChanged()
         }
     }

@@ -10,7 +10,7 @@ internal class PlanSelectListener2(private val holder: PricingAdapter.MyViewHold
             // Second row: selected index 1, current plan 2; unchecking does nothing, so only a
             // check changes state.
             holder.adapter.setSelectedPlan(1)
-            holder.adapter.setCurrentPlan(2)
+            holder.adapter.currentPlan = 2
             holder.adapter.notifyDataSetChanged()
         }
     }

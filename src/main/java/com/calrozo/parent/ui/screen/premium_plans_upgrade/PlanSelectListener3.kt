@@ -10,7 +10,7 @@ internal class PlanSelectListener3(private val holder: PricingAdapter.MyViewHold
             // Third row: selected index 2, current plan 3; the full redraw refreshes the other
             // rows' check state.
             holder.adapter.setSelectedPlan(2)
-            holder.adapter.setCurrentPlan(3)
+            holder.adapter.currentPlan = 3
             holder.adapter.notifyDataSetChanged()
         }
     }

@@ -67,7 +67,7 @@ class PlanUpgradeActivity : BaseActivity(), IBIllingDataAccess {
 
 
 
-        val planList = pricingAdapter?.planList
+        val planList = pricingAdapter?.getPlanList()
         // Index 1 sits right under the header row that data() adds, so data() must have filled the
         // list before this runs; with fewer than one row, add(1, ...) throws.
         planList?.add(
@@ -91,7 +91,7 @@ class PlanUpgradeActivity : BaseActivity(), IBIllingDataAccess {
             )
         )
         if (planList != null) {
-            pricingAdapter?.planList=planList
+            pricingAdapter?.setPlanList(planList)
         }
         pricingAdapter?.notifyDataSetChanged()
 
@@ -258,7 +258,7 @@ class PlanUpgradeActivity : BaseActivity(), IBIllingDataAccess {
             if (googlePlayBilling != null)
                 // Both !! assume a plan is selected and a plan-list response has arrived; tapping
                 // before setSkuList has filled skuList throws on an empty list.
-                googlePlayBilling?.initInAppPurchase(skuList[pricingAdapter!!.selectedPlan!!])
+                googlePlayBilling?.initInAppPurchase(skuList[pricingAdapter!!.getSelectedPlan()!!])
         }
     }
 
@@ -325,7 +325,7 @@ class PlanUpgradeActivity : BaseActivity(), IBIllingDataAccess {
             )
         )
 
-        pricingAdapter?.planList=plansDetails
+        pricingAdapter?.setPlanList(plansDetails)
         pricingAdapter?.notifyDataSetChanged()
     }
 

@@ -74,6 +74,8 @@ class PricingAdapter(var currentPlan: Int) : RecyclerView.Adapter<PricingAdapter
     }
 
     inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val adapter: PricingAdapter get() = this@PricingAdapter
+
         /**
          * Every branch sets the visibility, colour and title margins of every view it uses.
          * Holders are recycled between rows, so a view left untouched keeps whatever the previous

@@ -25,7 +25,7 @@ class EditReviewViewModel : BaseViewModel() {
      * id as user id.
      */
     fun fetchSlots(): Single<FetchSlotsResponse> {
-        val queryMap: MutableMap<String, Any> = HashMap()
+        val queryMap = HashMap<String, Any>()
 
         MainApp.dataManager.prefManager.parentId?.let {
             queryMap[Constants.USER_ID] = it
@@ -33,7 +33,7 @@ class EditReviewViewModel : BaseViewModel() {
         queryMap[Constants.FETCH_SLOT] = "1"
         queryMap[Constants.FETCH_CHORE_TYPE] = "1"
 
-        val headerMap: MutableMap<String, Any> = HashMap()
+        val headerMap = HashMap<String, Any>()
 
         MainApp.dataManager.prefManager.parentBearerToken?.let {
             headerMap[Constants.BEARER] = it
@@ -54,7 +54,7 @@ class EditReviewViewModel : BaseViewModel() {
      * map, while kid_id and the stored ids are Strings.
      */
     fun submitChore(choreDetails: String, kid_id: String,choreType:Int): Single<SubmitChoresResponse> {
-        val queryMap: MutableMap<String, Any> = HashMap()
+        val queryMap = HashMap<String, Any>()
 
         queryMap["all_chores_details"] = choreDetails
 
@@ -71,7 +71,7 @@ class EditReviewViewModel : BaseViewModel() {
 
         queryMap[Constants.CHORE_TYPE] = choreType
 
-        val headerMap: MutableMap<String, Any> = HashMap()
+        val headerMap = HashMap<String, Any>()
 
         MainApp.dataManager.prefManager.parentBearerToken?.let {
             headerMap[Constants.BEARER] = it
@@ -99,7 +99,7 @@ class EditReviewViewModel : BaseViewModel() {
      * name.
      */
     fun addChoreImage(imageFile: FileData, ext: String): Single<AddChoreImageResponse> {
-        val queryMap: MutableMap<String, Any> = HashMap()
+        val queryMap = HashMap<String, Any>()
 
         MainApp.dataManager.prefManager.parentId?.let {
             if (it != null) {
@@ -112,7 +112,7 @@ class EditReviewViewModel : BaseViewModel() {
         queryMap[Constants.IMAGE_EXT] = ext
         queryMap[Constants.IMAGE] = Utilities.getBase64Image(imageFile)
 
-        val headerMap: MutableMap<String, Any> = HashMap()
+        val headerMap = HashMap<String, Any>()
 
         MainApp.dataManager.prefManager.parentBearerToken?.let {
             headerMap[Constants.BEARER] = it

@@ -40,7 +40,7 @@ class AddSlotDialog(var activtycontext: Context?, var slotName: String) : BaseDi
     private var mDialogView: View? = null
     private var widthScreen: Int = 0
     private var heightScreen: Int = 0
-    override val layoutRes: Int get() = R.layout.dialog_add_slot
+    override fun getLayoutRes(): Int = R.layout.dialog_add_slot
 
     fun setSetOnClickListener(setOnClickListener: SetOnClickListener) {
         this.setOnClickListener = setOnClickListener

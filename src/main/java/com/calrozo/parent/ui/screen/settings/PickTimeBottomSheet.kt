@@ -14,7 +14,7 @@ import java.util.Date
  */
 class PickTimeBottomSheet : CurvedBottomSheetDialogFragment() {
 
-  override val layoutRes: Int get() = R.layout.bottom_sheet_picker_time
+  override fun getLayoutRes(): Int = R.layout.bottom_sheet_picker_time
 
   interface SetOnClickListener {
     fun selectedDate(date: Date)

@@ -52,7 +52,6 @@ class SelectSlotBottomSheet(val frequencyDatas: List<Slot>) : RoundedBottomSheet
     this.setOnClickListener = setOnClickListener
   }
 
-  override val layoutRes: Int
-    get() =R.layout.bottom_sheet_slot
+  override fun getLayoutRes(): Int = R.layout.bottom_sheet_slot
 
 }

@@ -163,13 +163,13 @@ class TutorialActivity : BaseActivity() {
     private fun notTheFirstTimeTransitToAnotherScreen() {
         // The order below decides the target: logged in with a kid goes home, logged in without a
         // kid goes to adding a kid, a kid but not logged in goes to login, anything else goes to
-        // sign up.
+        // sign up. A flag never stored (or cleared at logout) reads null and counts as not set.
         if (MainApp.dataManager.prefManager.isFirstTime() == false) {
             if (MainApp.dataManager.prefManager.loginStatus == true && MainApp.dataManager.prefManager.isAddKidDone() == true) {
                 intent = Intent(this@TutorialActivity, HomeActivity::class.java)
-            } else if (MainApp.dataManager.prefManager.isAddKidDone() == false && MainApp.dataManager.prefManager.loginStatus == true) {
+            } else if (MainApp.dataManager.prefManager.isAddKidDone() != true && MainApp.dataManager.prefManager.loginStatus == true) {
                 intent = Intent(this@TutorialActivity, AddKidActivity::class.java)
-            } else if (MainApp.dataManager.prefManager.isAddKidDone() == true && MainApp.dataManager.prefManager.loginStatus == false) {
+            } else if (MainApp.dataManager.prefManager.isAddKidDone() == true && MainApp.dataManager.prefManager.loginStatus != true) {
                 intent = Intent(this@TutorialActivity, LoginActivity::class.java)
             } else {
                 intent = Intent(this@TutorialActivity, SignUpActivity::class.java)

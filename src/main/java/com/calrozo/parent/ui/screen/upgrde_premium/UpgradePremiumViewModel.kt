@@ -31,7 +31,7 @@ class UpgradePremiumViewModel : BaseViewModel() {
 
         // The !! throws a NullPointerException here, before any request runs, if the data manager
         // or any service along the chain is null.
-        return (dataManager?.getNetworkingService()?.getUserModel()?.signupParent(params, headers)
+        return (dataManager?.networkingService?.userModel?.signupParent(params, headers)
                 ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread()))!!
     }
 
@@ -40,14 +40,14 @@ class UpgradePremiumViewModel : BaseViewModel() {
      * entry of the data list. If that list is empty, get(0) throws.
      */
     fun saveUserInSharedPreference(userDetails: UserDetails?, bearer: String?) {
-        MainApp.getDataManager().getPrefManager().setLoginStatus(true)
-        MainApp.getDataManager().getPrefManager().setParentEmailId(userDetails?.getData()?.get(0)?.getEmail())
-        MainApp.getDataManager().getPrefManager().setParentId(userDetails?.getData()?.get(0)?.getUserId())
+        MainApp.dataManager.prefManager.setLoginStatus(true)
+        MainApp.dataManager.prefManager.setParentEmailId(userDetails?.data?.get(0)?.email)
+        MainApp.dataManager.prefManager.setParentId(userDetails?.data?.get(0)?.userId)
         // The kid count is converted with toInt, so a value that is not a whole number throws
         // instead of being stored.
-        MainApp.getDataManager().getPrefManager().setNoOfMaxKids(userDetails?.getData()?.get(0)?.getNoOfKids()?.toInt())
-        MainApp.getDataManager().getPrefManager().setParentName(userDetails?.getData()?.get(0)?.getName())
-        MainApp.getDataManager().getPrefManager().setParentBearerToken(bearer)
+        MainApp.dataManager.prefManager.setNoOfMaxKids(userDetails?.data?.get(0)?.noOfKids?.toInt())
+        MainApp.dataManager.prefManager.setParentName(userDetails?.data?.get(0)?.name)
+        MainApp.dataManager.prefManager.setParentBearerToken(bearer)
     }
 
 }
