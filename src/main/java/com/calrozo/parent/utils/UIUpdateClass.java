@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.calrozo.parent.app.MainAppKt;
+import com.calrozo.parent.app.MainAppKtKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -29,11 +29,11 @@ public class UIUpdateClass {
     };
 
     public void registerReceiver(String action) {
-        LocalBroadcastManager.getInstance(MainAppKt.getContext()).registerReceiver(receiver, new IntentFilter(action));
+        LocalBroadcastManager.getInstance(MainAppKtKt.getContext()).registerReceiver(receiver, new IntentFilter(action));
     }
 
     public void unregisterReceiver() {
-        LocalBroadcastManager.getInstance(MainAppKt.getContext()).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(MainAppKtKt.getContext()).unregisterReceiver(receiver);
     }
 
     public Function1<Integer, Unit> getRefreshUI() {

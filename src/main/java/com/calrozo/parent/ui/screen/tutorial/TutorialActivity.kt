@@ -110,8 +110,9 @@ class TutorialActivity : BaseActivity() {
                 (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) or
                         (View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION)
         // Runs before the pager is set up; when the tutorial was already seen it starts the next
-        // screen and finishes, and the rest of onCreate still runs on the finishing activity.
+        // screen and finishes, and the slides and the storage permission request are skipped.
         notTheFirstTimeTransitToAnotherScreen()
+        if (isFinishing) return
 
         viewPager = findViewById(R.id.view_pager)
         dotsLayout = findViewById(R.id.layout_bottom_dots)
