@@ -16,6 +16,10 @@ abstract class BaseViewModel : ViewModel(), ConnectivityReceiver.ConnectivityRec
      * The data manager is read from MainApp once, when each view model is constructed.
      */
     val dataManager: DataManager = MainApp.getDataManager()
+        @JvmName("dataManager") get
+
+    /** The same data manager, in the call form some view models use. */
+    fun getDataManager(): DataManager = dataManager
     /**
      * Subscriptions added here stay held by this container for the life of the view model.
      */
