@@ -38,7 +38,7 @@ class OtpViewModel : BaseViewModel() {
         }
         // The trailing !! throws at call time if dataManager, the networking service or userModel
         // is null, so callers get an exception rather than a failed Single.
-        return dataManager?.getNetworkingService()?.userModel?.fetchProfileDetails(bodyData, headers)
+        return dataManager?.networkingService?.userModel?.fetchProfileDetails(bodyData, headers)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())!!
     }
@@ -57,7 +57,7 @@ class OtpViewModel : BaseViewModel() {
         MainApp.dataManager.prefManager.parentId?.let {
             headers.put(Constants.LOGIN_ID, it)
         }
-        return dataManager?.getNetworkingService()?.userModel?.submitOtp(bodyData, headers)
+        return dataManager?.networkingService?.userModel?.submitOtp(bodyData, headers)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())!!
     }

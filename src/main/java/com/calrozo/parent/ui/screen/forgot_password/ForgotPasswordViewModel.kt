@@ -35,7 +35,7 @@ class ForgotPasswordViewModel : BaseViewModel() {
         }
         // The !! turns a missing dataManager, service or userModel into an immediate exception
         // instead of an error emitted by the Single.
-        return dataManager?.getNetworkingService()?.userModel?.fetchProfileDetails(bodyData, headers)
+        return dataManager?.networkingService?.userModel?.fetchProfileDetails(bodyData, headers)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())!!
     }
@@ -53,7 +53,7 @@ class ForgotPasswordViewModel : BaseViewModel() {
         MainApp.dataManager.prefManager.parentId?.let {
             headers.put(Constants.LOGIN_ID, it)
         }
-        return dataManager?.getNetworkingService()?.userModel?.forgotPassword(bodyData, headers)
+        return dataManager?.networkingService?.userModel?.forgotPassword(bodyData, headers)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())!!
     }

@@ -30,7 +30,7 @@ class ChangePasswordModel : BaseViewModel() {
         // The non-null assertion throws if dataManager or any step in the chain is null, instead
         // of returning a null Single.
         return dataManager?.networkingService
-            ?.getUserModel()
+            ?.userModel
             ?.fetchProfileDetails(queryMap, headerMap)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())!!
@@ -54,7 +54,7 @@ class ChangePasswordModel : BaseViewModel() {
         headerMap.put(Constants.LOGIN_ID, "${MainApp.dataManager.prefManager.parentId}")
 
         return dataManager?.networkingService
-            ?.getUserModel()
+            ?.userModel
             ?.changePassword(queryMap, headerMap)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())!!

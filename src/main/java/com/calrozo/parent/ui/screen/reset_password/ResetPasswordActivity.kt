@@ -100,7 +100,7 @@ class ResetPasswordActivity : BaseActivity() {
                     val dialogLoader = startProgressLoader()
                     // The email comes from the launching intent's Constants.EMAIL extra; if the
                     // extra is absent, getStringExtra returns null.
-                    resetPasswordViewModel.resetPassword(intent.getStringExtra(Constants.EMAIL), etPassword.text.toString())
+                    resetPasswordViewModel.resetPassword(intent.getStringExtra(Constants.EMAIL).orEmpty(), etPassword.text.toString())
                         .subscribe(BiConsumer { resetPasswordResponse: ResetPasswordResponse?, throwable: Throwable? ->
                             if (resetPasswordResponse?.success == true) {
                                 val intent = Intent(

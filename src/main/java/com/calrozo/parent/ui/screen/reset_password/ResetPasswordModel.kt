@@ -20,14 +20,14 @@ class ResetPasswordModel : BaseViewModel() {
 
 
     fun fetchProfileDetails(): Single<ProfileDetailsResponse> {
-        val queryMap: MutableMap<String, Any> = HashMap()
+        val queryMap = HashMap<String, Any>()
 
         // The parent id is sent only when stored; with none, the query map goes out empty.
         MainApp.dataManager.prefManager.parentId?.let {
             queryMap[Constants.PARENT_ID_SETTINGS] = it
         }
 
-        val headerMap: MutableMap<String, Any> = HashMap()
+        val headerMap = HashMap<String, Any>()
 
         MainApp.dataManager.prefManager.parentBearerToken?.let {
             headerMap[Constants.BEARER] = it
@@ -50,12 +50,12 @@ class ResetPasswordModel : BaseViewModel() {
      * match.
      */
     fun resetPassword(email: String, password: String): Single<ResetPasswordResponse> {
-        val queryMap: MutableMap<String, Any> = HashMap()
+        val queryMap = HashMap<String, Any>()
         queryMap[Constants.EMAIL] = email
         queryMap[Constants.NEW_PASSWORD] = password
         queryMap[Constants.CONF_PASSWORD] = password
 
-        val headerMap: MutableMap<String, Any> = HashMap()
+        val headerMap = HashMap<String, Any>()
 
         MainApp.dataManager.prefManager.parentBearerToken?.let {
             headerMap[Constants.BEARER] = it

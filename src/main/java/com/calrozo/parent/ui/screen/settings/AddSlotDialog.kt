@@ -22,7 +22,7 @@ import java.util.Objects
 class AddSlotDialog(var activtycontext: Context?, var slotName: String) : BaseDialog(activtycontext, R.style.alert_dialog_choser) {
 
     interface SetOnClickListener {
-        fun addDialogSlot(toString: String?, startTime: String?, endTime: String?)
+        fun addDialogSlot(name: String, startTime: String?, endTime: String?)
     }
 
 

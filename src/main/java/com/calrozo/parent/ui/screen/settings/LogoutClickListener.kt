@@ -16,7 +16,7 @@ import com.calrozo.parent.widgets.ConfirmationDialog
 internal class LogoutClickListener(private val activity: SettingsActivity) : View.OnClickListener {
     override fun onClick(view: View) {
         val dialog = ConfirmationDialog(
-            activity.context
+            activity
         )
             .setBtnText("Yes")
             .setType("logout")

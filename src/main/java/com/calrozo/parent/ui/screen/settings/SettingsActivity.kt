@@ -50,7 +50,7 @@ class SettingsActivity : BaseActivity() {
     private var totalKids = 0
     private var animFadeOut: Animation? = null
     private var lefttoright: Animation? = null
-    private lateinit var settingViewModel: SettingsViewModel
+    internal lateinit var settingViewModel: SettingsViewModel
     var listSLots : List<Slot>? = null
     lateinit var slotId : String
     private lateinit var userDetails: User
@@ -59,7 +59,7 @@ class SettingsActivity : BaseActivity() {
 
     override fun getLayoutRes(): Int = R.layout.activity_settings
 
-    private var slotName : String = ""
+    internal var slotName : String = ""
 
     var compositeDisposable : CompositeDisposable = CompositeDisposable()
 
@@ -124,6 +124,7 @@ class SettingsActivity : BaseActivity() {
         }
 
         btLogout.setOnClickListener(LogoutClickListener(this))
+        tvSlotName.setOnClickListener(SelectSlotClickListener(this))
 
         btChangePass.setOnClickListener {
             startActivity(Intent(this, ChangePasswordActivity::class.java))
@@ -368,8 +369,8 @@ class SettingsActivity : BaseActivity() {
         val addPhotoDialog = AddPhotoDialog(this)
         addPhotoDialog.setCancelable(true)
         addPhotoDialog.setCanceledOnTouchOutside(true)
-        addPhotoDialog.setOnClick = UploadPhotoCallback(this, addPhotoDialog)
-        addPhotoDialog.setOnCancelListener(UploadImageCancelListener)
+        addPhotoDialog.setSetOnClick(AddPhotoClickHandler(this, addPhotoDialog))
+        addPhotoDialog.setOnCancelListener(UploadCancelListener)
 
         addPhotoDialog.show()
     }
@@ -383,7 +384,7 @@ class SettingsActivity : BaseActivity() {
                                 // The notify type codes are 1 for chore start, 2 for chore end, 3
                                 // for push notifications and 4 for SMS alerts. The same mapping is
                                 // used by the switch listeners and by the error branch below.
-                                if (response.success == true) {
+                                if (response?.success == true) {
 
                                     if (notifyValue == 1) {
                                         boolean = true
@@ -456,7 +457,7 @@ class SettingsActivity : BaseActivity() {
                 } else {
                     toastMake("Count not fetch profile details")
                 }
-            },FetchProfileErrorHandler(loaderDialog)))
+            },FetchProfileDetailsErrorConsumer(loaderDialog)))
     }
 
 
@@ -505,7 +506,7 @@ class SettingsActivity : BaseActivity() {
                         // the save succeeded, so the form shows what the server actually holds.
                         fetchProfileDetails()
 
-                    },SaveProfileErrorHandler(loaderDialog)))
+                    },SaveProfileErrorConsumer(loaderDialog)))
             }
             else -> showToast("Invalid phone")
         }
@@ -629,6 +630,6 @@ class SettingsActivity : BaseActivity() {
                 } else {
                     toastMake("Count not fetch settings detailsdetails")
                 }
-            },FetchSettingsErrorHandler(loaderDialog)))
+            },FetchSettingsDataErrorConsumer(loaderDialog)))
     }
 }
