@@ -176,7 +176,7 @@ class DashboardActivity : BaseActivity(){
     private fun initView(countUnapproveChore: String) {
         // The adapter receives the name as currently shown, so a grid rebuilt before
         // fetchKidDetails finishes carries the intent name.
-        val adapter = DashboardAdapter(arrayList = dashboardList(),countUnapproveChore,tvUserName.text.toString(), {
+        val adapter = DashboardAdapter(dashboardList(),countUnapproveChore,tvUserName.text.toString(), {
             val bundle=Bundle()
             firebaseAnalytics.logEvent("Add_activity_start", bundle)
 
@@ -188,12 +188,12 @@ class DashboardActivity : BaseActivity(){
             val bundle=Bundle()
             firebaseAnalytics.logEvent("Check_reports", bundle)
         },)
-        adapter.click = object : DashboardAdapter.OnItemClick{
+        adapter.setClick(object : DashboardAdapter.OnItemClick{
             override fun showInfoDialog(tilte: String, msg: String, id: String) {
                 showUpgradeAlertDialog("UPGRADE","Please upgrade to get maximum benefits from the app")
             }
 
-        }
+        })
         rvDashboardList.adapter = adapter
     }
 

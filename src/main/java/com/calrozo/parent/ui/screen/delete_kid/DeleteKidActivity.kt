@@ -111,6 +111,7 @@ class DeleteKidActivity : BaseActivity() {
                             "NormalAlertDialog"
                         )
                     }
+                    null -> {}
                 }
             }, { kidError ->
                 progresLoader?.dismiss()
@@ -195,6 +196,7 @@ class DeleteKidActivity : BaseActivity() {
                                }
                                false -> {
                                }
+                               null -> {}
                            }
                        }
                        error?.printStackTrace()

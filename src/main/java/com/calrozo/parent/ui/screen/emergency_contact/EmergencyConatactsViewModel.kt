@@ -28,10 +28,10 @@ class EmergencyConatactsViewModel : BaseViewModel() {
 
     fun fetchEmergencyContacts(): Single<EmergencyContactsResponse> {
 
-        val params: MutableMap<String, Any> = HashMap()
+        val params: HashMap<String, Any> = HashMap()
         MainApp.dataManager.prefManager.parentId?.let { params[Constants.USER_ID] = it }
 
-        val apiHeaders: MutableMap<String, Any> = HashMap()
+        val apiHeaders: HashMap<String, Any> = HashMap()
         MainApp.dataManager.prefManager.parentBearerToken?.let { apiHeaders[Constants.BEARER] = it }
         MainApp.dataManager.prefManager.parentId?.let { apiHeaders[Constants.LOGIN_ID] = it }
 
@@ -54,12 +54,12 @@ class EmergencyConatactsViewModel : BaseViewModel() {
         isdCode: String
     ): Single<AddContactsResponse> {
 
-        val params: MutableMap<String, RequestBody> = HashMap()
+        val params: HashMap<String, RequestBody> = HashMap()
         params[Constants.CONTACT_NAME] = getTextRequest(name)
         params[Constants.CONTACT_NUMBER] = getTextRequest(phone)
         params[Constants.COUNTRY_CODE] = getTextRequest(isdCode)
 
-        val apiHeader: MutableMap<String, Any> = HashMap()
+        val apiHeader: HashMap<String, Any> = HashMap()
         MainApp.dataManager.prefManager.parentBearerToken?.let {
             apiHeader[Constants.BEARER] = it
         }
@@ -68,8 +68,8 @@ class EmergencyConatactsViewModel : BaseViewModel() {
         // The file is read once into a local-free check; a later saveMediaData(null) from another
         // thread between the check and the !! would throw.
         return if (mediaFileData != null) {
-            dataManager?.networkingService?.userModel?.addEmergencyContactsWithImage(payLoad = params, apiHeader = apiHeader,
-                imagePart = prepareFilePart(Constants.IMAGE_URL, mediaFileData!!))
+            dataManager?.networkingService?.userModel?.addEmergencyContactsWithImage(partBodyMap = params, headerParam = apiHeader,
+                part = prepareFilePart(Constants.IMAGE_URL, mediaFileData!!))
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())!!
 
@@ -109,10 +109,10 @@ class EmergencyConatactsViewModel : BaseViewModel() {
      * A null id sends an empty payload rather than failing locally.
      */
     fun deleteContact(id: String?): Single<EmergencyContactsResponse> {
-        val payload: MutableMap<String, Any> = HashMap()
+        val payload: HashMap<String, Any> = HashMap()
         id?.let { payload["id"] = it }
 
-        val apiHeader: MutableMap<String, Any> = HashMap()
+        val apiHeader: HashMap<String, Any> = HashMap()
         MainApp.dataManager.prefManager.parentBearerToken?.let { apiHeader[Constants.BEARER] = it }
         MainApp.dataManager.prefManager.parentId?.let { apiHeader[Constants.LOGIN_ID] = it }
 

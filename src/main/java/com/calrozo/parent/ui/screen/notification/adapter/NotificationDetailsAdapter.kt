@@ -101,7 +101,7 @@ class NotificationDetailsAdapter(kidId: String?, notiDay: Int, kidName: String?)
 
             // The dot is green only when isSeen converts to 1. Any other value, or a null item or
             // field, shows grey.
-            if (notifyItem?.isSeen()!=null && notifyItem?.isSeen()?.toInt()==1){
+            if (notifyItem?.isSeen!=null && notifyItem?.isSeen?.toInt()==1){
 
                 itemView.findViewById<AppCompatImageView>(R.id.ivNotifyDot).setImageDrawable( itemView.context.getDrawable(R.drawable.drawable_circle_notification_green))
             }else{
@@ -120,7 +120,7 @@ class NotificationDetailsAdapter(kidId: String?, notiDay: Int, kidName: String?)
 
 
 
-            viewBinderHelper.bind(itemView.findViewById<SwipeRevealLayout>(R.id.srlRoot), "1234")
+            viewBinderHelper.bind(itemView.findViewById<SwipeRevealLayout>(R.id.srlRoot), notifyItem?.id.toString())
             itemView.findViewById<SwipeRevealLayout>(R.id.srlRoot).setSwipeListener(object :
                 SwipeRevealLayout.SwipeListener {
                 override fun onClosed(view: SwipeRevealLayout?) {
