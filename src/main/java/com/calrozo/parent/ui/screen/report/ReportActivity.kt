@@ -94,7 +94,7 @@ class ReportActivity : BaseActivity(), PieView.OnPieClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        getFirebaseAnalytics().logEvent(FirebaseAnalytics.Event.SCREEN_VIEW) {
+        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW) {
             param(FirebaseAnalytics.Param.SCREEN_NAME, ReportActivity::class.java.simpleName)
             param(FirebaseAnalytics.Param.SCREEN_CLASS, ReportActivity::class.java.simpleName)
         }
@@ -115,7 +115,7 @@ class ReportActivity : BaseActivity(), PieView.OnPieClickListener {
         }
 
         findViewById<AppCompatButton>(R.id.btUpgrade).setOnClickListener {
-            getFirebaseAnalytics().logEvent("Click_upgrade_report", Bundle())
+            firebaseAnalytics.logEvent("Click_upgrade_report", Bundle())
             if (MainApp.dataManager.prefManager.planId?.toInt() == 0||MainApp.dataManager.prefManager.planId?.toInt() == 8){
                 val intent = Intent(this, PremiumFeatureActivity::class.java)
                 intent.putExtra("from", "report")
@@ -385,7 +385,7 @@ class ReportActivity : BaseActivity(), PieView.OnPieClickListener {
                         }
                     } else {
                         rvTaskDetails.visibility = View.GONE
-                        it.message?.let { it1 -> toastMake(it1) }
+                        it?.message?.let { it1 -> toastMake(it1) }
                     }
                 }, Consumer {
                     progressLoader.dismiss()
@@ -592,7 +592,7 @@ class ReportActivity : BaseActivity(), PieView.OnPieClickListener {
                 }
             }
             // Each item carries the selected range so the details adapter can show it.
-            report.setDay(dayTotal)
+            report.day = dayTotal
         }
         var totalSweep = 0.0
         data.forEach { totalSweep += it.sweep }

@@ -18,7 +18,7 @@ class ReportViewModel : BaseViewModel() {
      * durTime is passed through unchanged as the duration parameter, alongside the kid id and the
      * stored parent id when present.
      */
-    fun fetchReportDetails(kidId: String, durTime: String): Single<ReportsResponse> {
+    fun fetchReportDetails(kidId: String, durTime: String): Single<ReportsResponse?> {
         val params: HashMap<String, Any> = HashMap()
         val parentId: String? = MainApp.dataManager.prefManager.parentId
         if (parentId != null) {

@@ -20,10 +20,10 @@ class ReportDetailsViewModel: BaseViewModel() {
         kidId: String,
         durTime: String,
         typeId: String
-    ): Single<ReportsResponse> {
+    ): Single<ReportsResponse?> {
         // Query params sent with the report request; parent id is left out entirely when none is
         // stored, rather than sent as null.
-        val map: MutableMap<String, Any> = HashMap()
+        val map = HashMap<String, Any>()
         val parentId = MainApp.dataManager.prefManager.parentId
         if (parentId != null) {
             map[Constants.PARENT_ID_SETTINGS] = parentId
@@ -32,7 +32,7 @@ class ReportDetailsViewModel: BaseViewModel() {
         map[Constants.DURATION_TIME] = durTime
         map[Constants.REPORT_TYPE_ID] = typeId
 
-        val headers: MutableMap<String, Any> = HashMap()
+        val headers = HashMap<String, Any>()
 
         // Auth headers are only added when the stored values exist, so a signed-out state sends
         // the request with no bearer or login id.
@@ -59,13 +59,13 @@ class ReportDetailsViewModel: BaseViewModel() {
      * kid id as a query param.
      */
     fun fetchKidDetails(kidId: String): Single<KidFetchResponse> {
-        val map: MutableMap<String, Any> = HashMap()
+        val map = HashMap<String, Any>()
         val parentId = MainApp.dataManager.prefManager.parentId
         if (parentId != null) {
             map[Constants.PARENT_ID_SETTINGS] = parentId
         }
         map[Constants.KID_ID] = kidId
-        val headers: MutableMap<String, Any> = HashMap()
+        val headers = HashMap<String, Any>()
         val parentToken = MainApp.dataManager.prefManager.parentBearerToken
         if (parentToken != null) {
             headers[Constants.BEARER] = parentToken

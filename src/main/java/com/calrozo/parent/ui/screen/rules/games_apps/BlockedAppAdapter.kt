@@ -67,7 +67,7 @@ class BlockedAppAdapter(val context: Context, val gamesAppViewModel: GamesAppsVi
             val blockApp: BlockedApp? = blockList?.get(position)
             // Only "0" shows the unchecked switch; any other value, null included, shows it as
             // checked.
-            if (blockApp?.isEnable().equals("0")) {
+            if (blockApp?.isEnable.equals("0")) {
                 itemView.findViewById<TextView>(R.id.sbCanDO).background =
                     ContextCompat.getDrawable(context, R.drawable.switch_unchecked)
             } else {
@@ -76,7 +76,7 @@ class BlockedAppAdapter(val context: Context, val gamesAppViewModel: GamesAppsVi
 
             }
 
-            itemView.findViewById<AppCompatTextView>(R.id.tvApp).text = blockApp?.getAppname()
+            itemView.findViewById<AppCompatTextView>(R.id.tvApp).text = blockApp?.appname
 
 
             itemView.findViewById<TextView>(R.id.sbCanDO)
@@ -84,7 +84,7 @@ class BlockedAppAdapter(val context: Context, val gamesAppViewModel: GamesAppsVi
                     // Reads the item at adapterPosition at click time, so the toggle follows the
                     // row's current place after inserts or removals.
                     val status = if (blockList?.get(adapterPosition) != null) {
-                        val isEnable = blockList?.get(adapterPosition)?.isEnable()
+                        val isEnable = blockList?.get(adapterPosition)?.isEnable
                         if (isEnable.equals("0")) {
                             "1"
                         } else {
@@ -107,15 +107,15 @@ class BlockedAppAdapter(val context: Context, val gamesAppViewModel: GamesAppsVi
             // success leaves it showing.
             val progressDialog = context.startProgressLoader()
             gamesAppViewModel.setAppEnableDisable(
-                SingleTon.getKid()?.getKidId() ?: throw NullPointerException(), blockApp.getId(), status
+                SingleTon.kid?.kidId ?: throw NullPointerException(), blockApp.id, status
             ).subscribe({
                 when {
-                    it?.getSuccess() != null -> {
-                        if (it.getSuccess() ?: throw NullPointerException()) {
+                    it?.success != null -> {
+                        if (it.success ?: throw NullPointerException()) {
                             progressDialog.dismiss()
                             // The local status changes only after the server confirms, so a failed
                             // call leaves the switch as it was.
-                            blockList?.get(adapterPosition)?.setEnable(status)
+                            blockList?.get(adapterPosition)?.isEnable = status
                             notifyItemChanged(adapterPosition)
                         }
                     }

@@ -129,7 +129,7 @@ class WebFIlteringActivity : BaseActivity() {
                                 // cancel handler is re-registered on each fetch that returns
                                 // items.
                                 blockedUrlAdapter.setBlockedList(it.data?.listBlockedUrls.orEmpty().toMutableList())
-                                blockedUrlAdapter.setCancelClick { urlId, _ ->
+                                blockedUrlAdapter.cancelClick = { urlId, _ ->
 
                                     val confirmClearDialog = ConfirmClearNotifyDialog(context)
                                         .setHeadText("Are you sure, you want to delete this item?")

@@ -34,14 +34,12 @@ class WebFilteringViewModel : BaseViewModel() {
      */
     fun fetchWebFilterData(kidId: String): Single<WebFilteringDataResponse> {
 
-        val params: MutableMap<String, Any> =
-            HashMap<String, Any>()
+        val params = HashMap<String, Any>()
         // Only the kid id goes in the body. The parent is identified only through the LOGIN_ID
         // header.
         params[Constants.KID_ID] = kidId
 
-        val headerMap: MutableMap<String, Any> =
-            HashMap<String, Any>()
+        val headerMap = HashMap<String, Any>()
         val parentBearerToken = MainApp.dataManager.prefManager.parentBearerToken
         parentBearerToken?.let { headerMap[Constants.BEARER] = it }
         val parentId = MainApp.dataManager.prefManager.parentId
@@ -60,13 +58,11 @@ class WebFilteringViewModel : BaseViewModel() {
      * @param webId
      */
     fun cancelblockedUrl(webId: String): Single<CancelWebUrl> {
-        val params: MutableMap<String, Any> =
-            HashMap<String, Any>()
+        val params = HashMap<String, Any>()
         // The body carries only the web id, the id that BlockedUrlAdapter passes to cancelClick.
         params[Constants.WEB_ID] = webId
 
-        val headerMap: MutableMap<String, Any> =
-            HashMap<String, Any>()
+        val headerMap = HashMap<String, Any>()
         val parentBearerToken = MainApp.dataManager.prefManager.parentBearerToken
         parentBearerToken?.let { headerMap[Constants.BEARER] = it }
         val parentId = MainApp.dataManager.prefManager.parentId
@@ -93,8 +89,7 @@ class WebFilteringViewModel : BaseViewModel() {
     ):
             Single<WebFilteringStatusResponse> {
 
-        val params: MutableMap<String, Any> =
-            HashMap<String, Any>()
+        val params = HashMap<String, Any>()
         params[Constants.KID_ID] = kidId
         val parentId = MainApp.dataManager.prefManager.parentId
         // The parent id is sent as USER_ID here, not as PARENT_ID_SETTINGS as the fetch calls do.
@@ -103,8 +98,7 @@ class WebFilteringViewModel : BaseViewModel() {
         // leaves out empty values.
         params[Constants.BUTTON_STATUS] = webFilterStatus
 
-        val headerMap: MutableMap<String, Any> =
-            HashMap<String, Any>()
+        val headerMap = HashMap<String, Any>()
         val parentBearerToken = MainApp.dataManager.prefManager.parentBearerToken
         parentBearerToken?.let { headerMap[Constants.BEARER] = it }
         val parentId1 = MainApp.dataManager.prefManager.parentId
@@ -123,16 +117,14 @@ class WebFilteringViewModel : BaseViewModel() {
      * @param kidId
      */
     fun fetchKidDetails(kidId: String): Single<KidFetchResponse> {
-        val params: MutableMap<String, Any> =
-            HashMap<String, Any>()
+        val params = HashMap<String, Any>()
         val parentId = MainApp.dataManager.prefManager.parentId
         // Same request shape as LocationRulesViewModel.fetchKidDetails, so a change to the request
         // format has to be made in both places.
         parentId?.let { params[Constants.PARENT_ID_SETTINGS] = it }
         params[Constants.KID_ID] = kidId
 
-        val headerMap: MutableMap<String, Any> =
-            HashMap<String, Any>()
+        val headerMap = HashMap<String, Any>()
         val parentBearerToken = MainApp.dataManager.prefManager.parentBearerToken
         parentBearerToken?.let { headerMap[Constants.BEARER] = it }
         val parentId1 = MainApp.dataManager.prefManager.parentId
