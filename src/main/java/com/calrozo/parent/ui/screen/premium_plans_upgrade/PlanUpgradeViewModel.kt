@@ -54,8 +54,8 @@ class PlanUpgradeViewModel : BaseViewModel(){
             }
 
         }
-        // Splits on the literal text "\s+", not on whitespace
-        val planName=skuDetailsOld?.title?.split("\\s+")
+        // The first word of the title is the plan's name, as the screen shows it
+        val planName=skuDetailsOld?.title?.split("\\s+".toRegex())
 
         Log.d("planName", planName.toString())
 
