@@ -8,7 +8,9 @@ class Purchase internal constructor(
     val purchaseToken: String,
     val purchaseTime: Long,
     val purchaseState: Int,
-    val developerPayload: String
+    val developerPayload: String,
+    // The recorded purchases are subscriptions, which renew until cancelled
+    val isAutoRenewing: Boolean = true
 ) {
     object PurchaseState {
         const val UNSPECIFIED_STATE = 0
