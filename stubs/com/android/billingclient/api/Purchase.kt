@@ -9,7 +9,7 @@ class Purchase internal constructor(
     val purchaseTime: Long,
     val purchaseState: Int,
     val developerPayload: String,
-    // The recorded purchases are subscriptions, which renew until cancelled
+    /** A subscription renews until the buyer cancels it. */
     val isAutoRenewing: Boolean = true
 ) {
     object PurchaseState {
