@@ -51,7 +51,6 @@ import io.reactivex.functions.BiConsumer
 
 import kotlinx.android.synthetic.main.activity_chore_library.*
 
-import java.io.Serializable
 import java.util.Calendar
 
 class ChoreLibraryActivity : BaseActivity(), CustomExpandableListviewAdapter.FilterInterface,
@@ -168,8 +167,8 @@ class ChoreLibraryActivity : BaseActivity(), CustomExpandableListviewAdapter.Fil
                     if (SingleTon.kid != null) {
                         val intent = Intent(this, ReviewChoreActivity::class.java)
                         Log.d("list_chores", selectedList.toString())
-                        intent.putExtra("reviewChoreList", selectedList as Serializable)
-                        intent.putExtra("currentChoreList", choreSLots as Serializable?)
+                        intent.putParcelableArrayListExtra("reviewChoreList", selectedList)
+                        intent.putParcelableArrayListExtra("currentChoreList", choreSLots)
                         intent.putExtra(Constants.KID_ID, SingleTon.kid?.kidId)
                         // Request code 1 is the one onActivityResult checks.
                         startActivityForResult(intent, 1)
@@ -197,7 +196,7 @@ class ChoreLibraryActivity : BaseActivity(), CustomExpandableListviewAdapter.Fil
                             SubmitChoreDialog(this,
                                     SingleTon.kid?.kidId!!, choreSLots, listData["Age"]
                             )
-                    dialog.setAddCustumCHore {
+                    dialog.addCustumCHore = {
 
                         it.isSelected = true
                         it.isPreviewSelected = true
@@ -239,12 +238,12 @@ class ChoreLibraryActivity : BaseActivity(), CustomExpandableListviewAdapter.Fil
                             // created time, chore time or status.
                             choreSLots = ArrayList()
                             response.data?.forEachIndexed { index, data ->
-                                if (data.isPriority()?.toInt() == 1) {
+                                if (data.isPriority?.toInt() == 1) {
                                     choreSLots?.add(
                                             PriorityChores(
                                                     choreId = data.choreId.toString(),
-                                                    isPriority = data.isPriority(),
-                                                    createAt = data.createdAt!!,
+                                                    isPriority = data.isPriority!!,
+                                                    choreCreatedAt = data.createdAt!!,
                                                     choreTime = data.choreTime!!,
                                                     status = data.status!!
                                             )
@@ -468,7 +467,7 @@ class ChoreLibraryActivity : BaseActivity(), CustomExpandableListviewAdapter.Fil
         // The old models are cleared before the request. While it runs, and after a failed
         // response, the grid shows no items.
         if (::choreCategoryAdapter.isInitialized)
-            choreCategoryAdapter.getModelList().clear()
+            choreCategoryAdapter.modelList.clear()
         choreCategories?.clear()
 
         val progresLoader = startProgressLoader(this)
@@ -520,7 +519,7 @@ class ChoreLibraryActivity : BaseActivity(), CustomExpandableListviewAdapter.Fil
                                     // The adapter receives the same list instance that
                                     // choreCategories holds, so later in-place changes such as a
                                     // custom chore insert show after notifyDataSetChanged.
-                                    choreCategoryAdapter.setModelList(choreCategories as MutableList<ChoresCategory>)
+                                    choreCategoryAdapter.modelList = choreCategories as MutableList<ChoresCategory>
 
                                     choreCategoryAdapter.notifyDataSetChanged()
 
@@ -570,7 +569,7 @@ class ChoreLibraryActivity : BaseActivity(), CustomExpandableListviewAdapter.Fil
         gaggeredGridLayoutManager = StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.HORIZONTAL)
         rvChoreLibaries.layoutManager = gaggeredGridLayoutManager
         choreCategoryAdapter = ChoreLibraryAdapter(this).apply {
-            setOnLibraryItemSelect { position, isSelected, chordID ->
+            onLibraryItemSelect = { position, isSelected, chordID ->
                 choreCategories?.filter { categories -> categories.choreId == chordID.toString() }?.let {
                     val choreCategory = it[0]
                     // isSelected is the state before the tap, so true means the user is removing
@@ -586,7 +585,7 @@ class ChoreLibraryActivity : BaseActivity(), CustomExpandableListviewAdapter.Fil
                     }
                 }
                 selectedChoreslist?.let {
-                    choresPreviewAdapter.setChoreslist(it)
+                    choresPreviewAdapter.choreslist = it
                     choresPreviewAdapter.notifyDataSetChanged()
                 }
 
@@ -604,9 +603,9 @@ class ChoreLibraryActivity : BaseActivity(), CustomExpandableListviewAdapter.Fil
         choresPreviewAdapter = ChoresPreviewAdapter(this)
         rvChorePreviews?.adapter = choresPreviewAdapter
         selectedChoreslist?.let {
-            choresPreviewAdapter.setChoreslist(it)
+            choresPreviewAdapter.choreslist = it
         }
-        choresPreviewAdapter.setOnCheck { chores, isChecked ->
+        choresPreviewAdapter.onCheck = { chores, isChecked ->
             if (isChecked) {
                 selectedChoreslist?.forEach {
                     // Ids are compared as integers, so a non-numeric choreId throws here.
@@ -669,7 +668,7 @@ class ChoreLibraryActivity : BaseActivity(), CustomExpandableListviewAdapter.Fil
                     seachChore(query)
                 } else {
                     if (choreCategories != null && choreCategories!!.size > 0)
-                        choreCategoryAdapter.setModelList(choreCategories!!)
+                        choreCategoryAdapter.modelList = choreCategories!!
                     tvChoreCount.text = ""
                 }
                 choreCategoryAdapter.notifyDataSetChanged()
@@ -691,10 +690,10 @@ class ChoreLibraryActivity : BaseActivity(), CustomExpandableListviewAdapter.Fil
             filterList.addAll(it)
         }
         Log.d("filter_list", filterList.toString())
-        choreCategoryAdapter.setModelList(filterList)
+        choreCategoryAdapter.modelList = filterList
     }
 
-    override fun filterInterface(ageList: MutableList<String>, typeList: MutableList<String>, durationList: MutableList<String>) {
+    override fun filterInterface(ageList: List<String>, typeList: List<String>, durationList: List<String>) {
         // Same comma-list format as getFilter, e.g. ["4","7"] becomes "4,7". The ids are only
         // stored here; they are sent when the proceed button is pressed.
         ageIds = ageList.joinToString().replace("\\s".toRegex(), "")

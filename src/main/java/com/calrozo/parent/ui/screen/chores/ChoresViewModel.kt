@@ -27,7 +27,7 @@ class ChoresViewModel : BaseViewModel() {
     ): Single<ChoresCategoryResponse> {
         // Values may be null, but each search, age, type and duration argument is put in
         // unchanged, including empty strings.
-        val parameter: HashMap<String, Any?> = HashMap()
+        val parameter: HashMap<String, Any> = HashMap()
 
 
         // The user id is added only when a parent id is stored; otherwise the request goes out
@@ -43,7 +43,7 @@ class ChoresViewModel : BaseViewModel() {
 
         /*
         header*/
-        val header: HashMap<String, String> = HashMap()
+        val header: HashMap<String, Any> = HashMap()
         // Both headers are optional: with no stored token or id the request is still sent, just
         // without that header.
         MainApp.dataManager.prefManager.parentBearerToken?.let {
@@ -57,7 +57,7 @@ class ChoresViewModel : BaseViewModel() {
         // chain is null. Work runs on the io scheduler and results arrive on the main thread, so
         // subscribers may touch views.
         return dataManager?.networkingService
-            ?.slotChoreModel?.getChoresData(header = header, parameter = parameter)
+            ?.slotChoreModel?.getChoresData(parameter, header)
             ?.subscribeOn(
                 Schedulers.io()
             )
@@ -68,13 +68,13 @@ class ChoresViewModel : BaseViewModel() {
 
     fun getAllPriority(kidId: String): Single<PriortyChoreResponse> {
 
-        val parameter: HashMap<String, Any?> = HashMap()
+        val parameter: HashMap<String, Any> = HashMap()
 
         parameter[Constants.KID_ID] = kidId
 
 
         // header
-        val header: HashMap<String, String> = HashMap()
+        val header: HashMap<String, Any> = HashMap()
 
         MainApp.dataManager.prefManager.parentBearerToken?.let {
             header[Constants.BEARER] = it
@@ -86,8 +86,8 @@ class ChoresViewModel : BaseViewModel() {
         }
 
         return dataManager?.networkingService?.slotChoreModel?.getAllPriority(
-            parameter = parameter,
-            header = header
+            parameter,
+            header
         )
             ?.subscribeOn(
                 Schedulers.io()
@@ -100,12 +100,12 @@ class ChoresViewModel : BaseViewModel() {
     }
 
     fun getChoresDataById(chorIds: String): Single<AddChores_SelectedResponse> {
-        val parameter: HashMap<String, Any?> = HashMap()
+        val parameter: HashMap<String, Any> = HashMap()
         // The ids are passed as one string as given; nothing here splits or validates them.
         parameter[Constants.CHORES_ID] = chorIds
         /*
         header*/
-        val header: HashMap<String, String> = HashMap()
+        val header: HashMap<String, Any> = HashMap()
         MainApp.dataManager.prefManager.parentBearerToken?.let {
             header[Constants.BEARER] = it
         }
@@ -114,7 +114,7 @@ class ChoresViewModel : BaseViewModel() {
             header[Constants.LOGIN_ID] = it
         }
         return dataManager?.networkingService
-            ?.slotChoreModel?.getChoresDataById(header = header, parameter = parameter)
+            ?.slotChoreModel?.getChoresDataById(parameter, header)
             ?.subscribeOn(
                 Schedulers.io()
             )
@@ -127,7 +127,7 @@ class ChoresViewModel : BaseViewModel() {
      * Unlike the other calls, this one sends headers only, with no parameter map.
      */
     fun getFilter(): Single<FilterResponse> {
-        val header: HashMap<String, String> = HashMap()
+        val header: HashMap<String, Any> = HashMap()
         MainApp.dataManager.prefManager.parentBearerToken?.let {
             header[Constants.BEARER] = it
         }

@@ -15,7 +15,7 @@ class AddPhotoClickListener (private val SubmitChoreDialog: SubmitChoreDialog) :
         // leaves the chore unchanged.
         addPhotoDialog.setCancelable(true)
         addPhotoDialog.setCanceledOnTouchOutside(true)
-        addPhotoDialog.setOnClick = object:AddPhotoDialog.SetOnClick{
+        addPhotoDialog.setSetOnClick(object:AddPhotoDialog.SetOnClick{
             override fun onGalleryClick(dialog: AddPhotoDialog) {
                 SubmitChoreDialog.galleryClick(dialog)
 
@@ -25,7 +25,7 @@ class AddPhotoClickListener (private val SubmitChoreDialog: SubmitChoreDialog) :
                 SubmitChoreDialog.cameraClick(dialog)
             }
 
-        }
+        })
 
         addPhotoDialog.setOnCancelListener{
         }

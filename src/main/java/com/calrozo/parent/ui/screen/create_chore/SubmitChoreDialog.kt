@@ -59,7 +59,7 @@ class SubmitChoreDialog(
     fun showFrequencyPopup(pos: Int): FrequencyDetailsDialog {
         val frequencyDetailsDialog =
             FrequencyDetailsDialog(this.contextinstance, pos, this.kid_id.toInt())
-        frequencyDetailsDialog.setOnClick = object :
+        frequencyDetailsDialog.setSetOnClick(object :
             FrequencyDetailsDialog.SetOnClick {
             override fun setFrequency(frequency: Int, repeatDuration: String) {
                 findViewById<AppCompatTextView>(R.id.frequencySC).text = repeatDuration
@@ -127,7 +127,7 @@ class SubmitChoreDialog(
                     )
                 )
             }
-        }
+        })
         return frequencyDetailsDialog
     }
 
@@ -160,11 +160,11 @@ class SubmitChoreDialog(
     }
 
     var choreTime: Int? = 4
-    private var choreScrenTime = 0
-    private var choreTimeType = 0
-    private var frequencyId = 0
+    var choreScrenTime = 0
+    var choreTimeType = 0
+    var frequencyId = 0
     var chorePriorityCount = 0
-    private lateinit var txtRepeat: String
+    lateinit var txtRepeat: String
     lateinit var addCustumCHore: ((ChoresCategory) -> Unit)
     var isCanDo: String = "1"
 
@@ -178,23 +178,23 @@ class SubmitChoreDialog(
     private var mModalInAnim: AnimationSet? = null
     private var mModalOutAnim: AnimationSet? = null
     private var mOverlayOutAnim: Animation? = null
-    private var mDialogView: View? = null
+    var mDialogView: View? = null
     var anim: AlphaAnimation? = null
     private var mCloseFromCancel = false
     private var mypopupWindow: PopupWindow? = null
-    private lateinit var setOnClick: SetOnClick
-    private var submitChoreModel: SubmitChoreViewModel? = null
-    private var selectedAgeId: String? = "0"
-    private var rootObject = JSONObject()
+    var setOnClick: SetOnClick? = null
+    var submitChoreModel: SubmitChoreViewModel? = null
+    var selectedAgeId: String? = "0"
+    var rootObject = JSONObject()
     private val choreShowDates: String = ""
     private var choreShowDuration: String = ""
     var compositeDisposable = CompositeDisposable()
     var frequencyData: String? = "0"
     var autoApprove: String? = "0"
     var deviceAccess: String? = "0"
-    private var slotLists: ArrayList<FrequencyData> = ArrayList()
-    private var typeLists: ArrayList<FrequencyData> = ArrayList()
-    private var choreTypeType = 1
+    var slotLists: ArrayList<FrequencyData> = ArrayList()
+    var typeLists: ArrayList<FrequencyData> = ArrayList()
+    var choreTypeType = 1
     private var choreScreen = 2
     var slotId: String? = "1"
     var mediaId: String? = ""
@@ -373,9 +373,9 @@ class SubmitChoreDialog(
             }
         })
         val cvAddImage:MaterialCardView=findViewById(R.id.cv_add_image)
-        cvAddImage.setOnClickListener(AddImageClickListener(this@SubmitChoreDialog))
+        cvAddImage.setOnClickListener(AddPhotoClickListener(this@SubmitChoreDialog))
        findViewById<MaterialCardView>(R.id.mcv10).setOnClickListener(
-            MediaClickListener(this@SubmitChoreDialog)
+            DateClickListener(this@SubmitChoreDialog)
         )
        findViewById<AppCompatTextView>(R.id.frequencySC).setOnClickListener(
             FrequencyClickListener(
@@ -384,23 +384,23 @@ class SubmitChoreDialog(
             )
         )
         findViewById<ConstraintLayout>(R.id.rlSlotSelectSC).setOnClickListener(
-            SlotSelectClickListener(
+            SlotClickListener(
                 this@SubmitChoreDialog
             )
         )
 
         findViewById<ConstraintLayout>(R.id.rlSlotTypeSC).setOnClickListener(
-            SlotTypeClickListener(
+            TypeClickListener(
                 this@SubmitChoreDialog
             )
         )
         findViewById<AppCompatTextView>(R.id.chore_time_unit).setOnClickListener(
-            ChoreTimeUnitClickListener(
+            ChoreTimeClickListener(
                 this@SubmitChoreDialog, timeList
             )
         )
        findViewById<AppCompatTextView>(R.id.screen_time_unit).setOnClickListener(
-            ScreenTimeUnitClickListener(
+            ScreenTimeClickListener(
                 this@SubmitChoreDialog, timeList
             )
         )

@@ -25,7 +25,7 @@ class SubmitChoreViewModel  : BaseViewModel() {
     private var frequency=0
 
      fun submitChore(choreDetails:String,kid_id:String,choreType:Int):Single<SubmitChoresResponse>{
-        val dataMap = HashMap<String, Any?>()
+        val dataMap = HashMap<String, Any>()
         dataMap.put("all_chores_details", choreDetails)
         // A null parent id leaves the key out of the body entirely. This method sends it under
         // PARENT_ID, while submitCustomChore and fetchSlots send the same id under USER_ID.
@@ -67,7 +67,7 @@ class SubmitChoreViewModel  : BaseViewModel() {
      * malformed strings.
      */
     fun submitCustomChore(kid_id: String, chore_type: String, chore_time: String, chore_name: String, chore_description: String, screen_time: String, chore_media_id: String, auto_approve: String, ageId: String): Single<SubmitChoresResponse>{
-        val dataMap = HashMap<String, Any?>()
+        val dataMap = HashMap<String, Any>()
         val parentId = MainApp.dataManager.prefManager.parentId
         if (parentId != null) {
             dataMap.put(Constants.USER_ID, parentId)
@@ -96,7 +96,7 @@ class SubmitChoreViewModel  : BaseViewModel() {
     }
 
     fun fetchSlots(): Single<FetchSlotsResponse> {
-        val dataMap = HashMap<String, Any?>()
+        val dataMap = HashMap<String, Any>()
         val parentId = MainApp.dataManager.prefManager.parentId
         if (parentId != null) {
             dataMap.put(Constants.USER_ID, parentId)

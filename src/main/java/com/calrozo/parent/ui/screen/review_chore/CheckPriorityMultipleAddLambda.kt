@@ -28,7 +28,7 @@ class CheckPriorityMultipleAddLambda(private val it3: String, private val it2: S
                     owner.checktimings(
                         it2,
                         jsonObject.get("created_date").getAsString(),
-                        "yyyy-mm-dd HH:mm:ss",
+                        "yyyy-MM-dd HH:mm:ss",
                         CheckPriorityCallback())
                 }
     }

@@ -47,10 +47,10 @@ import java.util.Locale
 class EditReviewFragment : BaseFragment() {
 
 
-    private var choreScrenTime: Int = 0
-    private var choreTimeType: Int = 0
+    var choreScrenTime: Int = 0
+    var choreTimeType: Int = 0
     var priorityCount: Int = 0
-    private var rootObject: JsonObject? = null
+    var rootObject: JsonObject? = null
 
 
     var anim: AlphaAnimation? = null
@@ -70,7 +70,7 @@ class EditReviewFragment : BaseFragment() {
      */
     var choreScreen: Int? = choreTime
     private var editChoreModel: EditReviewViewModel? = null
-    private var choreTypeType: Int = 1
+    var choreTypeType: Int = 1
 
     var chorePriorityData: PriorityChoreDataPass? = null
     private var chorePriorityCount: Int = 0

@@ -13,9 +13,7 @@ class PriorityCheckLambda2(private val it2: String, private val laterTimeHr: Str
     override fun invoke(p1: Boolean) {
         System.out.println("laterTimeHr2:bool"+p1.toString())
         if(!p1){
-            // "mm" here is minutes under SimpleDateFormat rules, not month, if checktimings uses
-            // that class.
-            activity.checktimings(it2, chor.choreCreatedAt,"yyyy-mm-dd HH:mm:ss") {
+            activity.checktimings(it2, chor.choreCreatedAt,"yyyy-MM-dd HH:mm:ss") {
                 System.out.println("laterTimeHr2:bool"+it.toString())
                 if (!it) {
                     Log.d("Chore_toString", chor.toString())

@@ -16,7 +16,7 @@ class PriorityCheckLambda3(
     override fun invoke(p1: Boolean) {
         if (!p1) {
             // nowTimeHr must be non-null when p1 is false, or this throws.
-            activity.checktimings(it2, nowTimeHr!!, "yyyy-mm-dd HH:mm:ss") {
+            activity.checktimings(it2, nowTimeHr!!, "yyyy-MM-dd HH:mm:ss") {
                 if (!it) {
                     activity.chorePriorityCount ++
                 }

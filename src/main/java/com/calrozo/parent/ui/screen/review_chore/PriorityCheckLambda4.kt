@@ -13,7 +13,7 @@ class PriorityCheckLambda4(private val it2: String, private val laterTimeHr2: St
        if(!p1){
 
            // nowTimeHr is asserted non-null only when p1 is false.
-           activity.checktimings(it2, nowTimeHr!!,"yyyy-mm-dd HH:mm:ss") {
+           activity.checktimings(it2, nowTimeHr!!,"yyyy-MM-dd HH:mm:ss") {
                if (!it) { activity.chorePriorityCount ++ }
            }
        }

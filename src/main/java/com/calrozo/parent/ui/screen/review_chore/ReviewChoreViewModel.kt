@@ -24,20 +24,20 @@ class ReviewChoreViewModel: BaseViewModel() {
      * scheduler and results arrive on the main thread.
      */
     fun fetchSlots(): Single<FetchSlotsResponse>{
-        val queryMap: MutableMap<String, Any?> = HashMap()
+        val queryMap = HashMap<String, Any>()
         MainApp.getDataManager().prefManager.parentId?.let { queryMap[Constants.USER_ID] = it }
         queryMap[Constants.FETCH_SLOT] = "1"
         queryMap[Constants.FETCH_CHORE_TYPE] = "1"
 
         // header
-        val bearerMap: MutableMap<String, Any?> = HashMap()
+        val bearerMap = HashMap<String, Any>()
         MainApp.getDataManager().prefManager.parentBearerToken?.let { bearerMap[Constants.BEARER] = it }
         MainApp.getDataManager().prefManager.parentId?.let { bearerMap[Constants.LOGIN_ID] = it }
 
         // Both maps are filled at call time, so a parent id or token missing from prefs is simply
         // left out, not sent as null. A null data manager or networking service throws instead of
         // returning a Single.
-        return dataManager?.networkingService?.getSlotChoreModel()?.fetchDefaultSlots(        queryMap,        bearerMap)        ?.subscribeOn(Schedulers.io())        ?.observeOn(AndroidSchedulers.mainThread()) ?: throw NullPointerException()
+        return dataManager?.networkingService?.slotChoreModel?.fetchDefaultSlots(        queryMap,        bearerMap)        ?.subscribeOn(Schedulers.io())        ?.observeOn(AndroidSchedulers.mainThread()) ?: throw NullPointerException()
 
     }
 
@@ -47,7 +47,7 @@ class ReviewChoreViewModel: BaseViewModel() {
      */
     fun submitChore(choreDetails: String, kid_id: String, choreType: Int):Single<SubmitChoresResponse>{
 
-        val queryMap: MutableMap<String, Any?> = HashMap()
+        val queryMap = HashMap<String, Any>()
         queryMap["all_chores_details"] = choreDetails
         MainApp.getDataManager().prefManager.parentId?.let { queryMap[Constants.PARENT_ID] = it }
         MainApp.getDataManager().prefManager.planId?.let { queryMap[Constants.USER_PLAN_ID] = it }
@@ -56,14 +56,14 @@ class ReviewChoreViewModel: BaseViewModel() {
         queryMap[Constants.DEFAULT_TYPE] = "0"
 
         // header
-        val bearerMap: MutableMap<String, Any?> = HashMap()
+        val bearerMap = HashMap<String, Any>()
         MainApp.getDataManager().prefManager.parentBearerToken?.let { bearerMap[Constants.BEARER] = it }
         MainApp.getDataManager().prefManager.parentId?.let { bearerMap[Constants.LOGIN_ID] = it }
 
         // This logs the full query map, chore details included, on every submit.
         Log.d("queryMap", queryMap.toString())
 
-        return dataManager?.networkingService?.getSlotChoreModel()?.submitChores(queryMap, bearerMap)        ?.subscribeOn(Schedulers.io())        ?.observeOn(AndroidSchedulers.mainThread()) ?: throw NullPointerException()
+        return dataManager?.networkingService?.slotChoreModel?.submitChores(queryMap, bearerMap)        ?.subscribeOn(Schedulers.io())        ?.observeOn(AndroidSchedulers.mainThread()) ?: throw NullPointerException()
 
     }
 
@@ -72,7 +72,7 @@ class ReviewChoreViewModel: BaseViewModel() {
      * given extension sent as separate fields.
      */
     fun addChoreImage(imageFile: FileData, ext: String): Single<AddChoreImageResponse>{
-        val queryMap: MutableMap<String, Any?> = HashMap()
+        val queryMap = HashMap<String, Any>()
         MainApp.getDataManager().prefManager.parentId?.let { queryMap[Constants.PARENT_ID] = it }
         queryMap[Constants.IMAGE_NAME] = imageFile.file.nameWithoutExtension
         queryMap[Constants.IMAGE_EXT] = ext
@@ -80,11 +80,11 @@ class ReviewChoreViewModel: BaseViewModel() {
         queryMap[Constants.IMAGE] = Utilities.getBase64Image(imageFile)
 
         // header
-        val bearerMap: MutableMap<String, Any?> = HashMap()
+        val bearerMap = HashMap<String, Any>()
         MainApp.getDataManager().prefManager.parentBearerToken?.let { bearerMap[Constants.BEARER] = it }
         MainApp.getDataManager().prefManager.parentId?.let { bearerMap[Constants.LOGIN_ID] = it }
 
-        return dataManager?.networkingService?.getSlotChoreModel()?.addChoreImage(queryMap, bearerMap)        ?.subscribeOn(Schedulers.io())        ?.observeOn(AndroidSchedulers.mainThread()) ?: throw NullPointerException()
+        return dataManager?.networkingService?.slotChoreModel?.addChoreImage(queryMap, bearerMap)        ?.subscribeOn(Schedulers.io())        ?.observeOn(AndroidSchedulers.mainThread()) ?: throw NullPointerException()
 
     }
 
