@@ -183,6 +183,7 @@ class SubmitChoreDialog(
     private var mCloseFromCancel = false
     private var mypopupWindow: PopupWindow? = null
     var setOnClick: SetOnClick? = null
+        private set
     var submitChoreModel: SubmitChoreViewModel? = null
     var selectedAgeId: String? = "0"
     var rootObject = JSONObject()
