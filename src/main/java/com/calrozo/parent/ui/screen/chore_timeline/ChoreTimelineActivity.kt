@@ -606,7 +606,7 @@ class ChoreTimelineActivity : BaseActivity() {
                                         currentChoreList?.add(
                                             PriorityChores(
                                                 data.choreId.toString(),
-                                                data.isPriority,
+                                                data.isPriority!!,
                                                 data.createdAt!!,
                                                 data.choreTime!!,
                                                 data.status ?: ""

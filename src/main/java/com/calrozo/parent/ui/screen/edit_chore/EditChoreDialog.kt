@@ -68,10 +68,10 @@ class EditChoreDialog(
     currentChoreList: ArrayList<PriorityChores>?
 ) : BaseDialog(contextinstance, android.R.style.Theme_Material_Light_NoActionBar_Fullscreen) {
 
-    private var setOnClick: SetOnClick? = null
+    internal var setOnClick: SetOnClick? = null
     private lateinit var listFrequency: ArrayList<FrequencyData>
     private lateinit var txtRepeat: String
-    private var createdDate: String? = null
+    internal var createdDate: String? = null
     var slot_old = slot_old
     var chor_old = chor_old
     var contextinstance = contextinstance
@@ -83,7 +83,7 @@ class EditChoreDialog(
     var dayOfWeekList: MutableList<String> = ArrayList()
     var dayOfMonthList: MutableList<String> = ArrayList()
 
-    private var slotLists: ArrayList<FrequencyData>? = ArrayList()
+    internal var slotLists: ArrayList<FrequencyData>? = ArrayList()
     private var typeLists: ArrayList<FrequencyData>? = ArrayList()
 
     val slot = slot_old
@@ -105,7 +105,7 @@ class EditChoreDialog(
     var jsonArray = JSONArray()
     var rootObject = JSONObject()
 
-    private var editChoreModel: EditChoreViewModel? = null
+    internal var editChoreModel: EditChoreViewModel? = null
 
 
     private var mOverlayOutAnim: Animation? = null
@@ -120,7 +120,7 @@ class EditChoreDialog(
 
     private var anim: AlphaAnimation? = null
 
-    private var mDialogView: View? = null
+    internal var mDialogView: View? = null
     var chorePriorityCount = 0
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -342,9 +342,12 @@ class EditChoreDialog(
             showFrequencyPopup(1)?.show()
         }
         findViewById<MaterialCardView>(R.id.cv_add_image).setOnClickListener {
-            val addPhotoDialog =
-                (contextinstance as AppCompatActivity).supportFragmentManager.fragments[0] as AddPhotoDialog
-            addPhotoDialog.showDialog()
+            val addPhotoDialog = AddPhotoDialog(contextinstance)
+            addPhotoDialog.setSetOnClick(object : AddPhotoDialog.SetOnClick {
+                override fun onGalleryClick(dialog: AddPhotoDialog) = galleryClick(dialog)
+                override fun onCameraClick(dialog: AddPhotoDialog) = cameraClick(dialog)
+            })
+            addPhotoDialog.show()
         }
         // rootObject is added once, and later puts into it update this same entry.
         jsonArray.put(rootObject)
@@ -451,7 +454,7 @@ class EditChoreDialog(
                             "You already have one priority chore added during this time. Please select another time and try again."
                         )
                         dialog.isCancelable = true
-                        dialog.setSetOnClickListener { }
+                        dialog.setSetOnClickListener(object : NormalAlertDialog.SetOnClickListener { override fun setCancel() {} })
                         dialog.show(
                             (contextinstance as AppCompatActivity).supportFragmentManager.beginTransaction(),
                             "NormalAlertDialog"
@@ -786,7 +789,7 @@ class EditChoreDialog(
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe {
                     if (it) {
-                        dialog.galleryPick()
+                        GalleryPermissionConsumer(this, dialog).accept(it)
                         dialog.dismiss()
                     } else {
                         contextinstance?.let { context ->
@@ -806,7 +809,7 @@ class EditChoreDialog(
                 .request(Manifest.permission.CAMERA)
                 .subscribe {
                     if (it) {
-                        dialog.dispatchTakePictureIntent()
+                        CameraPermissionConsumer(this, dialog).accept(it)
                         dialog.dismiss()
                     } else {
                         contextinstance?.let { context ->
@@ -914,8 +917,8 @@ class EditChoreDialog(
          * and dayOfMonth are comma-joined lists.
          */
         fun onSubmitEditChore(
-            dialog: EditChoreDialog, chorName: String?, chorDesc: String?,
-            chorType: String?, frequency: String?, autoApprove: String?, screenTime: String,
+            dialog: EditChoreDialog, chorName: String, chorDesc: String,
+            chorType: String, frequency: String?, autoApprove: String?, screenTime: String,
             chorTime: String,
             deviceAccess: String?, chorId: String, slotId: String,
             createdDate: String, repeatDays: Int, dayOfWeek: String, dayOfMonth: String, canDo: String, isPriority: String

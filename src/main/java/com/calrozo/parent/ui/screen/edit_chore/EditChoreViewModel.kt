@@ -27,10 +27,10 @@ class EditChoreViewModel : BaseViewModel() {
      */
     fun getChoresDetails(chorIds: String): Single<ChoreDetailsResponse> {
 
-        val params: MutableMap<String, Any> = HashMap()
+        val params = HashMap<String, Any>()
         params[Constants.CHORE_ID] = chorIds
 
-        val apiHeaders: MutableMap<String, Any> = HashMap()
+        val apiHeaders = HashMap<String, Any>()
         MainApp.dataManager.prefManager.parentBearerToken?.let { apiHeaders[Constants.BEARER] = it }
         MainApp.dataManager.prefManager.parentId?.let { apiHeaders[Constants.LOGIN_ID] = it }
 
@@ -66,13 +66,13 @@ class EditChoreViewModel : BaseViewModel() {
      * name is the file name without its extension, and the extension travels separately in ext.
      */
     fun addChoreImage(imageFile: FileData, ext: String): Single<AddChoreImageResponse> {
-        val payload: MutableMap<String, Any> = HashMap()
+        val payload = HashMap<String, Any>()
         MainApp.dataManager.prefManager.parentId?.let { payload[Constants.PARENT_ID] = it }
         payload[Constants.IMAGE_NAME] = imageFile.file.nameWithoutExtension
         payload[Constants.IMAGE_EXT] = ext
         payload[Constants.IMAGE] = Utilities.getBase64Image(imageFile)
 
-        val apiHeaders: MutableMap<String, Any> = HashMap()
+        val apiHeaders = HashMap<String, Any>()
         MainApp.dataManager.prefManager.parentBearerToken?.let { apiHeaders[Constants.BEARER] = it }
         MainApp.dataManager.prefManager.parentId?.let { apiHeaders[Constants.LOGIN_ID] = it }
         return dataManager?.networkingService?.slotChoreModel?.addChoreImage(payload, apiHeaders)
@@ -86,7 +86,7 @@ class EditChoreViewModel : BaseViewModel() {
      * together.
      */
     fun fetchSlots(): Single<FetchSlotsResponse> {
-        val payload: MutableMap<String, Any?> = HashMap()
+        val payload = HashMap<String, Any>()
 
         // The parent id is sent as the user id; if no parent id is stored, the key is left out
         // entirely rather than sent as null.
@@ -94,7 +94,7 @@ class EditChoreViewModel : BaseViewModel() {
         payload[Constants.FETCH_SLOT] = "1"
         payload[Constants.FETCH_CHORE_TYPE] = "1"
 
-        val apiHeaders: MutableMap<String, Any> = HashMap()
+        val apiHeaders = HashMap<String, Any>()
         MainApp.dataManager.prefManager.parentBearerToken?.let { apiHeaders[Constants.BEARER] = it }
         MainApp.dataManager.prefManager.parentId?.let { apiHeaders[Constants.LOGIN_ID] = it }
 

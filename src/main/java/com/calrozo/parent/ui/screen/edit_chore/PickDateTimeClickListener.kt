@@ -4,7 +4,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.calrozo.parent.ui.screen.review_chore.PickDateTimeBottomSheet
 
-class PickDateTimeClickListener(private val dialog: EditChoreDialog) : View.OnClickListener {
+class PickDateTimeClickListener(val dialog: EditChoreDialog) : View.OnClickListener {
 
     override fun onClick(view: View) {
         val bottomsheet = PickDateTimeBottomSheet()

@@ -20,7 +20,7 @@ class PriorityMultipleCheck(private val timestamp: String, private val afterAddi
                     // When checktimings reports false, the priority count is set to 1.
                     if (!it) {
                         Log.d("Chore_toString", chor.toString())
-                        dialog.setChorePriorityCount(1)
+                        dialog.chorePriorityCount = 1
                     }
                 }
             }

@@ -20,7 +20,7 @@ class SlotClickListener(private val dialog: EditChoreDialog) : View.OnClickListe
                 // data.
                 dialog.slotId = pos.toString()
                 dialog.findViewById<AppCompatTextView>(R.id.tvSlotEC).text = data
-                dialog.findViewById<AppCompatTextView>(R.id.tvSlotEC).startAnimation(dialog.anim)
+                dialog.findViewById<AppCompatTextView>(R.id.tvSlotEC).startAnimation(dialog.getAnim())
             }
         })
         if (sheet != null) {

@@ -312,11 +312,13 @@ class PendingForApprovalActivity : BaseActivity() {
 
 
                                             toastMake("Activity approved")
-                                            // The approved entry is removed from the same list the
-                                            // adapter holds, then the whole list is redrawn. When
-                                            // it becomes empty, the list switches to the
-                                            // empty-state view without reloading.
-                                            data.removeAt(position)
+                                            // The approved chore is removed from its slot (position
+                                            // is the slot's row), and the slot goes once it has no
+                                            // chore left; then the whole list is redrawn. When it
+                                            // becomes empty, the list switches to the empty-state
+                                            // view without reloading.
+                                            data[position].choreList.removeAll { it.completeChoreId.toIntOrNull() == completeId }
+                                            if (data[position].choreList.isEmpty()) data.removeAt(position)
                                             adapter.notifyDataSetChanged()
                                             if (data.isEmpty()) {
                                                 no_chores_data.visibility = View.VISIBLE

@@ -32,14 +32,14 @@ class PendingForApprovalViewModel : BaseViewModel() {
     ): Single<SlotChoreResponse> {
         // USER_ID is left out entirely when no parent id is stored, rather than being sent as
         // null.
-        val paramsMap: MutableMap<String, Any?> = HashMap()
+        val paramsMap = HashMap<String, Any>()
         MainApp.dataManager!!.prefManager.parentId?.let {
             paramsMap[Constants.USER_ID] = it
         }
 
         paramsMap[Constants.KID_ID] = kidId
         paramsMap[Constants.DATE] = date
-        val headerMap: MutableMap<String, Any?> = java.util.HashMap()
+        val headerMap = HashMap<String, Any>()
 
         // A missing bearer token or parent id drops that header instead of failing here; the
         // request still goes out without it.
@@ -66,10 +66,10 @@ class PendingForApprovalViewModel : BaseViewModel() {
      * header alone.
      */
     fun approveChoreComplete(choreCompleteId: Int): Single<ChoreApproveResponse> {
-        val paramsMap: MutableMap<String, Any?> = HashMap()
+        val paramsMap = HashMap<String, Any>()
         paramsMap[Constants.CHORE_COMPLETE_ID] = choreCompleteId
 
-        val headerMap = HashMap<String, Any?>()
+        val headerMap = HashMap<String, Any>()
 
         MainApp.dataManager!!.prefManager.parentBearerToken?.let {
             headerMap[Constants.BEARER] = it
@@ -86,14 +86,14 @@ class PendingForApprovalViewModel : BaseViewModel() {
     }
 
     fun fetchKidDetails(kidId: String): Single<KidFetchResponse> {
-        val paramsMap: MutableMap<String, Any?> = HashMap()
+        val paramsMap = HashMap<String, Any>()
         MainApp.dataManager!!.prefManager.parentId?.let {
             // This endpoint takes the parent id under PARENT_ID_SETTINGS, not USER_ID as the chore
             // endpoints do.
             paramsMap[Constants.PARENT_ID_SETTINGS] = it
         }
         paramsMap[Constants.KID_ID] = kidId
-        val headerMap = HashMap<String, Any?>()
+        val headerMap = HashMap<String, Any>()
 
         MainApp.dataManager!!.prefManager.parentBearerToken?.let {
             headerMap[Constants.BEARER] = it

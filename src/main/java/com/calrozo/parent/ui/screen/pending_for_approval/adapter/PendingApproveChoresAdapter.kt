@@ -24,15 +24,13 @@ import com.bumptech.glide.request.RequestOptions
 import com.github.siyamed.shapeimageview.RoundedImageView
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayer
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.LoadControl
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.extractor.ExtractorsFactory
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
@@ -167,7 +165,7 @@ class PendingApproveChoresAdapter(
             }
         }
 
-        private val eventListener: ExoPlayer.EventListener = object : ExoPlayer.EventListener {
+        private val eventListener: Player.EventListener = object : Player.EventListener {
             fun onTimelineChanged(
                 timeline: Timeline?,
                 manifest: Any?
@@ -231,11 +229,10 @@ class PendingApproveChoresAdapter(
             val bandwidthMeter: TrackSelector = DefaultTrackSelector()
             val loadControl: LoadControl = DefaultLoadControl()
 
-            exoPlayer = ExoPlayerFactory.newSimpleInstance(
-                contextInstance,
-                bandwidthMeter,
-                loadControl
-            )
+            exoPlayer = SimpleExoPlayer.Builder(contextInstance)
+                .setTrackSelector(bandwidthMeter)
+                .setLoadControl(loadControl)
+                .build()
             val dataSourceFactory: DataSource.Factory =
                 DefaultDataSourceFactory(
                     contextInstance,
@@ -244,7 +241,7 @@ class PendingApproveChoresAdapter(
                 )
             val extractorsFactory: ExtractorsFactory = DefaultExtractorsFactory()
             val mediaSource: MediaSource =
-                ExtractorMediaSource(uri, dataSourceFactory, extractorsFactory, null, null)
+                ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(uri)
             exoPlayer!!.addListener(eventListener)
             exoPlayer!!.prepare(mediaSource)
             // The maximum is cleared first and then set from the duration in seconds. The READY
