@@ -13,6 +13,7 @@ import com.calrozo.parent.ui.base.BaseActivity
 import com.calrozo.parent.ui.screen.add_kid.AddKidActivity
 import com.calrozo.parent.ui.screen.delete_kid.DeleteKidActivity
 import com.calrozo.parent.ui.screen.delete_kid.DeleteKidViewModel
+import com.calrozo.parent.ui.screen.home.adapter.children.ChildrensAdapter
 import com.calrozo.parent.utils.getConvertDate
 import com.calrozo.parent.utils.getUnusedDeviceCount
 import com.google.android.material.button.MaterialButton
@@ -37,9 +38,7 @@ class HomeActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         homeViewModel = ViewModelProviders.of(this).get(DeleteKidViewModel::class.java)
-        // ChildrensAdapter (home/adapter/children) joins the build with ChoreTimelineActivity, which
-        // its cards open; until then the list stays empty.
-        // findViewById<RecyclerView>(R.id.rvChildren).adapter = ChildrensAdapter(kids, kidsDevices, this)
+        findViewById<RecyclerView>(R.id.rvChildren).adapter = ChildrensAdapter(kids, kidsDevices, this)
         findViewById<MaterialButton>(R.id.mbAddKid).setOnClickListener {
             startActivity(Intent(this, AddKidActivity::class.java))
         }
