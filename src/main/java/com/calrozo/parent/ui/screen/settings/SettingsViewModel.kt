@@ -48,7 +48,7 @@ class SettingsViewModel: BaseViewModel() {
 
         // The final !! throws NullPointerException if the data manager, networking service or
         // settings model is null, so the caller gets no Single at all.
-        return dataManager?.networkingService?.settingsModel?.fetchSettings(params, header)
+        return getDataManager()?.networkingService?.settingsModel?.fetchSettings(params, header)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())!!
 
@@ -66,7 +66,7 @@ class SettingsViewModel: BaseViewModel() {
         MainApp.dataManager.prefManager.parentBearerToken?.let { header[Constants.BEARER] = it }
         MainApp.dataManager.prefManager.parentId?.let { header[Constants.LOGIN_ID] = it }
 
-        return dataManager?.networkingService?.settingsModel?.updateSettingsNotify(params, header)
+        return getDataManager()?.networkingService?.settingsModel?.updateSettingsNotify(params, header)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())!!
 
@@ -87,7 +87,7 @@ class SettingsViewModel: BaseViewModel() {
         MainApp.dataManager.prefManager.parentBearerToken?.let { header[Constants.BEARER] = it }
         MainApp.dataManager.prefManager.parentId?.let { header[Constants.LOGIN_ID] = it }
 
-        return dataManager?.networkingService?.slotChoreModel?.updateCustumSLots(params, header)
+        return getDataManager()?.networkingService?.slotChoreModel?.updateCustumSLots(params, header)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())!!
 
@@ -104,7 +104,7 @@ class SettingsViewModel: BaseViewModel() {
         MainApp.dataManager.prefManager.parentBearerToken?.let { header[Constants.BEARER] = it }
         MainApp.dataManager.prefManager.parentId?.let { header[Constants.LOGIN_ID] = it }
 
-        return dataManager?.networkingService?.userModel?.fetchProfileDetails(params, header)
+        return getDataManager()?.networkingService?.userModel?.fetchProfileDetails(params, header)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())!!
 
@@ -127,7 +127,7 @@ class SettingsViewModel: BaseViewModel() {
         MainApp.dataManager.prefManager.parentBearerToken?.let { header[Constants.BEARER] = it }
         MainApp.dataManager.prefManager.parentId?.let { header[Constants.LOGIN_ID] = it }
 
-        return dataManager?.networkingService?.slotChoreModel?.addSlots(params, header)
+        return getDataManager()?.networkingService?.slotChoreModel?.addSlots(params, header)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())!!
 
@@ -151,7 +151,7 @@ class SettingsViewModel: BaseViewModel() {
         MainApp.dataManager.prefManager.parentBearerToken?.let { header[Constants.BEARER] = it }
         MainApp.dataManager.prefManager.parentId?.let { header[Constants.LOGIN_ID] = it }
 
-        return dataManager?.networkingService?.userModel?.updateProfileData(params, header)
+        return getDataManager()?.networkingService?.userModel?.updateProfileData(params, header)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())!!
 
@@ -185,7 +185,7 @@ class SettingsViewModel: BaseViewModel() {
         MainApp.dataManager.prefManager.parentBearerToken?.let { header[Constants.BEARER] = it }
         MainApp.dataManager.prefManager.parentId?.let { header[Constants.LOGIN_ID] = it }
 
-        return dataManager?.networkingService?.userModel?.uploadProfileImage(params, header)
+        return getDataManager()?.networkingService?.userModel?.uploadProfileImage(params, header)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())!!
 
