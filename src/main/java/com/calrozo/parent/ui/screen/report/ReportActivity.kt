@@ -385,7 +385,7 @@ class ReportActivity : BaseActivity(), PieView.OnPieClickListener {
                         }
                     } else {
                         rvTaskDetails.visibility = View.GONE
-                        it.message?.let { it1 -> toastMake(it1) }
+                        it?.message?.let { it1 -> toastMake(it1) }
                     }
                 }, Consumer {
                     progressLoader.dismiss()
@@ -592,7 +592,7 @@ class ReportActivity : BaseActivity(), PieView.OnPieClickListener {
                 }
             }
             // Each item carries the selected range so the details adapter can show it.
-            report.setDay(dayTotal)
+            report.day = dayTotal
         }
         var totalSweep = 0.0
         data.forEach { totalSweep += it.sweep }
