@@ -428,16 +428,20 @@ fun Context.adjustScroll(cl: NestedScrollView,ll:RelativeLayout) {
                 ll.getLayoutParams() as FrameLayout.LayoutParams
             // Lifts the layout by the keyboard height so its bottom stays above the keyboard. The
             // layout must sit in a FrameLayout, or the cast fails.
-            lp.setMargins(0, 0, 0, keypadHeight);
-            ll.layoutParams = lp
+            if (lp.bottomMargin != keypadHeight) {
+                lp.setMargins(0, 0, 0, keypadHeight);
+                ll.layoutParams = lp
+            }
             (this as AppCompatActivity).showNaigation()
         } else {
             val lp: FrameLayout.LayoutParams =
                 ll.getLayoutParams() as FrameLayout.LayoutParams
             // Once the keyboard is gone the margin goes back to zero, so the lift does not
             // persist.
-            lp.setMargins(0, 0, 0, 0);
-            ll.setLayoutParams(lp);
+            if (lp.bottomMargin != 0) {
+                lp.setMargins(0, 0, 0, 0);
+                ll.setLayoutParams(lp);
+            }
         }
     }
 }

@@ -60,13 +60,17 @@ class ForgotPasswordActivity : BaseActivity() {
                     var params = llForgotRoot.layoutParams as FrameLayout.LayoutParams
                     // Lifting the form by the keyboard height keeps the email field and button
                     // above the keyboard.
-                    params.setMargins(0, 0, 0, keypadHeight)
-                    llForgotRoot.layoutParams = params
+                    if (params.bottomMargin != keypadHeight) {
+                        params.setMargins(0, 0, 0, keypadHeight)
+                        llForgotRoot.layoutParams = params
+                    }
                 } else {
                     // keyboard is closed
                     var params = llForgotRoot.layoutParams as FrameLayout.LayoutParams
-                    params.setMargins(0, 0, 0, 0)
-                    llForgotRoot.layoutParams = params
+                    if (params.bottomMargin != 0) {
+                        params.setMargins(0, 0, 0, 0)
+                        llForgotRoot.layoutParams = params
+                    }
                 }
             }
         })

@@ -94,12 +94,16 @@ class SettingsActivity : BaseActivity() {
                 // margin to zero.
                 if (keypadHeight > screenHeight * 0.15) { // keyboard is opened
                     mainLayoutParams = findViewById<RelativeLayout>(R.id.llSettingsRoot).layoutParams as FrameLayout.LayoutParams
-                    mainLayoutParams.setMargins(0, 0, 0, keypadHeight)
-                    findViewById<RelativeLayout>(R.id.llSettingsRoot).layoutParams = mainLayoutParams
+                    if (mainLayoutParams.bottomMargin != keypadHeight) {
+                        mainLayoutParams.setMargins(0, 0, 0, keypadHeight)
+                        findViewById<RelativeLayout>(R.id.llSettingsRoot).layoutParams = mainLayoutParams
+                    }
                 } else { // keyboard is closed
                     mainLayoutParams = findViewById<RelativeLayout>(R.id.llSettingsRoot).layoutParams as FrameLayout.LayoutParams
-                    mainLayoutParams.setMargins(0, 0, 0, 0)
-                    findViewById<RelativeLayout>(R.id.llSettingsRoot).layoutParams = mainLayoutParams
+                    if (mainLayoutParams.bottomMargin != 0) {
+                        mainLayoutParams.setMargins(0, 0, 0, 0)
+                        findViewById<RelativeLayout>(R.id.llSettingsRoot).layoutParams = mainLayoutParams
+                    }
                 }
             }
         })
