@@ -1,6 +1,7 @@
 package com.calrozo.parent
 
 import android.app.Activity
+import android.content.pm.Signature
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import server.BackendServer
@@ -32,6 +34,8 @@ class StartApp {
             System.setProperty("calrozo.url", BackendServer.start(File("stubs/server/seed.json")).url)
         }
         val app = RuntimeEnvironment.getApplication()
+        // A device signs every installed app; the chore timeline reads that signature.
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("00"))
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(launch.component!!.className) as Class<Activity>
