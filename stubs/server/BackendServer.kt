@@ -633,6 +633,12 @@ class BackendServer private constructor(seed: File?) {
         LocalDate.now().plusDays(it.groupValues[1].ifEmpty { "0" }.toLong()).toString()
     }
 
+    /** Forgets every row and upload and loads [seed] again, so ids start over (tests share one server). */
+    fun reset(seed: File?) {
+        db.clear(); uploads.clear()
+        seed?.let(::load)
+    }
+
     fun stop() = http.stop(0)
 
     companion object {

@@ -1,37 +1,19 @@
 package com.calrozo.parent.data
 
-import android.os.Looper
+import com.calrozo.parent.TestBackend
+import com.calrozo.parent.TestBackend.await
 import com.calrozo.parent.app.MainApp
-import io.reactivex.Single
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import server.BackendServer
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class UserModelTest {
-    /** The models deliver on the main looper, which is this thread: run it until the reply arrives. */
-    private fun <T> Single<T>.await(): T {
-        val observer = test()
-        val deadline = System.currentTimeMillis() + 10_000
-        while (observer.valueCount() + observer.errorCount() == 0 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        return observer.assertNoErrors().values().single()
-    }
-
     @Test
     fun signUpThenLogInHandsOutATokenThatReadsTheProfile() {
-        // ApiList reads calrozo.url once, and Robolectric may share it between test classes, so a
-        // server that an earlier test started is reused and left running for the JVM's lifetime.
-        if (System.getProperty("calrozo.url") == null) {
-            System.setProperty("calrozo.url", BackendServer.start(File("stubs/server/seed.json")).url)
-        }
+        TestBackend.fresh()
         val users = MainApp.dataManager.networkingService.userModel!!
         val signup = users.signupParent(
             hashMapOf("email" to "ann@example.com", "name" to "Ann", "password" to "secret1", "kids" to 2),
