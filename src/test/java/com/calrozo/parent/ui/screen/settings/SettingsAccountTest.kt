@@ -1,0 +1,61 @@
+package com.calrozo.parent.ui.screen.settings
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import com.calrozo.parent.R
+import com.calrozo.parent.TestBackend
+import com.calrozo.parent.app.MainApp
+import com.calrozo.parent.ui.screen.add_kid.AddKidActivity
+import com.calrozo.parent.ui.screen.login.LoginActivity
+import com.calrozo.parent.ui.screen.login.LoginActivityTest.Companion.logIn
+import com.calrozo.parent.ui.screen.login.LoginActivityTest.Companion.next
+import com.calrozo.parent.ui.screen.login.LoginActivityTest.Companion.toastAfter
+import com.calrozo.parent.ui.screen.reset_password.ChangePasswordActivity
+import com.calrozo.parent.widgets.ConfirmationDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsAccountTest {
+
+    @Test
+    fun changingThePasswordInSettingsLeadsToLoginWhereOnlyTheNewOneWorks() {
+        TestBackend.loggedInParent("ann@example.com", "secret1")
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.btChangePass).performClick()
+        val change = Robolectric.buildActivity(ChangePasswordActivity::class.java, next(settings)).setup().get()
+
+        change.findViewById<EditText>(R.id.etPassword).setText("newpass1")
+        change.findViewById<EditText>(R.id.etRePassword).setText("newpass1")
+        change.findViewById<View>(R.id.btSavePassword).performClick()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, next(change)).setup().get()
+        logIn(login, "ann@example.com", "secret1")
+        assertEquals("Wrong email or password", toastAfter("Wrong email or password"))
+        logIn(login, "ann@example.com", "newpass1")
+        assertEquals(AddKidActivity::class.java.name, next(login).component?.className)
+    }
+
+    @Test
+    fun loggingOutAfterItsConfirmationClearsThePrefsAndOpensLogin() {
+        TestBackend.loggedInParent()
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.btLogout).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as ConfirmationDialog
+        dialog.findViewById<View>(R.id.llYes).performClick()
+
+        val login = next(settings)
+        assertEquals(LoginActivity::class.java.name, login.component?.className)
+        assertTrue(login.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        val prefs = MainApp.dataManager.prefManager
+        assertNull(prefs.loginStatus)
+        assertNull(prefs.parentBearerToken)
+        assertNull(prefs.parentId)
+    }
+}
