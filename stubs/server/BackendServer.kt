@@ -231,7 +231,7 @@ class BackendServer private constructor(seed: File?) {
         if (absolute) put("chore_image_url", abs(ch["chore_image_url"]))
         comp?.let { c ->
             putAll(c.filterKeys { it != "chore_id" && it != "fk_kid_id" && it != "date" })
-            put("is_approve", approval(c)); put("chore_started_date", c["date"]); put("chore_completed_time", str(c["end_time"]))
+            put("is_approve", approval(c)); put("chore_started_date", c["date"]); put("chore_completed_time", minutes(c))
             put("verification_image_url", abs(c["verification_image_url"])); put("audio_url", abs(c["audio_url"]))
         }
         put("status", when {
@@ -253,6 +253,10 @@ class BackendServer private constructor(seed: File?) {
 
     private fun fmt(x: Double) = String.format(Locale.US, "%.2f", x)
     private fun num(v: Any?) = str(v).toDoubleOrNull() ?: 0.0
+
+    /** Minutes from start to end of a completion, or "" while it runs. */
+    private fun minutes(comp: Row) = if (str(comp["end_time"]).isEmpty()) "" else
+        fmt(ChronoUnit.SECONDS.between(LocalTime.parse(time(str(comp["start_time"]))), LocalTime.parse(time(str(comp["end_time"])))) / 60.0)
 
     private fun report(c: Call, kid: Row): Map<String, Any?> {
         val to = LocalDate.now()
@@ -278,9 +282,9 @@ class BackendServer private constructor(seed: File?) {
                 "total_chores" to counts[0].toString(), "total_completed_chores" to counts[1].toString(),
                 "total_completed_chore_times" to fmt(minutes), "total_usuable_chore_times" to fmt(minutes))
         } + mapOf("chore_type_name" to "Screen", "chore_type_id" to "0", "spent_chore_time_percentage" to share(earned),
-            "total_completed_chore_times" to fmt(earned), "total_usuable_chore_times" to fmt(used)) +
+            "total_completed_chore_times" to fmt(used), "total_usuable_chore_times" to fmt(earned)) +
             mapOf("chore_type_name" to "Unearn-Screen", "chore_type_id" to "0", "spent_chore_time_percentage" to share(unearned),
-                "total_completed_chore_times" to fmt(0.0), "total_usuable_chore_times" to fmt(unearned))
+                "total_completed_chore_times" to fmt(unearned), "total_usuable_chore_times" to fmt(unearned))
         val type = c.p("report_type_id")
         val picked = comps.filter { type == null || it.first["chore_type"] == type || (type == "0" && num(it.first["screen_time"]) > 0) }
         return mapOf("report_details" to list, "all_total_completed_chores" to comps.size.toString(),

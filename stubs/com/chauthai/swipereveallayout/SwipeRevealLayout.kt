@@ -43,6 +43,8 @@ class SwipeRevealLayout @JvmOverloads constructor(context: Context, attrs: Attri
 
         override fun onViewPositionChanged(changedView: View, left: Int, top: Int, dx: Int, dy: Int) {
             offset = left - paddingLeft
+            // The row claims the gesture once it moves, so a parent list still gets the other swipes
+            if (dx != 0) parent?.requestDisallowInterceptTouchEvent(true)
             swipeListener?.onSlide(this@SwipeRevealLayout, abs(left - paddingLeft).toFloat() / range)
         }
 
@@ -53,7 +55,6 @@ class SwipeRevealLayout @JvmOverloads constructor(context: Context, attrs: Attri
         }
 
         override fun onViewDragStateChanged(state: Int) {
-            if (state == ViewDragHelper.STATE_DRAGGING) parent?.requestDisallowInterceptTouchEvent(true)
             if (state != ViewDragHelper.STATE_IDLE) return
             val nowOpen = main?.let { it.left < paddingLeft } ?: false
             if (nowOpen == open) return

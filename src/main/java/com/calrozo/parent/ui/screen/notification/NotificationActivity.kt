@@ -5,6 +5,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.calrozo.parent.R
 import com.calrozo.parent.pojo.NotificationItem
@@ -43,9 +44,9 @@ class NotificationActivity : BaseActivity(), NotificationDetailsAdapter.OnClickL
         yesterdayAdapter = NotificationDetailsAdapter(kidId, 1, kidName)
         previousAdapter = NotificationDetailsAdapter(kidId, 2, kidName)
         listOf(todayAdapter, yesterdayAdapter, previousAdapter).forEach { it.setOnclickApprove(this) }
-        findViewById<RecyclerView>(R.id.rvToday).adapter = todayAdapter
-        findViewById<RecyclerView>(R.id.rvYesterday).adapter = yesterdayAdapter
-        findViewById<RecyclerView>(R.id.rvPrevious).adapter = previousAdapter
+        showIn(R.id.rvToday, todayAdapter)
+        showIn(R.id.rvYesterday, yesterdayAdapter)
+        showIn(R.id.rvPrevious, previousAdapter)
         findViewById<AppCompatImageView>(R.id.ivBackNotify).setOnClickListener { onBackPressed() }
         findViewById<MaterialButton>(R.id.mbClearAll).setOnClickListener { confirmClearAll() }
     }
@@ -76,6 +77,32 @@ class NotificationActivity : BaseActivity(), NotificationDetailsAdapter.OnClickL
                 if (todayAdapter.itemCount + yesterdayAdapter.itemCount + previousAdapter.itemCount == 0) View.VISIBLE else View.GONE
         }, {
             it.printStackTrace()
+        })?.let { compositeDisposable.add(it) }
+    }
+
+    /**
+     * Shows [adapter] in the list [listId]. A row dragged to the left opens its actions; one swiped
+     * to the right is deleted.
+     */
+    private fun showIn(listId: Int, adapter: NotificationDetailsAdapter) {
+        val list = findViewById<RecyclerView>(listId)
+        list.adapter = adapter
+        ItemTouchHelper(object : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.RIGHT) {
+            override fun onMove(view: RecyclerView, holder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder) = false
+
+            override fun onSwiped(holder: RecyclerView.ViewHolder, direction: Int) = delete(adapter, holder.adapterPosition)
+        }).attachToRecyclerView(list)
+    }
+
+    private fun delete(adapter: NotificationDetailsAdapter, position: Int) {
+        val item = adapter.notificationItem[position]
+        adapter.removeItem(position)
+        notifyViewModel.deleteOneNotification(item)?.subscribe({ response ->
+            if (response.success != true) response.message?.let { toastMake(it) }
+            fetchNotifications()
+        }, {
+            it.printStackTrace()
+            adapter.restoreItem(item, position)
         })?.let { compositeDisposable.add(it) }
     }
 
