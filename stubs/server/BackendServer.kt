@@ -619,6 +619,9 @@ class BackendServer private constructor(seed: File?) {
         http.createContext("/") { handle(it) }
     }
 
+    /** The Android Management API stand-in on the same server (AndroidManagementServer.kt). */
+    private val management = AndroidManagementServer(http)
+
     /** Loads the seed: each key a table, each row an object of string values; "today-1" style dates are made real. */
     private fun load(f: File) {
         JsonParser().parse(f.readText()).asJsonObject.entrySet().forEach { (table, rows) ->
@@ -635,7 +638,7 @@ class BackendServer private constructor(seed: File?) {
 
     /** Forgets every row and upload and loads [seed] again, so ids start over (tests share one server). */
     fun reset(seed: File?) {
-        db.clear(); uploads.clear()
+        db.clear(); uploads.clear(); management.reset()
         seed?.let(::load)
     }
 
@@ -651,6 +654,7 @@ class BackendServer private constructor(seed: File?) {
         fun main(args: Array<String>) {
             val s = start(File(args.firstOrNull() ?: "stubs/server/seed.json"))
             println("Backend stand-in at ${s.url}; run the app with -Dcalrozo.url=${s.url}")
+            println("Android Management stand-in: -Dcalrozo.management.url=${s.url} -Dcalrozo.token.url=${s.url}token")
         }
     }
 }

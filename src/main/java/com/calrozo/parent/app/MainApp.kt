@@ -35,8 +35,13 @@ class MainApp : Application() {
             // Needs `context`, which `onCreate` sets, so call this only after the app is created.
             // `use` closes the raw resource stream even when reading the credential throws.
             context.resources.openRawResource(R.raw.service_config).use { `in` ->
-                val credential = GoogleCredential.fromStream(`in`)
-                    .createScoped(setOf(OAUTH_SCOPE))
+                // The credential's token address and the client's address are settings, the
+                // system properties calrozo.token.url and calrozo.management.url, by default the
+                // credential's own and the library's.
+                val stored = GoogleCredential.fromStream(`in`)
+                val credential = stored.toBuilder()
+                    .setTokenServerEncodedUrl(System.getProperty("calrozo.token.url", stored.tokenServerEncodedUrl))
+                    .build().createScoped(setOf(OAUTH_SCOPE))
 
                 // Each call builds a fresh client with its own transport; nothing is cached here.
                 val builder = AndroidManagement.Builder(
@@ -44,6 +49,7 @@ class MainApp : Application() {
                     JacksonFactory.getDefaultInstance(), credential
                 )
                 builder.applicationName = APP_NAME
+                builder.rootUrl = System.getProperty("calrozo.management.url", AndroidManagement.DEFAULT_ROOT_URL)
                 return builder.build()
             }
         }

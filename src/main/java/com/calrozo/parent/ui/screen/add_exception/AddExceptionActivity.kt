@@ -1,6 +1,7 @@
 package com.calrozo.parent.ui.screen.add_exception
 
 import android.os.Bundle
+import android.util.Patterns
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.ViewModelProviders
@@ -41,6 +42,9 @@ class AddExceptionActivity : BaseActivity() {
         val url = findViewById<AppCompatEditText>(R.id.etUrl).text.toString().trim()
         if (url.isEmpty()) {
             toastMake("Please enter a website")
+            return
+        } else if (!Patterns.WEB_URL.matcher(url).matches()) {
+            toastMake("Please enter a valid website")
             return
         }
         val loader = startProgressLoader()

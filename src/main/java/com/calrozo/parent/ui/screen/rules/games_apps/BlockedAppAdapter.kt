@@ -103,16 +103,14 @@ class BlockedAppAdapter(val context: Context, val gamesAppViewModel: GamesAppsVi
         }
 
         private fun updateBlockAppStatus(blockApp: BlockedApp, status: String) {
-            // The loader is dismissed only on an error or on success true; a false or missing
-            // success leaves it showing.
             val progressDialog = context.startProgressLoader()
             gamesAppViewModel.setAppEnableDisable(
                 SingleTon.kid?.kidId ?: throw NullPointerException(), blockApp.id, status
             ).subscribe({
+                progressDialog.dismiss()
                 when {
                     it?.success != null -> {
                         if (it.success ?: throw NullPointerException()) {
-                            progressDialog.dismiss()
                             // The local status changes only after the server confirms, so a failed
                             // call leaves the switch as it was.
                             blockList?.get(adapterPosition)?.isEnable = status
