@@ -392,7 +392,10 @@ class BackendServer private constructor(seed: File?) {
             k["updated_at"] = now()
             ok(null, "Kid updated")
         }
-        r("home") { c -> ok(mapOf("kids" to kids(c.pid).map(::kidOut), "kids_devices" to ofParent("devices", c).map(::devOut))) }
+        // kids_devices is read by the index of kids: each kid's first device, or an empty one.
+        r("home") { c -> ok(mapOf("kids" to kids(c.pid).map(::kidOut), "kids_devices" to kids(c.pid).map { k ->
+            devOut(ofKid("devices", k).firstOrNull() ?: row("device_id" to "", "fk_kid_id" to k["kid_id"], "device_name" to "", "device_mode" to "", "device_imei" to ""))
+        })) }
         r("delete_kid") { c ->
             val k = kid(c) ?: return@r fail("Kid not found")
             t("kids").remove(k)
@@ -415,10 +418,14 @@ class BackendServer private constructor(seed: File?) {
             val allowed = str(find("plans", "plan_id", me(c)["plan_id"])?.get("no_of_devices")).toIntOrNull() ?: 1
             ok(mapOf("remaining_device" to (allowed - ofParent("devices", c).size).coerceAtLeast(0).toString()))
         }
+        // A one-time token for a kid's new device, as the backend would ask the management API for one.
         r("create_enrollment_token") { c ->
-            val fields = listOf("additionalData", "duration", "expirationTimestamp", "name", "oneTimeOnly", "policyName", "qrCode", "value")
-            if (fields.any { c.p(it) != null }) me(c)["EnrollmentToken"] = fields.associateWith { c.s(it) }
-            val token = me(c)["EnrollmentToken"] ?: return@r fail("No enrolment token stored")
+            val k = kid(c) ?: return@r fail("Kid not found")
+            val value = UUID.randomUUID().toString().replace("-", "").take(20).uppercase()
+            val token = mapOf("name" to "enterprises/stand-in/enrollmentTokens/$value", "value" to value,
+                "policyName" to "enterprises/stand-in/policies/kid_${k["kid_id"]}", "duration" to "3600s",
+                "expirationTimestamp" to LocalDateTime.now().plusHours(1).toString(), "oneTimeOnly" to "true",
+                "additionalData" to k["kid_id"], "qrCode" to gson.toJson(mapOf("enrollment_token" to value)))
             ok(mapOf("parent_id" to c.pid, "EnrollmentToken" to token))
         }
         r("fetch_plan") { ok(t("plans")) }

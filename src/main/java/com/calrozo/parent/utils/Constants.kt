@@ -47,6 +47,7 @@ interface Constants {
         val CHORE_SHOW_DURATION = "chore_showing_duration"
         val RESULT = "result"
         val DEVICE_ID = "device_id"
+        val DEVICE_MODE = "device_mode"
         val REPORT_TYPE_ID = "report_type_id"
         /**
          * The key is "during_time", not "duration_time".

@@ -20,8 +20,8 @@ import de.hdodenhof.circleimageview.CircleImageView
 import io.reactivex.disposables.CompositeDisposable
 
 /**
- * Adds a kid to the parent's account (name, age, gender and an optional photo). On success the
- * add-kid step counts as done and home opens.
+ * Adds a kid to the parent's account (name, age, gender and an optional photo), up to the number of
+ * kids the account is set up for. On success the add-kid step counts as done and home opens.
  */
 class AddKidActivity : BaseActivity() {
 
@@ -73,6 +73,12 @@ class AddKidActivity : BaseActivity() {
         val age = findViewById<AppCompatEditText>(R.id.etKidAge).text.toString().trim().toIntOrNull()
         if (name.isEmpty() || age == null) {
             toastMake("Please enter the kid's name and age")
+            return
+        }
+        // Home counts the kids the parent has; the account holds as many as it was set up for.
+        val maxKids = addKidViewModel.getKidCount()
+        if ((MainApp.dataManager.prefManager.noOfkidsAdded ?: 0) >= maxKids) {
+            toastMake("You can add up to $maxKids kids")
             return
         }
         when (findViewById<android.widget.RadioGroup>(R.id.rgGender).checkedRadioButtonId) {

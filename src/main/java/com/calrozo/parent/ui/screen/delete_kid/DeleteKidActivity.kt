@@ -176,8 +176,6 @@ class DeleteKidActivity : BaseActivity() {
                    ?.subscribe { response, error ->
                        if (response != null) {
                            when (response.success) {
-                               // On a failed response or error the chain stops here without
-                               // resetting the cursor or cancelling the loader.
                                true -> {
                                    // The removed entry shifts the next kid into the same index
                                    deletePosition--
@@ -194,7 +192,11 @@ class DeleteKidActivity : BaseActivity() {
                                        progresLoader?.cancel()
                                    }
                                }
+                               // A refused delete stops the walk; the kid stays listed.
                                false -> {
+                                   deletePosition = 0
+                                   progresLoader?.cancel()
+                                   response.message?.let { toastMake(it) }
                                }
                                null -> {}
                            }

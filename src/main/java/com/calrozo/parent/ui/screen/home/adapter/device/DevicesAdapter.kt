@@ -57,7 +57,9 @@ class DevicesAdapter (val deviceslist: List<Device>) : RecyclerView.Adapter<Devi
                 itemView.findViewById<AppCompatCheckBox>(R.id.ivPlayPause).visibility=View.GONE
             }
             else{
-                // Checked means deviceMode is "resume", which the label below shows as paused.
+                // Checked means deviceMode is "resume", which the label below shows as paused. The
+                // recycled row's listener goes first, so setting the state sends nothing.
+                itemView.findViewById<AppCompatCheckBox>(R.id.ivPlayPause).setOnCheckedChangeListener(null)
                 itemView.findViewById<AppCompatCheckBox>(R.id.ivPlayPause).isChecked=TextUtils.equals(device.deviceMode,"resume")
                 if (TextUtils.equals(device.deviceMode,"resume")){
                     itemView.findViewById<AppCompatTextView>(R.id.tvPlayLabel).text="SM is paused press play to activate"
@@ -111,9 +113,8 @@ class DevicesAdapter (val deviceslist: List<Device>) : RecyclerView.Adapter<Devi
                 itemView.findViewById<AppCompatCheckBox>(R.id.ivPlayPause).visibility=View.VISIBLE
             }
             // The listener is set after isChecked was assigned above, so that assignment does not
-            // fire it; but a recycled holder keeps its old listener until here. The sent status
-            // comes from deviceMode, not from the new checked state: "pause" sends "resume",
-            // anything else sends "pause".
+            // fire it. The sent status comes from deviceMode, not from the new checked state:
+            // "pause" sends "resume", anything else sends "pause".
             itemView.findViewById<AppCompatCheckBox>(R.id.ivPlayPause).setOnCheckedChangeListener { compoundButton, b ->
                 if (TextUtils.equals(device.deviceMode,"pause")){
                     itemOnClick?.onItemClicked(device,"resume")
