@@ -483,6 +483,10 @@ class BackendServer private constructor(seed: File?) {
                     .also { if (str(it["chore_type"]).isEmpty()) it["chore_type"] = c.s("chore_type") }
             }
             if (list.isEmpty() || list.any { str(it["chore_name"]).isEmpty() }) return@r fail("Each chore needs a name")
+            // The free plan holds at most four activities a day for a kid.
+            if ((c.p("user_plan_id") ?: str(me(c)["plan_id"])) == "0" && list.mapNotNull { day(it["created_at"]) }.any { d ->
+                    ofKid("chores", k).count { occurs(it, d) } + list.count { day(it["created_at"]) == d } > 4 })
+                return@r fail("The free plan allows four activities a day. Upgrade to add more.")
             list.forEach { add("chores", "chore_id", it) }
             ok(list.first(), "Chores added")
         }

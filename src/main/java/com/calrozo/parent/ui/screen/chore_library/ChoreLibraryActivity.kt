@@ -235,7 +235,7 @@ class ChoreLibraryActivity : BaseActivity(), CustomExpandableListviewAdapter.Fil
 
                             // The slot list is rebuilt from scratch and keeps only entries whose
                             // priority flag is 1. The !! fields throw if such an entry lacks a
-                            // created time, chore time or status.
+                            // created time or chore time; a chore not done yet has no status.
                             choreSLots = ArrayList()
                             response.data?.forEachIndexed { index, data ->
                                 if (data.isPriority?.toInt() == 1) {
@@ -245,7 +245,7 @@ class ChoreLibraryActivity : BaseActivity(), CustomExpandableListviewAdapter.Fil
                                                     isPriority = data.isPriority!!,
                                                     choreCreatedAt = data.createdAt!!,
                                                     choreTime = data.choreTime!!,
-                                                    status = data.status!!
+                                                    status = data.status ?: ""
                                             )
                                     )
                                 }

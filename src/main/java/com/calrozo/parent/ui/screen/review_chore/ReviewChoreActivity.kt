@@ -48,13 +48,15 @@ class ReviewChoreActivity : BaseActivity() {
     var mediaIds: HashMap<String, String>? = HashMap()
     var imageUrls: HashMap<String, String>? = HashMap()
 
-    /** Overlaps found by the last priority check. */
+    /** Overlaps found by the last priority check; currentPriorityCount is 1 when a page overlaps another page. */
     var chorePriorityCount = 0
     var currentPriorityCount = 0
 
     private var reviewChoreList: ArrayList<ChoresCategory> = ArrayList()
     private var currentChoreList: ArrayList<PriorityChores>? = null
     private var kidId = ""
+    /** The page the pager last came to rest on. */
+    private var settledPage = 0
 
     override fun getLayoutRes(): Int = R.layout.activity_review_chore
 
@@ -77,6 +79,15 @@ class ReviewChoreActivity : BaseActivity() {
             override fun onPageSelected(position: Int) {
                 showPage(position)
             }
+
+            // When the pager comes to rest on another page, say after Back, a clash of that page
+            // with another picked priority chore is told at once.
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+                if (positionOffsetPixels != 0 || position == settledPage) return
+                settledPage = position
+                checkPriorityMultipleAdd(position)
+                if (currentPriorityCount > 0) showPriorityAlert(ViewPagerPageScrolledListener(), PICKED_CLASH)
+            }
         })
         if (reviewChoreList.isNotEmpty()) showPage(0)
 
@@ -85,7 +96,14 @@ class ReviewChoreActivity : BaseActivity() {
         findViewById<AppCompatButton>(R.id.btPreviousRC).setOnClickListener {
             if (pager.currentItem > 0) pager.currentItem = pager.currentItem - 1
         }
-        findViewById<AppCompatButton>(R.id.btNextRC).setOnClickListener { getToNextSlider() }
+        // Next leaves a page, and the tick schedules from any page, only when the page clashes
+        // with no priority chore.
+        findViewById<AppCompatButton>(R.id.btNextRC).setOnClickListener {
+            if (pageIsFree(pager.currentItem, OnCreate11Listener1(), OnCreate11Listener2())) getToNextSlider()
+        }
+        findViewById<View>(R.id.ivSubmitRC).setOnClickListener {
+            if (pageIsFree(pager.currentItem, OnCreate12Listener1(), OnCreate12Listener2())) getToNextSlider(true)
+        }
     }
 
     override fun onDestroy() {
@@ -125,32 +143,41 @@ class ReviewChoreActivity : BaseActivity() {
     }
 
     /**
-     * Moves to the next page once the current one overlaps no priority chore; on the last page
-     * every page is checked and the chores are submitted.
+     * Moves to the next page; on the last page, or when [schedule] is asked, every page is checked
+     * against the kid's priority chores and then against each other, and the chores are submitted.
      */
-    private fun getToNextSlider() {
+    private fun getToNextSlider(schedule: Boolean = false) {
         val pager = findViewById<NonSwipeableViewPager>(R.id.vp_review_chores)
-        val position = pager.currentItem
-        if (position >= reviewChoreList.size - 1) {
-            submit()
+        if (!schedule && pager.currentItem < reviewChoreList.size - 1) {
+            pager.currentItem = pager.currentItem + 1
             return
         }
+        chorePriorityCount = 0
+        for (position in 0 until jsonArray.size()) checkPriority(position, true)
+        if (chorePriorityCount > 0) return showPriorityAlert(GetToNextSlider1Listener(), KID_CLASH)
+        for (position in 0 until jsonArray.size()) checkPickedPriority(position, true)
+        if (chorePriorityCount > 0) return showPriorityAlert(GetToNextSlider2Listener(), PICKED_CLASH)
+        submit()
+    }
+
+    /** Whether page [position] clashes with none of the kid's priority chores, nor another page; else alerts. */
+    private fun pageIsFree(
+        position: Int,
+        kidClash: NormalAlertDialog.SetOnClickListener,
+        pickedClash: NormalAlertDialog.SetOnClickListener
+    ): Boolean {
         chorePriorityCount = 0
         checkPriority(position, false)
         if (chorePriorityCount > 0) {
-            showPriorityAlert(GetToNextSlider1Listener())
-        } else {
-            pager.currentItem = position + 1
+            showPriorityAlert(kidClash, KID_CLASH)
+            return false
         }
+        checkPickedPriority(position, false)
+        if (chorePriorityCount > 0) showPriorityAlert(pickedClash, PICKED_CLASH)
+        return chorePriorityCount == 0
     }
 
     private fun submit() {
-        chorePriorityCount = 0
-        for (position in 0 until jsonArray.size()) checkPriority(position, true)
-        if (chorePriorityCount > 0) {
-            showPriorityAlert(GetToNextSlider2Listener())
-            return
-        }
         jsonArray.forEachIndexed { position, element ->
             val chore = element.asJsonObject
             chore.addProperty("media_id", mediaIds?.get(position.toString()) ?: reviewChoreList[position].mediaId)
@@ -171,27 +198,28 @@ class ReviewChoreActivity : BaseActivity() {
         })?.let { compositeDisposable.add(it) }
     }
 
-    private fun showPriorityAlert(listener: NormalAlertDialog.SetOnClickListener) {
-        val dialog = NormalAlertDialog(
-            "Alert!",
-            "You already have one priority chore added during this time. Please select another time and try again."
-        )
+    private fun showPriorityAlert(listener: NormalAlertDialog.SetOnClickListener, message: String) {
+        val dialog = NormalAlertDialog("Alert!", message)
         dialog.isCancelable = true
         dialog.setSetOnClickListener(listener)
         dialog.show(supportFragmentManager.beginTransaction(), "NormalAlertDialog")
     }
 
+    /** Page [position]'s object, start and end when it is a priority chore with a readable run. */
+    private fun priorityRun(position: Int): Triple<JsonObject, String, String>? {
+        val page = jsonArray.get(position).asJsonObject
+        if (page.get("is_priority")?.asString != "1") return null
+        val start = page.get("created_date")?.asString ?: return null
+        return endTime(start, page.get("chore_time")?.asString)?.let { Triple(page, start, it) }
+    }
+
     /**
-     * Counts into chorePriorityCount the priority chores whose run, from their start to start plus
-     * chore time, overlaps the run of page `position` when that page is a priority chore: the
-     * kid's scheduled ones (not completed, status "2") and the other pages. Touching runs do not
-     * overlap.
+     * Counts into chorePriorityCount the kid's scheduled priority chores (not completed, status
+     * "2") whose run, from their start to start plus chore time, overlaps the run of page
+     * [position] when that page is a priority chore. Touching runs do not overlap.
      */
     private fun checkPriority(position: Int, beforeSubmit: Boolean) {
-        val page = jsonArray.get(position).asJsonObject
-        if (page.get("is_priority")?.asString != "1") return
-        val start = page.get("created_date")?.asString ?: return
-        val end = endTime(start, page.get("chore_time")?.asString) ?: return
+        val (page, start, end) = priorityRun(position) ?: return
         currentChoreList?.forEach { chor ->
             if (chor.isPriority == "1" && chor.status != "2" && chor.choreCreatedAt.isNotEmpty()) {
                 val chorEnd = endTime(chor.choreCreatedAt, chor.choreTime) ?: return@forEach
@@ -200,16 +228,30 @@ class ReviewChoreActivity : BaseActivity() {
                     else PriorityCheckLambda1(end, chorEnd, chor, this, page))
             }
         }
-        jsonArray.forEachIndexed { other, element ->
-            val otherPage = element.asJsonObject
-            // Before a submit every page is checked, so each pair is compared once.
-            if (other == position || (beforeSubmit && other < position)) return@forEachIndexed
-            if (otherPage.get("is_priority")?.asString != "1") return@forEachIndexed
-            val otherStart = otherPage.get("created_date")?.asString ?: return@forEachIndexed
-            val otherEnd = endTime(otherStart, otherPage.get("chore_time")?.asString) ?: return@forEachIndexed
+    }
+
+    /** Counts into chorePriorityCount the other priority pages overlapping page [position]; before a submit each pair once. */
+    private fun checkPickedPriority(position: Int, beforeSubmit: Boolean) {
+        val (page, start, end) = priorityRun(position) ?: return
+        for (other in position + 1 until jsonArray.size()) checkPickedPair(page, start, end, other, beforeSubmit)
+        if (!beforeSubmit) for (other in 0 until position) checkPickedPair(page, start, end, other, false)
+    }
+
+    private fun checkPickedPair(page: JsonObject, start: String, end: String, other: Int, beforeSubmit: Boolean) {
+        val (_, otherStart, otherEnd) = priorityRun(other) ?: return
+        checktimings(otherEnd, start, DATE_TIME,
+            if (beforeSubmit) PriorityCheckLambda4(end, otherEnd, otherStart, this, page)
+            else PriorityCheckLambda3(end, otherEnd, otherStart, this, page))
+    }
+
+    /** Sets currentPriorityCount to 1 when page [position] overlaps another priority page, else 0. */
+    private fun checkPriorityMultipleAdd(position: Int) {
+        currentPriorityCount = 0
+        val (_, start, end) = priorityRun(position) ?: return
+        for (other in 0 until jsonArray.size()) {
+            val (otherPage, otherStart, otherEnd) = priorityRun(other)?.takeIf { other != position } ?: continue
             checktimings(otherEnd, start, DATE_TIME,
-                if (beforeSubmit) PriorityCheckLambda4(end, otherEnd, otherStart, this, page)
-                else PriorityCheckLambda3(end, otherEnd, otherStart, this, page))
+                CheckPriorityMultipleAddLambda(otherStart, end, getDateByDateTime(end, DATE_TIME), otherPage, this, start))
         }
     }
 
@@ -225,5 +267,9 @@ class ReviewChoreActivity : BaseActivity() {
 
     companion object {
         private const val DATE_TIME = "yyyy-MM-dd HH:mm:ss"
+        private const val KID_CLASH =
+            "You already have one priority chore added during this time. Please select another time and try again."
+        private const val PICKED_CLASH =
+            "Another activity you picked is a priority chore during this time. Please select another time and try again."
     }
 }
