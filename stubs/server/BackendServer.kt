@@ -509,7 +509,9 @@ class BackendServer private constructor(seed: File?) {
         r("new_fetchchore") { c ->
             val k = kid(c) ?: return@r fail("Kid not found")
             val d = day(c.p("time")) ?: LocalDate.now()
-            ok(slotList(c, k) { ch -> if (occurs(ch, d)) choreOut(ch, d, completion(ch, d), true) else null })
+            // A day without chores has no slots either.
+            ok(slotList(c, k) { ch -> if (occurs(ch, d)) choreOut(ch, d, completion(ch, d), true) else null }
+                .takeIf { l -> l.any { (it["all_chores"] as List<*>).isNotEmpty() } } ?: emptyList<Row>())
         }
         r("fetch_chores_approval") { c ->
             val k = kid(c) ?: return@r fail("Kid not found")

@@ -18,15 +18,16 @@ fun AppCompatActivity.openSelectPopupHOurs(): SelectPopupHours? = SelectPopupHou
 
 class SelectPopupWeek(private val activity: AppCompatActivity) {
     /**
-     * Lists the chore types (isType) or the slots in a sheet that closes on a pick; nothing shows
-     * while that list is still missing.
+     * Lists the chore types (isType) or the slots in a sheet that closes on a pick and hands back
+     * the picked id and name; nothing shows while that list is still missing.
      */
-    fun selectFrequency1(typeLists: ArrayList<FrequencyData>?, slotLists: ArrayList<FrequencyData>?, isType: Boolean) {
+    fun selectFrequency1(typeLists: ArrayList<FrequencyData>?, slotLists: ArrayList<FrequencyData>?, isType: Boolean, onPick: (Int, String) -> Unit) {
         val choices = (if (isType) typeLists else slotLists) ?: return
         val sheet = SelectDataBottomSheet(choices)
         sheet.setSetOnClickListener(object : SelectDataBottomSheet.SetOnClickListener {
             override fun onclick(value: Int, type: String) {
                 sheet.dismiss()
+                onPick(value, type)
             }
         })
         sheet.show(activity.supportFragmentManager, SelectDataBottomSheet::class.java.simpleName)
@@ -36,12 +37,13 @@ class SelectPopupWeek(private val activity: AppCompatActivity) {
 class SelectPopupHours(private val activity: AppCompatActivity) {
     /**
      * Lists the units under the time field with the current one checked; the list closes on a
-     * pick.
+     * pick and hands back the picked unit and its name.
      */
-    fun frequencySelect(units: ArrayList<FrequencyData>, currentType: Int, target: View) {
+    fun frequencySelect(units: ArrayList<FrequencyData>, currentType: Int, target: View, onPick: (Int, String) -> Unit) {
         val popup = PopupMenu(activity, target)
         units.forEach { unit -> popup.menu.add(0, unit.value, unit.value, unit.type).isChecked = unit.value == currentType }
         popup.menu.setGroupCheckable(0, true, true)
+        popup.setOnMenuItemClickListener { onPick(it.itemId, it.title.toString()); true }
         popup.show()
     }
 }

@@ -108,6 +108,7 @@ class ChoreTimelineViewModel() : BaseViewModel() {
         queryMap.put(Constants.CHORE_NAME, chorName)
         queryMap.put(Constants.CHORE_DESCRIPTION, chorDesc)
         queryMap.put(Constants.CHORE_TYPE, chorType)
+        queryMap.put(Constants.SLOT_ID, slotId)
         queryMap.put(Constants.CHORE_SCHEDULE_DATE_TIME, createdDate)
         queryMap.put(Constants.IS_ANYTIME, canDo)
         queryMap.put(Constants.IS_PRIORITY, priority)

@@ -293,12 +293,16 @@ class EditChoreDialog(
             // Both rows open the same picker with the type and slot lists. The last argument tells
             // it whether the type or the slot is being chosen.
             val openSelectPopupWeek = (contextinstance as AppCompatActivity).openSelectPopupWeek()
-            openSelectPopupWeek?.selectFrequency1(typeLists, slotLists, false)
+            openSelectPopupWeek?.selectFrequency1(typeLists, slotLists, false) { id, name ->
+                slotId = id.toString(); findViewById<AppCompatTextView>(R.id.tvSlotEC).text = name
+            }
         }
 
         findViewById<ConstraintLayout>(R.id.rlSlotType).setOnClickListener {
             val openSelectPopupWeek = (contextinstance as AppCompatActivity).openSelectPopupWeek()
-            openSelectPopupWeek?.selectFrequency1(typeLists, slotLists, true)
+            openSelectPopupWeek?.selectFrequency1(typeLists, slotLists, true) { id, name ->
+                choreTypeType = id; findViewById<AppCompatTextView>(R.id.tvTypeEC).text = name
+            }
         }
 
         if (anim != null) {
@@ -316,8 +320,7 @@ class EditChoreDialog(
                     listFrequency,
                     choreTimeType,
                     findViewById(R.id.etChoreTime)
-
-                )
+                ) { unit, name -> choreTimeType = unit; findViewById<AppCompatTextView>(R.id.tvChoreTimeType).text = name }
             }
         }
 
@@ -329,8 +332,7 @@ class EditChoreDialog(
                     listFrequency,
                     choreScrenTime,
                     findViewById(R.id.etScreenTime)
-
-                )
+                ) { unit, name -> choreScrenTime = unit; findViewById<AppCompatTextView>(R.id.tvScreenTimeType).text = name }
             }
         }
         findViewById<ConstraintLayout>(R.id.clSelectFrequency).setOnClickListener {
@@ -487,7 +489,8 @@ class EditChoreDialog(
 
     /**
      * This counts the other priority chores whose run window, from their creation time to creation
-     * plus their chore time, overlaps this chore's created_date as judged by checktimings. It only
+     * plus their chore time, overlaps this chore's own run, from its created_date to created_date
+     * plus its chore time (PriorityMultipleCheck). Runs that only touch do not overlap. It only
      * runs when this chore is itself marked priority (is_priority 1).
      */
     private fun checkPriorityMultiple() {
@@ -538,16 +541,17 @@ class EditChoreDialog(
                                     )
                                 }
                                 if (time != null && contextinstance != null) {
+                                    // The other chore ends after this one starts; the check then
+                                    // asks whether this one, created_date plus its chore time,
+                                    // ends after the other starts.
+                                    val end = formatCurrentDateTIme(contextinstance!!, Date(getDateByDateTime(contextinstance!!,
+                                        currentDateTime, "yyyy-MM-dd HH:mm:ss").time + choreTime!! * 60000L), "yyyy-MM-dd HH:mm:ss")!!
                                     checktimings(
                                         contextinstance!!,
                                         time,
                                         currentDateTime,
                                         "yyyy-MM-dd HH:mm:ss",
-                                        { isOverlapping ->
-                                            if (isOverlapping) {
-                                                chorePriorityCount++
-                                            }
-                                        }
+                                        PriorityMultipleCheck(end, endDate!!, chores, this, jsonObject)
                                     )
                                 }
                             }
@@ -698,7 +702,7 @@ class EditChoreDialog(
             // choreType is parsed again here without the empty check above, so an empty value
             // throws here.
             choreTypeType = response.data.choreType.toInt()
-            choreScrenTime = response.data.screenTime.toInt()
+            choreScreen = response.data.screenTime.toInt()
             choreTime = response.data.choreTime.toInt()
             findViewById<TextInputEditText>(R.id.tvChorNameEC).setText(response.data.choreName)
             findViewById<AppCompatTextView>(R.id.tvSlotEC).text =

@@ -16,7 +16,7 @@ class PriorityMultipleCheck(private val timestamp: String, private val afterAddi
             dialog.contextinstance?.let {
 
                 checktimings(it,timestamp, chor.choreCreatedAt,
-                        "yyyy-mm-dd HH:mm:ss"){
+                        "yyyy-MM-dd HH:mm:ss"){
                     // When checktimings reports false, the priority count is set to 1.
                     if (!it) {
                         Log.d("Chore_toString", chor.toString())

@@ -1,0 +1,191 @@
+package com.calrozo.parent.ui.screen.chore_timeline
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.Signature
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.RecyclerView
+import com.calrozo.parent.R
+import com.calrozo.parent.TestBackend.await
+import com.calrozo.parent.TestBackend.loggedInParent
+import com.calrozo.parent.TestBackend.waitUntil
+import com.calrozo.parent.app.MainApp
+import com.calrozo.parent.ui.firebase.MyFirebaseMessagingService
+import com.calrozo.parent.ui.screen.dashboard.DashboardActivity
+import com.calrozo.parent.ui.screen.home.HomeActivity
+import com.calrozo.parent.ui.screen.premium_features.PremiumFeatureActivity
+import com.calrozo.parent.ui.screen.review_chore.ReviewChoreViewModel
+import com.calrozo.parent.utils.Constants
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.LocalDate
+
+val today: LocalDate = LocalDate.now()
+
+/** A chore for today at [at] (HH:mm), as the review screen sends it; all are priority chores. */
+fun chore(name: String, at: String, minutes: Int = 10, frequency: String = "0") =
+    """{"chore_name":"$name","type_id":"1","frequency":"$frequency","screen_time":"15","chore_time":"$minutes",
+    "auto_approve":"0","is_anytime":"0","is_priority":"1","created_date":"$today $at:00","chore_showing_duration":"1"}"""
+
+/** A logged-in parent whose kid Sam has [chores] (ids 1, 2, ... in order); returns Sam's id. */
+fun kidWithChores(vararg chores: String): String {
+    val parentId = loggedInParent()
+    val prefs = MainApp.dataManager.prefManager
+    prefs.planId = "1"
+    val headers = hashMapOf<String, Any>(Constants.BEARER to prefs.parentBearerToken!!, Constants.LOGIN_ID to parentId)
+    val kidId = MainApp.dataManager.networkingService.kidModel!!.addKids(hashMapOf("name" to "sam"), headers).await().data.kidId.toString()
+    ReviewChoreViewModel().submitChore("[${chores.joinToString(",")}]", kidId, 1).await()
+    val app = RuntimeEnvironment.getApplication()
+    // A device signs every installed app; the timeline reads that signature.
+    shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("00"))
+    return kidId
+}
+
+/** The texts the user sees under [view]. */
+fun texts(view: View): List<String> = when {
+    !view.isShown -> emptyList()
+    view is TextView -> listOf(view.text.toString().trim())
+    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+/** The list row under [root] that shows [text]. */
+fun row(root: View, text: String): View {
+    fun rows(v: View): List<View> = if (v is ViewGroup) (0 until v.childCount).map { v.getChildAt(it) }.flatMap {
+        if (v is RecyclerView && text in texts(it)) listOf(it) + rows(it) else rows(it)
+    } else emptyList()
+    return rows(root).last()
+}
+
+fun Activity.waitToShow(vararg shown: String) = waitUntil(shown.joinToString()) { texts(window.decorView).containsAll(shown.toList()) }
+
+fun <T : Activity> Activity.follow(type: Class<T>): T {
+    val next = shadowOf(this).nextStartedActivity
+    assertEquals(type.name, next.component!!.className)
+    return Robolectric.buildActivity(type, next).setup().get()
+}
+
+@RunWith(RobolectricTestRunner::class)
+class ChoreTimelineActivityTest {
+    private lateinit var kidId: String
+    private val model = ChoreTimelineViewModel()
+
+    @Before
+    fun setUp() {
+        kidId = kidWithChores(chore("Make your bed", "07:00"), chore("Water the plants", "08:00", 30, "1"), chore("Read a book", "08:20"))
+    }
+
+    private fun timeline() = Robolectric.buildActivity(ChoreTimelineActivity::class.java,
+        Intent().putExtra(Constants.KID_ID, kidId).putExtra(Constants.NAME, "Sam")).setup().get()
+
+    private fun ChoreTimelineActivity.pickDay(plusDays: Long) {
+        val today = java.time.temporal.ChronoUnit.DAYS.between(today.minusMonths(1), today).toInt()
+        val calendar = findViewById<RecyclerView>(R.id.calendarView)
+        calendar.scrollToPosition(today + plusDays.toInt())
+        waitUntil { calendar.findViewHolderForAdapterPosition(today + plusDays.toInt()) != null }
+        calendar.findViewHolderForAdapterPosition(today + plusDays.toInt())!!.itemView.performClick()
+    }
+
+    /** The chore's status on [day], as the server lists it. */
+    private fun status(name: String, day: LocalDate) = model.getSlotChoreData(kidId, day.toString()).await().data
+        .flatMap { it.choreList }.firstOrNull { it.choreName == name }?.status
+
+    @Test
+    fun aKidsCardOpensTheTimelineAndTheCalendarPicksTheDay() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.waitToShow("Sam")
+        row(home.window.decorView, "Sam").performClick()
+        val timeline = home.follow(ChoreTimelineActivity::class.java)
+        timeline.waitToShow("Sam", "Morning", "3 Activities Scheduled", "Make your bed", "Completed", "Water the plants", "Pending")
+
+        timeline.pickDay(1)
+        timeline.waitToShow("1 Activities Scheduled", "Water the plants", "Upcoming")
+        assertFalse("Make your bed" in texts(timeline.window.decorView))
+
+        // A day without chores says so and leads to the dashboard
+        timeline.pickDay(-1)
+        waitUntil { timeline.findViewById<View>(R.id.no_chores_data).isShown }
+        timeline.findViewById<View>(R.id.no_chores_data).performClick()
+        assertEquals(kidId, timeline.follow(DashboardActivity::class.java).intent.getStringExtra(Constants.KID_ID))
+    }
+
+    @Test
+    fun dashboardAndUpgradeButtons() {
+        val timeline = timeline()
+        timeline.findViewById<View>(R.id.btDashBoard).performClick()
+        val dashboard = shadowOf(timeline).nextStartedActivity
+        assertEquals(DashboardActivity::class.java.name, dashboard.component!!.className)
+        assertEquals("Sam", dashboard.getStringExtra(Constants.NAME))
+
+        // Plan 1 can't add a device without an upgrade; the free plan is offered the premium plans
+        assertEquals("Add Device", timeline.findViewById<TextView>(R.id.btUpgrade).text.toString())
+        timeline.findViewById<View>(R.id.btUpgrade).performClick()
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Need to upgrade to add device"))
+        MainApp.dataManager.prefManager.planId = "0"
+        val free = timeline()
+        assertEquals("Upgrade", free.findViewById<TextView>(R.id.btUpgrade).text.toString())
+        free.findViewById<View>(R.id.btUpgrade).performClick()
+        free.follow(PremiumFeatureActivity::class.java)
+    }
+
+    @Test
+    fun aRefreshForTheKidReloadsTheTimeline() {
+        val timeline = timeline()
+        timeline.waitToShow("Read a book", "Pending")
+        model.cancelChore("3", today.toString(), "0").await()
+        LocalBroadcastManager.getInstance(timeline).sendBroadcast(
+            Intent(MyFirebaseMessagingService.REFRESH_CHORE_TIMELINE).putExtra(Constants.KID_ID, kidId))
+        timeline.waitToShow("Cancelled")
+    }
+
+    @Test
+    fun cancelThisOneFromTheEditCancelDialog() {
+        val timeline = timeline()
+        timeline.waitToShow("Water the plants")
+        row(timeline.window.decorView, "Water the plants").findViewById<View>(R.id.clEditCHore).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as EditCancelDialog
+        assertTrue(dialog.findViewById<View>(R.id.llGallery1).isShown)
+        dialog.findViewById<View>(R.id.llGallery).performClick()
+        timeline.waitToShow("Cancelled")
+        assertEquals("4", status("Water the plants", today))
+        assertEquals("", status("Water the plants", today.plusDays(1)))
+    }
+
+    @Test
+    fun swipingCancelsAllFutureOnesAndACancelledChoreSaysSo() {
+        val timeline = timeline()
+        timeline.waitToShow("Water the plants")
+        fun swipe(name: String) {
+            val item = row(timeline.window.decorView, name)
+            val list = item.parent as RecyclerView
+            val touch = { action: Int, x: Float ->
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, item.top + 5f, 0))
+            }
+            touch(android.view.MotionEvent.ACTION_DOWN, list.width - 10f)
+            for (x in 9 downTo 0) touch(android.view.MotionEvent.ACTION_MOVE, x * list.width / 10f)
+            touch(android.view.MotionEvent.ACTION_UP, 0f)
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        }
+        swipe("Water the plants")
+        val dialog = ShadowDialog.getLatestDialog() as EditCancelDialog
+        assertFalse(dialog.findViewById<View>(R.id.llCamera).isShown)
+        dialog.findViewById<View>(R.id.llGallery1).performClick()
+        timeline.waitToShow("Cancelled")
+        assertEquals(null, status("Water the plants", today.plusDays(1)))
+
+        swipe("Water the plants")
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Already Cancelled!"))
+    }
+}
