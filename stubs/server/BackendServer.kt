@@ -190,6 +190,7 @@ class BackendServer private constructor(seed: File?) {
         val media = find("media", "media_id", get("media_id") ?: get("chore_media_id") ?: get("fk_chore_media_id"))
         if (media != null && (edit || str(ch["chore_image_url"]).isEmpty())) ch["chore_image_url"] = media["image_url"]
         if (str(ch["chore_frequency"]).isEmpty()) ch["chore_frequency"] = "0"
+        if (str(ch["chore_showing_duration"]).isEmpty()) ch["chore_showing_duration"] = "0"
         if (day(ch["created_at"]) == null) ch["created_at"] = now()
         val slots = slots(str(ch["fk_user_id"]))
         if (slots.none { it["slot_id"] == ch["fk_slot_id"] }) {

@@ -1,8 +1,8 @@
 package com.calrozo.parent.utils
 
 import android.view.View
+import android.widget.PopupMenu
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.PopupMenu
 import com.calrozo.parent.pojo.FrequencyData
 import com.calrozo.parent.widgets.selectdata_bottomsheet.SelectDataBottomSheet
 

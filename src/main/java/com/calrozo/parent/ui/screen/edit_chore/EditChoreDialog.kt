@@ -727,16 +727,20 @@ class EditChoreDialog(
             rootObject.put("is_priority", response.data.isPriority)
             findViewById<SwitchButton>(R.id.scAutoApprove).isChecked =
                 TextUtils.equals(response.data.autoApprove, "1")
+            // Setting a switch doesn't call its listener, so the loaded values are kept here too.
+            autoApprove = if (TextUtils.equals(response.data.autoApprove, "1")) "1" else "0"
             frequencyData = response.data.choreFrequency
             // choreShowingDuration must be present and numeric. It is the count shown in labels
             // such as "Repeat in 2 Days".
             repeatDays = response.data.choreShowingDuration!!.toInt()
             if (TextUtils.equals(response.data.isAnytime, "1")) {
                 findViewById<SwitchButton>(R.id.sbCanDOEC).isChecked = true
+                isCanDo = "1"
                 findViewById<AppCompatTextView>(R.id.tvYesEC).visibility = View.VISIBLE
                 findViewById<AppCompatTextView>(R.id.tvNoEC).visibility = View.GONE
             } else {
                 findViewById<SwitchButton>(R.id.sbCanDOEC).isChecked = false
+                isCanDo = "0"
                 findViewById<AppCompatTextView>(R.id.tvYesEC).visibility = View.GONE
                 findViewById<AppCompatTextView>(R.id.tvNoEC).visibility = View.VISIBLE
             }

@@ -1,11 +1,15 @@
 package com.calrozo.parent.ui.screen.chore_timeline
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.Signature
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.calrozo.parent.R
@@ -14,11 +18,16 @@ import com.calrozo.parent.TestBackend.loggedInParent
 import com.calrozo.parent.TestBackend.waitUntil
 import com.calrozo.parent.app.MainApp
 import com.calrozo.parent.ui.firebase.MyFirebaseMessagingService
+import com.calrozo.parent.ui.screen.add_kid.AddPhotoDialog
 import com.calrozo.parent.ui.screen.dashboard.DashboardActivity
+import com.calrozo.parent.ui.screen.edit_chore.EditChoreDialog
+import com.calrozo.parent.ui.screen.edit_chore.EditChoreViewModel
+import com.calrozo.parent.ui.screen.frequency_details.FrequencyDetailsDialog
 import com.calrozo.parent.ui.screen.home.HomeActivity
 import com.calrozo.parent.ui.screen.premium_features.PremiumFeatureActivity
 import com.calrozo.parent.ui.screen.review_chore.ReviewChoreViewModel
 import com.calrozo.parent.utils.Constants
+import com.suke.widget.SwitchButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,10 +38,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
+import java.io.File
 import java.time.LocalDate
+import java.util.Base64
 
 val today: LocalDate = LocalDate.now()
+
+/** A 1x1 PNG. */
+const val PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGPQ6w4HAAH7ARF0JhTpAAAAAElFTkSuQmCC"
 
 /** A chore for today at [at] (HH:mm), as the review screen sends it; all are priority chores. */
 fun chore(name: String, at: String, minutes: Int = 10, frequency: String = "0") =
@@ -71,6 +87,8 @@ fun row(root: View, text: String): View {
 
 fun Activity.waitToShow(vararg shown: String) = waitUntil(shown.joinToString()) { texts(window.decorView).containsAll(shown.toList()) }
 
+inline fun <reified T> shown(): T = ShadowDialog.getShownDialogs().filterIsInstance<T>().last()
+
 fun <T : Activity> Activity.follow(type: Class<T>): T {
     val next = shadowOf(this).nextStartedActivity
     assertEquals(type.name, next.component!!.className)
@@ -78,13 +96,14 @@ fun <T : Activity> Activity.follow(type: Class<T>): T {
 }
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1000dp")
 class ChoreTimelineActivityTest {
     private lateinit var kidId: String
     private val model = ChoreTimelineViewModel()
 
     @Before
     fun setUp() {
-        kidId = kidWithChores(chore("Make your bed", "07:00"), chore("Water the plants", "08:00", 30, "1"), chore("Read a book", "08:20"))
+        kidId = kidWithChores(chore("Make your bed", "07:00"), chore("Water the plants", "08:00", 30, "1"), chore("Read a book", "08:30"))
     }
 
     private fun timeline() = Robolectric.buildActivity(ChoreTimelineActivity::class.java,
@@ -155,7 +174,7 @@ class ChoreTimelineActivityTest {
         val timeline = timeline()
         timeline.waitToShow("Water the plants")
         row(timeline.window.decorView, "Water the plants").findViewById<View>(R.id.clEditCHore).performClick()
-        val dialog = ShadowDialog.getLatestDialog() as EditCancelDialog
+        val dialog = shown<EditCancelDialog>()
         assertTrue(dialog.findViewById<View>(R.id.llGallery1).isShown)
         dialog.findViewById<View>(R.id.llGallery).performClick()
         timeline.waitToShow("Cancelled")
@@ -179,7 +198,7 @@ class ChoreTimelineActivityTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
         }
         swipe("Water the plants")
-        val dialog = ShadowDialog.getLatestDialog() as EditCancelDialog
+        val dialog = shown<EditCancelDialog>()
         assertFalse(dialog.findViewById<View>(R.id.llCamera).isShown)
         dialog.findViewById<View>(R.id.llGallery1).performClick()
         timeline.waitToShow("Cancelled")
@@ -187,5 +206,80 @@ class ChoreTimelineActivityTest {
 
         swipe("Water the plants")
         assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Already Cancelled!"))
+    }
+
+    private fun ChoreTimelineActivity.edit(name: String): EditChoreDialog {
+        waitToShow(name)
+        row(window.decorView, name).findViewById<View>(R.id.clEditCHore).performClick()
+        shown<EditCancelDialog>().findViewById<View>(R.id.llCamera).performClick()
+        val dialog = shown<EditChoreDialog>()
+        waitUntil("the chore's details") { dialog.findViewById<TextView>(R.id.tvChorNameEC).text.toString() == name }
+        return dialog
+    }
+
+    private fun EditChoreDialog.pick(picker: Int, choice: String) {
+        findViewById<View>(picker).performClick()
+        val activity = contextinstance as ChoreTimelineActivity
+        waitUntil(choice) { (activity.supportFragmentManager.findFragmentByTag("SelectDataBottomSheet") as? DialogFragment)
+            ?.dialog?.window?.decorView?.let { choice in texts(it) } == true }
+        val sheet = activity.supportFragmentManager.findFragmentByTag("SelectDataBottomSheet") as DialogFragment
+        row(sheet.dialog!!.window!!.decorView, choice).performClick()
+    }
+
+    private fun details(choreId: String) = EditChoreViewModel().getChoresDetails(choreId).await().data
+
+    @Test
+    fun editChangesTheChoreAndTheTimelineShowsIt() {
+        val timeline = timeline()
+        val dialog = timeline.edit("Read a book")
+        assertEquals("Indoor", dialog.findViewById<TextView>(R.id.tvTypeEC).text.toString())
+        dialog.findViewById<EditText>(R.id.tvChorNameEC).setText("Read a comic")
+        dialog.pick(R.id.rlSlotType, "Outdoor")
+        dialog.pick(R.id.rlSlotSelect, "Evening")
+        dialog.findViewById<View>(R.id.tvChoreTimeType).performClick()
+        val units = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(units).onMenuItemClickListener.onMenuItemClick(units.menu.getItem(1))
+        assertEquals("Hours", dialog.findViewById<TextView>(R.id.tvChoreTimeType).text.toString())
+        dialog.findViewById<EditText>(R.id.etChoreTime).setText("1")
+        dialog.findViewById<SwitchButton>(R.id.scAutoApprove).toggle(false)
+        dialog.findViewById<View>(R.id.clSelectFrequency).performClick()
+        shown<FrequencyDetailsDialog>().findViewById<EditText>(R.id.etDuration).setText("2")
+        assertEquals("Repeat in 2 Days", dialog.findViewById<TextView>(R.id.frequencyEC).text.toString())
+
+        // A new image, picked from the gallery
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        dialog.findViewById<View>(R.id.cv_add_image).performClick()
+        shown<AddPhotoDialog>().findViewById<View>(R.id.llGallery).performClick()
+        val image = File.createTempFile("comic", ".png").apply { writeBytes(Base64.getDecoder().decode(PNG)) }
+        waitUntil("the gallery") { shadowOf(timeline).peekNextStartedActivityForResult() != null }
+        val gallery = shadowOf(timeline).nextStartedActivityForResult
+        shadowOf(timeline).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+        waitUntil("the upload") { dialog.findViewById<TextView>(R.id.tvUploadImageLabel).text.toString() == "Change Image" }
+
+        dialog.findViewById<View>(R.id.iv_submitEC).performClick()
+        timeline.waitToShow("Evening", "Read a comic")
+        with(details("3")) {
+            assertEquals(listOf("2", "Evening", "60", "1", "1", "2"), listOf(choreType, slotName, choreTime, autoApprove, choreFrequency, choreShowingDuration))
+            assertTrue(choreImageUrl.endsWith(".jpeg"))
+        }
+    }
+
+    @Test
+    fun anEditThatClashesWithAnotherPriorityChoreIsNotSavedUnlessItCanBeDoneAnytime() {
+        val timeline = timeline()
+        val dialog = timeline.edit("Water the plants")
+        // 08:00 for an hour runs into "Read a book" at 08:30
+        dialog.findViewById<View>(R.id.tvChoreTimeType).performClick()
+        val units = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(units).onMenuItemClickListener.onMenuItemClick(units.menu.getItem(1))
+        dialog.findViewById<EditText>(R.id.etChoreTime).setText("1")
+        dialog.findViewById<View>(R.id.iv_submitEC).performClick()
+        waitUntil { timeline.supportFragmentManager.findFragmentByTag("NormalAlertDialog") != null }
+        assertEquals("30", details("2").choreTime)
+
+        dialog.findViewById<SwitchButton>(R.id.sbCanDOEC).toggle(false)
+        dialog.findViewById<View>(R.id.iv_submitEC).performClick()
+        waitUntil { details("2").choreTime == "60" }
+        assertEquals("1", details("2").isAnytime)
     }
 }
