@@ -13,11 +13,11 @@ import java.io.File
  * login stores it, and waiting on the main looper, where the models deliver their replies.
  */
 object TestBackend {
-    private val seed = File("stubs/server/seed.json")
+    val seed = File("stubs/server/seed.json")
     private var server: BackendServer? = null
 
-    /** The stand-in with only the seed's rows: the first parent and kid added get id 1. */
-    fun fresh(): BackendServer = server?.apply { reset(seed) } ?: BackendServer.start(seed).also {
+    /** The stand-in with only the seed's rows (or [from]'s): the first parent and kid added get id 1. */
+    fun fresh(from: File = seed): BackendServer = server?.apply { reset(from) } ?: BackendServer.start(from).also {
         server = it
         System.setProperty("calrozo.url", it.url)
     }
@@ -42,8 +42,8 @@ object TestBackend {
      * A fresh stand-in with a parent signed up and logged in, stored in the prefs as
      * saveUserInSharedPreference stores a login. Returns the parent's id.
      */
-    fun loggedInParent(email: String = "ann@example.com", password: String = "secret1", kids: Int = 2): String {
-        fresh()
+    fun loggedInParent(email: String = "ann@example.com", password: String = "secret1", kids: Int = 2, from: File = seed): String {
+        fresh(from)
         val users = MainApp.dataManager.networkingService.userModel!!
         users.signupParent(hashMapOf("email" to email, "name" to "Ann", "password" to password, "kids" to kids), hashMapOf()).await()
         val user = users.loginParent(hashMapOf("email" to email, "password" to password), hashMapOf()).await().data!!

@@ -13,6 +13,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.calrozo.parent.R
+import com.calrozo.parent.TestBackend
 import com.calrozo.parent.TestBackend.await
 import com.calrozo.parent.TestBackend.loggedInParent
 import com.calrozo.parent.TestBackend.waitUntil
@@ -56,8 +57,8 @@ fun chore(name: String, at: String, minutes: Int = 10, frequency: String = "0") 
     "auto_approve":"0","is_anytime":"0","is_priority":"1","created_date":"$today $at:00","chore_showing_duration":"1"}"""
 
 /** A logged-in parent whose kid Sam has [chores] (ids 1, 2, ... in order); returns Sam's id. */
-fun kidWithChores(vararg chores: String): String {
-    val parentId = loggedInParent()
+fun kidWithChores(vararg chores: String, seed: File = TestBackend.seed): String {
+    val parentId = loggedInParent(from = seed)
     val prefs = MainApp.dataManager.prefManager
     prefs.planId = "1"
     val headers = hashMapOf<String, Any>(Constants.BEARER to prefs.parentBearerToken!!, Constants.LOGIN_ID to parentId)
