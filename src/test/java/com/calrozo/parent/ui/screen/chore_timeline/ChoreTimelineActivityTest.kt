@@ -5,6 +5,8 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.Signature
 import android.net.Uri
+import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -43,7 +45,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import java.io.File
+import java.time.Duration
 import java.time.LocalDate
+import java.time.temporal.ChronoUnit
 import java.util.Base64
 
 val today: LocalDate = LocalDate.now()
@@ -110,12 +114,12 @@ class ChoreTimelineActivityTest {
     private fun timeline() = Robolectric.buildActivity(ChoreTimelineActivity::class.java,
         Intent().putExtra(Constants.KID_ID, kidId).putExtra(Constants.NAME, "Sam")).setup().get()
 
-    private fun ChoreTimelineActivity.pickDay(plusDays: Long) {
-        val today = java.time.temporal.ChronoUnit.DAYS.between(today.minusMonths(1), today).toInt()
+    private fun ChoreTimelineActivity.pickDay(plusDays: Int) {
+        val day = ChronoUnit.DAYS.between(today.minusMonths(1), today).toInt() + plusDays
         val calendar = findViewById<RecyclerView>(R.id.calendarView)
-        calendar.scrollToPosition(today + plusDays.toInt())
-        waitUntil { calendar.findViewHolderForAdapterPosition(today + plusDays.toInt()) != null }
-        calendar.findViewHolderForAdapterPosition(today + plusDays.toInt())!!.itemView.performClick()
+        calendar.scrollToPosition(day)
+        waitUntil { calendar.findViewHolderForAdapterPosition(day) != null }
+        calendar.findViewHolderForAdapterPosition(day)!!.itemView.performClick()
     }
 
     /** The chore's status on [day], as the server lists it. */
@@ -190,13 +194,11 @@ class ChoreTimelineActivityTest {
         fun swipe(name: String) {
             val item = row(timeline.window.decorView, name)
             val list = item.parent as RecyclerView
-            val touch = { action: Int, x: Float ->
-                list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, item.top + 5f, 0))
-            }
-            touch(android.view.MotionEvent.ACTION_DOWN, list.width - 10f)
-            for (x in 9 downTo 0) touch(android.view.MotionEvent.ACTION_MOVE, x * list.width / 10f)
-            touch(android.view.MotionEvent.ACTION_UP, 0f)
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+            val touch = { action: Int, x: Float -> list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, item.top + 5f, 0)) }
+            touch(MotionEvent.ACTION_DOWN, list.width - 10f)
+            for (x in 9 downTo 0) touch(MotionEvent.ACTION_MOVE, x * list.width / 10f)
+            touch(MotionEvent.ACTION_UP, 0f)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         }
         swipe("Water the plants")
         val dialog = shown<EditCancelDialog>()

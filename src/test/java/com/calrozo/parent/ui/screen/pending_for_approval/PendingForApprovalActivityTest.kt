@@ -2,6 +2,7 @@ package com.calrozo.parent.ui.screen.pending_for_approval
 
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -30,10 +31,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp")
@@ -94,7 +97,11 @@ class PendingForApprovalActivityTest {
         val voiceProof = row(pending.window.decorView, "Read a book")
         voiceProof.findViewById<View>(R.id.clTop).performClick()
         val player = (voiceProof.parent as RecyclerView).getChildViewHolder(voiceProof) as PendingApproveChoresAdapter.ViewHolder
-        waitUntil("the recording's length") { voiceProof.findViewById<TextView>(R.id.tvEnd).text.toString() == "00:01" }
+        // The player works on its own thread, timed by the clock that the main looper moves on
+        waitUntil("the recording's length") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            voiceProof.findViewById<TextView>(R.id.tvEnd).text.toString() == "00:01"
+        }
         voiceProof.findViewById<View>(R.id.ivPlayPausePA).performClick()
         assertTrue(player.exoPlayer!!.playWhenReady)
         voiceProof.findViewById<View>(R.id.ivPlayPausePA).performClick()
