@@ -541,9 +541,9 @@ class EditChoreDialog(
                                     )
                                 }
                                 if (time != null && contextinstance != null) {
-                                    // The other chore ends after this one starts; the check then
-                                    // asks whether this one, created_date plus its chore time,
-                                    // ends after the other starts.
+                                    // When the other chore doesn't end before this one starts,
+                                    // PriorityMultipleCheck asks whether this one, created_date plus
+                                    // its chore time, ends after the other starts.
                                     val end = formatCurrentDateTIme(contextinstance!!, Date(getDateByDateTime(contextinstance!!,
                                         currentDateTime, "yyyy-MM-dd HH:mm:ss").time + choreTime!! * 60000L), "yyyy-MM-dd HH:mm:ss")!!
                                     checktimings(
