@@ -351,10 +351,11 @@ class BackendServer private constructor(seed: File?) {
             listOf("device_token", "device_type").forEach { k -> c.p(k)?.let { me(c)[k] = it } }
             ok(null, "Device token updated")
         }
+        // custom_slots are the slots the parent added in settings, not the defaults copied at sign-up.
         r("fetch_app_settings_details") { c ->
             val p = me(c)
             ok(mapOf("chore_start" to p["chore_start"], "chore_end" to p["chore_end"], "push_notification" to p["push_notification"],
-                "sms_alert" to p["sms_alert"], "custom_slots" to slots(c.pid)))
+                "sms_alert" to p["sms_alert"], "custom_slots" to slots(c.pid).filter { it["is_custom"] == "1" }))
         }
         r("update_app_notification_settings_details") { c ->
             val key = mapOf("1" to "chore_start", "2" to "chore_end", "3" to "push_notification", "4" to "sms_alert")[c.s("notification_type")]
@@ -364,7 +365,7 @@ class BackendServer private constructor(seed: File?) {
         }
         r("insert_custom_slot_details") { c ->
             if (c.s("slot_name").isEmpty()) return@r fail("A slot needs a name")
-            ok(add("slots", "slot_id", row("fk_user_id" to c.pid, "slot_name" to c.s("slot_name"),
+            ok(add("slots", "slot_id", row("fk_user_id" to c.pid, "is_custom" to "1", "slot_name" to c.s("slot_name"),
                 "start_time" to time(c.s("start_time")), "end_time" to time(c.s("end_time")))), "Slot added")
         }
         r("update_custom_slot_details") { c ->

@@ -208,11 +208,9 @@ class PlanUpgradeActivity : BaseActivity(), IBIllingDataAccess {
         findViewById<RecyclerView>(R.id.rvPlansDetails).layoutManager =
             LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(R.id.rvPlansDetails).setHasFixedSize(false)
-        // A stored value of -1 means no plan yet and falls back to plan "1"; a null or non-numeric
-        // value throws at toInt() or at the !! below.
         var currentPlan = MainApp.dataManager.prefManager.planId
-        // No plan stored yet: treat as plan 1
-        if (currentPlan?.toInt()==-1)
+        // No plan stored yet (no value, or -1): treat as plan 1
+        if ((currentPlan?.toInt() ?: -1) == -1)
         {
             currentPlan="1"
         }
@@ -263,69 +261,8 @@ class PlanUpgradeActivity : BaseActivity(), IBIllingDataAccess {
     }
 
 
-    /**
-     * Builds the header row and five feature rows. Each PricingPlan holds a row label, then values
-     * for the BASIC, SILVER, GOLD and PLATINUM columns.
-     */
     private fun data() {
-
-        val plansDetails = arrayListOf<PricingPlan>()
-        plansDetails.add(
-            PricingPlan(
-                "",
-                "BASIC",
-                "SILVER",
-                "GOLD",
-                "PLATINUM"
-            )
-        )
-        plansDetails.add(
-            PricingPlan(
-                "Schedule",
-                "1 Day",
-                "Unlimited",
-                "Unlimited",
-                "Unlimited"
-            )
-        )
-        plansDetails.add(
-            PricingPlan(
-                "Devices",
-                "1",
-                "1",
-                "3",
-                "Unlimited"
-            )
-        )
-        plansDetails.add(
-            PricingPlan(
-                "Custom \n Activities",
-                "0",
-                "1",
-                "1",
-                "1"
-            )
-        )
-        plansDetails.add(
-            PricingPlan(
-                "Constrains",
-                "0",
-                "1",
-                "1",
-                "1"
-            )
-        )
-        plansDetails.add(
-            PricingPlan(
-                "Reports",
-                "0",
-                "1",
-                "1",
-                "1"
-            )
-        )
-
-        pricingAdapter?.setPlanList(plansDetails)
+        pricingAdapter?.setPlanList(planRows())
         pricingAdapter?.notifyDataSetChanged()
     }
 
@@ -337,5 +274,68 @@ class PlanUpgradeActivity : BaseActivity(), IBIllingDataAccess {
         compositeDisposable.clear()
     }
 
-
+    companion object {
+        /**
+         * The header row and five feature rows. Each PricingPlan holds a row label, then values
+         * for the BASIC, SILVER, GOLD and PLATINUM columns.
+         */
+        fun planRows(): ArrayList<PricingPlan> {
+            val plansDetails = arrayListOf<PricingPlan>()
+            plansDetails.add(
+                PricingPlan(
+                    "",
+                    "BASIC",
+                    "SILVER",
+                    "GOLD",
+                    "PLATINUM"
+                )
+            )
+            plansDetails.add(
+                PricingPlan(
+                    "Schedule",
+                    "1 Day",
+                    "Unlimited",
+                    "Unlimited",
+                    "Unlimited"
+                )
+            )
+            plansDetails.add(
+                PricingPlan(
+                    "Devices",
+                    "1",
+                    "1",
+                    "3",
+                    "Unlimited"
+                )
+            )
+            plansDetails.add(
+                PricingPlan(
+                    "Custom \n Activities",
+                    "0",
+                    "1",
+                    "1",
+                    "1"
+                )
+            )
+            plansDetails.add(
+                PricingPlan(
+                    "Constrains",
+                    "0",
+                    "1",
+                    "1",
+                    "1"
+                )
+            )
+            plansDetails.add(
+                PricingPlan(
+                    "Reports",
+                    "0",
+                    "1",
+                    "1",
+                    "1"
+                )
+            )
+            return plansDetails
+        }
+    }
 }

@@ -30,9 +30,10 @@ class PricingAdapter(var currentPlan: Int) : RecyclerView.Adapter<PricingAdapter
     private var setOnClickChores: SetOnClickAdapter? = null
 
     /**
-     * Only read and written through its getter and setter; nothing in this class assigns it.
+     * The column whose radio button is checked, counted from the first paid plan; it starts at the
+     * current paid plan, whose button the radio row checks, and PlanSelectListener1-3 move it.
      */
-    private var selectedPlan = 0
+    private var selectedPlan = if (currentPlan in 1..3) currentPlan - 1 else 0
 
     fun getSelectedPlan(): Int {
         return selectedPlan
@@ -82,6 +83,11 @@ class PricingAdapter(var currentPlan: Int) : RecyclerView.Adapter<PricingAdapter
          * row set.
          */
         fun bindItems(position: Int, dataPlan: PricingPlan) {
+            // The radio listeners of the holder's previous bind are dropped before this bind sets
+            // the checked states, so setting them selects nothing.
+            listOf(R.id.ivChoosePlan1, R.id.ivChoosePlan2, R.id.ivChoosePlan3).forEach {
+                itemView.findViewById<AppCompatRadioButton>(it).setOnCheckedChangeListener(null)
+            }
             Log.w("dataPlan.silver", "" + dataPlan.silver)
             val title = itemView.findViewById<AppCompatTextView>(R.id.title)
             title.text = dataPlan.title
@@ -473,12 +479,12 @@ class PricingAdapter(var currentPlan: Int) : RecyclerView.Adapter<PricingAdapter
                 }
             }
 
-            // The listeners are attached after the checked states above are set. So the setup in
-            // row 7 runs the listeners from the holder's previous bind, if any, not these new
-            // ones. Every row gets the listeners, even rows whose buttons are hidden.
-            itemView.findViewById<AppCompatRadioButton>(R.id.ivChoosePlan1).setOnCheckedChangeListener(BindItemsListener1(this))
-            itemView.findViewById<AppCompatRadioButton>(R.id.ivChoosePlan2).setOnCheckedChangeListener(BindItemsListener2(this))
-            itemView.findViewById<AppCompatRadioButton>(R.id.ivChoosePlan3).setOnCheckedChangeListener(BindItemsListener3(this))
+            // The listeners are attached after the checked states above are set, so only the
+            // user's choice runs them: it selects the plan that Buy purchases. Every row gets the
+            // listeners, even rows whose buttons are hidden.
+            itemView.findViewById<AppCompatRadioButton>(R.id.ivChoosePlan1).setOnCheckedChangeListener(PlanSelectListener1(this))
+            itemView.findViewById<AppCompatRadioButton>(R.id.ivChoosePlan2).setOnCheckedChangeListener(PlanSelectListener2(this))
+            itemView.findViewById<AppCompatRadioButton>(R.id.ivChoosePlan3).setOnCheckedChangeListener(PlanSelectListener3(this))
 
             // Zebra striping: even rows are white with dividers hidden, odd rows are light grey
             // with dividers shown. For example, in an 8-row table, rows 1, 3 and 5 get dividers.

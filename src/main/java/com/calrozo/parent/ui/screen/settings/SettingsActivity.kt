@@ -29,6 +29,7 @@ import com.calrozo.parent.pojo.UpdateProfileResponse
 import com.calrozo.parent.pojo.User
 import com.calrozo.parent.ui.base.BaseActivity
 import com.calrozo.parent.ui.screen.add_kid.AddPhotoDialog
+import com.calrozo.parent.ui.screen.emergency_contact.EmergencyContactsActivity
 import com.calrozo.parent.ui.screen.login.LoginActivity
 import com.calrozo.parent.ui.screen.reset_password.ChangePasswordActivity
 import com.calrozo.parent.utils.ApiList
@@ -129,6 +130,10 @@ class SettingsActivity : BaseActivity() {
 
         btLogout.setOnClickListener(LogoutClickListener(this))
         tvSlotName.setOnClickListener(SelectSlotClickListener(this))
+        btAddSlot.setOnClickListener(AddSlotClickListener19(this))
+        btEmergencyContacts.setOnClickListener {
+            startActivity(Intent(this, EmergencyContactsActivity::class.java))
+        }
 
         btChangePass.setOnClickListener {
             startActivity(Intent(this, ChangePasswordActivity::class.java))
@@ -435,12 +440,12 @@ class SettingsActivity : BaseActivity() {
                     etMobileProfile?.setText(userDetails.phone)
                     var countryCode = userDetails.countryCode
                     // The plus sign is stripped so the code can be parsed as an integer. For
-                    // example "+91" becomes 91. A value that is not numeric after stripping throws
-                    // NumberFormatException.
+                    // example "+91" becomes 91. A parent who never saved a phone has no code yet,
+                    // and the picker keeps its default.
                     if (countryCode != null) {
                         countryCode = countryCode!!.replace("+", "")
                     }
-                    if (countryCode != null) {
+                    if (!countryCode.isNullOrEmpty()) {
                         ccp.setCountryForPhoneCode(Integer.parseInt(countryCode!!))
                     }
 
