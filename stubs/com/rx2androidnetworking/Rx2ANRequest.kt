@@ -49,7 +49,9 @@ class Rx2ANRequest private constructor(private val request: Request, val priorit
     fun <T> getObjectSingle(type: Class<T>): Single<T> = Single.fromCallable {
         AndroidNetworking.client.newCall(request).execute().use { response ->
             val text = response.body()?.string().orEmpty()
-            if (!response.isSuccessful) throw IOException("HTTP ${response.code()}: $text")
+            // As the library's error for an error reply, it carries no message (the screens show
+            // their retry panel for such errors); the status and body are in its cause.
+            if (!response.isSuccessful) throw IOException(null, IOException("HTTP ${response.code()}: $text"))
             AndroidNetworking.parserFactory.gson.fromJson(text, type)
                 ?: throw IOException("empty reply from ${request.url()}")
         }
