@@ -112,12 +112,13 @@ class SettingsActivityTest {
         val activity = open()
         fun pick(source: Int, answer: (Intent) -> Intent): String {
             val before = profile().imageUrl
+            val toasts = ShadowToast.shownToastCount()
             activity.click(R.id.floating_action_button)
             (ShadowDialog.getLatestDialog() as AddPhotoDialog).findViewById<View>(source).performClick()
             idle()
             val started = shadowOf(activity).nextStartedActivityForResult
             shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, answer(started.intent))
-            waitUntil("the upload") { profile().imageUrl != before }
+            waitUntil("the upload") { profile().imageUrl != before && ShadowToast.shownToastCount() > toasts }
             return started.intent.action!!
         }
         // The camera writes its photo where it is asked to; the gallery answers with a picture it holds
