@@ -13,6 +13,7 @@ import com.calrozo.parent.ui.screen.forgot_otp.OtpActivity
 import com.calrozo.parent.ui.screen.login.LoginActivity
 import com.calrozo.parent.ui.screen.login.LoginActivityTest.Companion.logIn
 import com.calrozo.parent.ui.screen.login.LoginActivityTest.Companion.next
+import com.calrozo.parent.ui.screen.login.LoginActivityTest.Companion.setPasswords
 import com.calrozo.parent.ui.screen.login.LoginActivityTest.Companion.toastAfter
 import com.calrozo.parent.ui.screen.reset_password.ResetPasswordActivity
 import com.calrozo.parent.utils.Constants
@@ -36,12 +37,6 @@ class ForgotPasswordTest {
         System.setOut(PrintStream(out, true))
         try { send() } finally { System.setOut(old) }
         return Regex("code for \\S+ is (\\d+)").find(out.toString())!!.groupValues[1]
-    }
-
-    private fun setPasswords(activity: ResetPasswordActivity, password: String, again: String) {
-        activity.findViewById<EditText>(R.id.etPassword).setText(password)
-        activity.findViewById<EditText>(R.id.etRePassword).setText(again)
-        activity.findViewById<View>(R.id.btSavePassword).performClick()
     }
 
     @Test

@@ -57,6 +57,13 @@ class LoginActivityTest {
             return next(login).component?.className
         }
 
+        /** Fills the password and its repetition of the reset or change screen and saves. */
+        fun setPasswords(activity: Activity, password: String, again: String) {
+            activity.findViewById<EditText>(R.id.etPassword).setText(password)
+            activity.findViewById<EditText>(R.id.etRePassword).setText(again)
+            activity.findViewById<View>(R.id.btSavePassword).performClick()
+        }
+
         fun toastAfter(expected: String): String? {
             waitUntil("the toast") { ShadowToast.getTextOfLatestToast() == expected }
             return ShadowToast.getTextOfLatestToast()

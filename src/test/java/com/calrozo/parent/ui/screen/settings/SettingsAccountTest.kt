@@ -2,7 +2,6 @@ package com.calrozo.parent.ui.screen.settings
 
 import android.content.Intent
 import android.view.View
-import android.widget.EditText
 import com.calrozo.parent.R
 import com.calrozo.parent.TestBackend
 import com.calrozo.parent.app.MainApp
@@ -10,6 +9,7 @@ import com.calrozo.parent.ui.screen.add_kid.AddKidActivity
 import com.calrozo.parent.ui.screen.login.LoginActivity
 import com.calrozo.parent.ui.screen.login.LoginActivityTest.Companion.logIn
 import com.calrozo.parent.ui.screen.login.LoginActivityTest.Companion.next
+import com.calrozo.parent.ui.screen.login.LoginActivityTest.Companion.setPasswords
 import com.calrozo.parent.ui.screen.login.LoginActivityTest.Companion.toastAfter
 import com.calrozo.parent.ui.screen.reset_password.ChangePasswordActivity
 import com.calrozo.parent.widgets.ConfirmationDialog
@@ -32,9 +32,7 @@ class SettingsAccountTest {
         settings.findViewById<View>(R.id.btChangePass).performClick()
         val change = Robolectric.buildActivity(ChangePasswordActivity::class.java, next(settings)).setup().get()
 
-        change.findViewById<EditText>(R.id.etPassword).setText("newpass1")
-        change.findViewById<EditText>(R.id.etRePassword).setText("newpass1")
-        change.findViewById<View>(R.id.btSavePassword).performClick()
+        setPasswords(change, "newpass1", "newpass1")
         val login = Robolectric.buildActivity(LoginActivity::class.java, next(change)).setup().get()
         logIn(login, "ann@example.com", "secret1")
         assertEquals("Wrong email or password", toastAfter("Wrong email or password"))
