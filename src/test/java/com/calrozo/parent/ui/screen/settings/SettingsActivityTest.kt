@@ -20,11 +20,13 @@ import com.calrozo.parent.TestBackend.waitUntil
 import com.calrozo.parent.ui.screen.add_kid.AddPhotoDialog
 import com.github.florent37.singledateandtimepicker.SingleDateAndTimePicker
 import com.suke.widget.SwitchButton
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -38,8 +40,14 @@ class SettingsActivityTest {
     private fun settings() = model.fetchSettings().await()!!.data
     private fun profile() = model.fetchProfileDetails().await().data
 
+    private val opened = ArrayList<ActivityController<SettingsActivity>>()
+
+    /** A reply still on its way must not reach a screen of an earlier test, so each screen is closed. */
+    @After
+    fun close() = opened.forEach { it.pause().stop().destroy() }
+
     private fun open(): SettingsActivity {
-        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java).also { opened += it }.setup().get()
         waitUntil("the settings") { activity.findViewById<TextView>(R.id.tvEmail).text.isNotEmpty() && ShadowDialog.getShownDialogs().none { it.isShowing && it !is AddPhotoDialog } }
         return activity
     }
