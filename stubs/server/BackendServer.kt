@@ -34,6 +34,8 @@ class BackendServer private constructor(seed: File?) {
     val url: String get() = "http://127.0.0.1:${http.address.port}/"
     private val gson = Gson()
     private val db = HashMap<String, MutableList<Row>>()
+    /** The last id given in each table. */
+    private val ids = HashMap<String, Int>()
     private val uploads = HashMap<String, ByteArray>()
     private val routes = HashMap<String, (Call) -> Any>()
     private val open = HashSet<String>()
@@ -128,7 +130,10 @@ class BackendServer private constructor(seed: File?) {
     private fun find(n: String, k: String, v: Any?) = t(n).firstOrNull { v != null && it[k]?.toString() == v.toString() }
     private fun row(vararg kv: Pair<String, Any?>): Row = mutableMapOf(*kv)
     private fun add(n: String, k: String, row: Row): Row {
-        row[k] = ((t(n).mapNotNull { it[k]?.toString()?.toIntOrNull() }.maxOrNull() ?: 0) + 1).toString()
+        // As a database does, an id once given is never given again, even after its row is deleted.
+        val last = maxOf(ids[n] ?: 0, t(n).mapNotNull { it[k]?.toString()?.toIntOrNull() }.maxOrNull() ?: 0)
+        ids[n] = last + 1
+        row[k] = (last + 1).toString()
         t(n).add(row)
         return row
     }
@@ -657,7 +662,7 @@ class BackendServer private constructor(seed: File?) {
 
     /** Forgets every row and upload and loads [seed] again, so ids start over (tests share one server). */
     fun reset(seed: File?) {
-        db.clear(); uploads.clear(); management.reset()
+        db.clear(); ids.clear(); uploads.clear(); management.reset()
         seed?.let(::load)
     }
 

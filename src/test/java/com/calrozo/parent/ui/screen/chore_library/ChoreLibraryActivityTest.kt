@@ -2,6 +2,8 @@ package com.calrozo.parent.ui.screen.chore_library
 
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -24,6 +26,7 @@ import com.calrozo.parent.ui.screen.dashboard.DashboardActivity
 import com.calrozo.parent.ui.screen.dashboard.DashboardViewModel
 import com.calrozo.parent.ui.screen.frequency_details.FrequencyDetailsDialog
 import com.calrozo.parent.ui.screen.premium_features.PremiumFeatureActivity
+import com.calrozo.parent.ui.screen.review_chore.ReviewChoreActivity
 import com.calrozo.parent.widgets.selectdata_bottomsheet.SelectDataBottomSheet
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import org.junit.Assert.assertEquals
@@ -32,6 +35,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -137,6 +141,26 @@ class ChoreLibraryActivityTest {
         assertEquals(paid.intent, shadowOf(paid).nextStartedActivity)
         free.findViewById<View>(R.id.ivBackACL).performClick()
         assertTrue(free.isFinishing)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun scheduleTakesAFingersTouchBesideTheNoKidAppBanner() {
+        val kid = kidAtHome("1")
+        SingleTon.noDeviceFound = true
+        val library = openLibrary(kid)
+        library.tapChore(0)
+        shadowOf(Looper.getMainLooper()).idle()
+        val schedule = library.findViewById<View>(R.id.btSchedule)
+        val at = IntArray(2).also { schedule.getLocationInWindow(it) }
+        val x = at[0] + schedule.width / 2f
+        val y = at[1] + schedule.height / 2f
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            library.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, it, x, y, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(ReviewChoreActivity::class.java.name, shadowOf(library).nextStartedActivityForResult?.intent?.component?.className)
     }
 
     private fun customChoreDialog(library: ChoreLibraryActivity): SubmitChoreDialog {

@@ -43,5 +43,9 @@ class DeleteKidActivityTest {
         confirm()
         waitUntil { ShadowToast.getTextOfLatestToast() == "Kid not found" }
         assertEquals(1, list.adapter!!.itemCount)
+
+        // a kid added now never gets a deleted kid's id (the phone keeps kid photos by id)
+        addKid("Dan")
+        assertEquals("4", kidsOnServer().single { it.kidName == "Dan" }.kidId)
     }
 }
