@@ -27,6 +27,7 @@ import com.calrozo.parent.utils.Constants
 import com.calrozo.parent.utils.getConvertDate
 import com.calrozo.parent.utils.getUnusedDeviceCount
 import com.calrozo.parent.utils.setGlideImage
+import com.calrozo.parent.utils.tokenMismatchDialog
 import com.google.android.material.button.MaterialButton
 import de.hdodenhof.circleimageview.CircleImageView
 import io.reactivex.disposables.CompositeDisposable
@@ -108,7 +109,8 @@ class HomeActivity : BaseActivity() {
                     findViewById<RecyclerView>(R.id.rvChildren).adapter?.notifyDataSetChanged()
                     findViewById<RecyclerView>(R.id.rvDevices).adapter?.notifyDataSetChanged()
                 } else {
-                    response.message?.let { toastMake(it) }
+                    // A refused reply means the stored token is no longer taken, as on the chore timeline.
+                    response.message?.let { tokenMismatchDialog(it) }
                 }
             }, {
                 it.printStackTrace()

@@ -8,10 +8,12 @@ import androidx.lifecycle.ViewModelProviders
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.logEvent
 import com.calrozo.parent.R
+import com.calrozo.parent.app.MainApp
 import com.calrozo.parent.pojo.SignupResponse
 import com.calrozo.parent.pojo.UserDetails
 import com.calrozo.parent.ui.base.BaseActivity
 import com.calrozo.parent.ui.screen.add_kid.AddKidActivity
+import com.calrozo.parent.ui.screen.login.LoginActivity
 import com.calrozo.parent.ui.screen.upgrde_premium.UpgradePremiumViewModel
 import com.calrozo.parent.utils.hideSystemUi
 import com.calrozo.parent.utils.startProgressLoader
@@ -21,7 +23,7 @@ import kotlinx.android.synthetic.main.activity_sign_up.*
 
 /**
  * Signs a parent up with email, name, password and number of kids, stores the new user and its
- * token in the prefs, and goes on to adding a kid.
+ * token in the prefs, and goes on to adding a kid. Leads to login for a parent who has an account.
  */
 class SignUpActivity : BaseActivity() {
 
@@ -40,6 +42,8 @@ class SignUpActivity : BaseActivity() {
         signUpViewModel = ViewModelProviders.of(this).get(UpgradePremiumViewModel::class.java)
 
         hideSystemUi()
+
+        tvLoginSignUp.setOnClickListener { startActivity(Intent(this, LoginActivity::class.java)) }
 
         btSignUp.setOnClickListener {
             val email = etEmailSignUp.text.toString().trim()
@@ -61,6 +65,8 @@ class SignUpActivity : BaseActivity() {
                                 val user = result?.data
                                 if (result?.success == true && user != null) {
                                     signUpViewModel.saveUserInSharedPreference(UserDetails().apply { data = listOf(user) }, user.bearerToken)
+                                    // A new account has no kid yet, whatever an earlier account on this phone had.
+                                    MainApp.dataManager.prefManager.setAddKidDone(false)
                                     startActivity(Intent(this, AddKidActivity::class.java))
                                     finish()
                                 } else {

@@ -48,6 +48,7 @@ class UpgradePremiumViewModel : BaseViewModel() {
         MainApp.dataManager.prefManager.setNoOfMaxKids(userDetails?.data?.get(0)?.noOfKids?.toInt())
         MainApp.dataManager.prefManager.setParentName(userDetails?.data?.get(0)?.name)
         MainApp.dataManager.prefManager.setParentBearerToken(bearer)
+        MainApp.dataManager.prefManager.planId = userDetails?.data?.get(0)?.planId
     }
 
 }

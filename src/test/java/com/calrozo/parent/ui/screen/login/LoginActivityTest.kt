@@ -89,6 +89,7 @@ class LoginActivityTest {
         assertEquals(true, prefs.loginStatus)
         assertEquals("1", prefs.parentId)
         assertEquals(false, prefs.isAddKidDone())
+        assertEquals("0", prefs.planId)
 
         AddKidViewModel().addKidOfParent("Bo", 7).await()
         assertEquals(HomeActivity::class.java.name, logInGoesTo("ann@example.com", "secret1"))

@@ -7,9 +7,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calrozo.parent.R
 import com.calrozo.parent.TestBackend
 import com.calrozo.parent.TestBackend.await
+import com.calrozo.parent.app.MainApp
 import com.calrozo.parent.ui.screen.add_kid.AddKidViewModel
 import com.calrozo.parent.ui.screen.dashboard.parentWithKid
 import com.calrozo.parent.ui.screen.dashboard.rowTexts
+import com.calrozo.parent.ui.screen.home.HomeActivity
+import com.calrozo.parent.ui.screen.login.LoginActivityTest.Companion.logInGoesTo
 import com.calrozo.parent.ui.screen.report_details.ReportDetailsActivity
 import com.calrozo.parent.utils.Constants
 import org.junit.Assert.assertEquals
@@ -90,7 +93,10 @@ class ReportActivityTest {
 
     @Test
     fun aFreePlanStaysOnTodayAndAKidWithoutDataGetsTheEmptyCard() {
-        val kidId = parentWithKid(plan = "0")
+        val kidId = parentWithKid()
+        // the free plan is the one the login reply gives
+        MainApp.dataManager.prefManager.clearLogin()
+        assertEquals(HomeActivity::class.java.name, logInGoesTo("ann@example.com", "secret1"))
         val activity = open(kidId)
         pickRange(activity, row = 2)
         val alert = ShadowDialog.getLatestDialog()

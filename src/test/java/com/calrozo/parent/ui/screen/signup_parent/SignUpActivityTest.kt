@@ -7,6 +7,7 @@ import com.calrozo.parent.TestBackend
 import com.calrozo.parent.TestBackend.await
 import com.calrozo.parent.app.MainApp
 import com.calrozo.parent.ui.screen.add_kid.AddKidActivity
+import com.calrozo.parent.ui.screen.login.LoginActivity
 import com.calrozo.parent.ui.screen.login.LoginActivityTest.Companion.next
 import com.calrozo.parent.ui.screen.login.LoginActivityTest.Companion.toastAfter
 import com.calrozo.parent.ui.screen.profile.ProfileViewModel
@@ -38,13 +39,18 @@ class SignUpActivityTest {
         val tutorial = Robolectric.buildActivity(TutorialActivity::class.java).setup().get()
         tutorial.findViewById<View>(R.id.skip).performClick()
         val activity = Robolectric.buildActivity(SignUpActivity::class.java, next(tutorial)).setup().get()
+        activity.findViewById<View>(R.id.tvLoginSignUp).performClick()
+        assertEquals(LoginActivity::class.java.name, next(activity).component?.className)
 
+        prefs.setAddKidDone(true) // as an earlier account on this phone left it
         signUp(activity, "ann@example.com", "Ann", "secret1", "2")
         assertEquals(AddKidActivity::class.java.name, next(activity).component?.className)
         assertEquals(true, prefs.loginStatus)
         assertEquals("1", prefs.parentId)
         assertEquals("Ann", prefs.parentName)
         assertEquals(2, prefs.noOfMaxKids)
+        assertEquals(false, prefs.isAddKidDone())
+        assertEquals("0", prefs.planId)
         // The stored token opens the new parent's profile
         assertEquals("ann@example.com", ProfileViewModel().fetchProfileDetails().await().data.email)
     }
