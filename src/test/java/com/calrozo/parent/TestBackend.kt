@@ -2,6 +2,8 @@ package com.calrozo.parent
 
 import android.os.Looper
 import com.calrozo.parent.app.MainApp
+import com.calrozo.parent.pojo.UserDetails
+import com.calrozo.parent.ui.screen.upgrde_premium.UpgradePremiumViewModel
 import io.reactivex.Single
 import org.robolectric.Shadows.shadowOf
 import server.BackendServer
@@ -39,22 +41,15 @@ object TestBackend {
     }
 
     /**
-     * A fresh stand-in with a parent signed up and logged in, stored in the prefs as
-     * saveUserInSharedPreference stores a login. Returns the parent's id.
+     * A fresh stand-in with a parent signed up and logged in, stored in the prefs by
+     * saveUserInSharedPreference, as the login screen stores it. Returns the parent's id.
      */
     fun loggedInParent(email: String = "ann@example.com", password: String = "secret1", kids: Int = 2, from: File = seed): String {
         fresh(from)
         val users = MainApp.dataManager.networkingService.userModel!!
         users.signupParent(hashMapOf("email" to email, "name" to "Ann", "password" to password, "kids" to kids), hashMapOf()).await()
         val user = users.loginParent(hashMapOf("email" to email, "password" to password), hashMapOf()).await().data!!
-        MainApp.dataManager.prefManager.apply {
-            setLoginStatus(true)
-            setParentEmailId(user.email)
-            setParentId(user.userId)
-            setNoOfMaxKids(user.noOfKids?.toInt())
-            setParentName(user.name)
-            setParentBearerToken(user.bearerToken)
-        }
+        UpgradePremiumViewModel().saveUserInSharedPreference(UserDetails().apply { data = listOf(user) }, user.bearerToken)
         return user.userId!!
     }
 }
