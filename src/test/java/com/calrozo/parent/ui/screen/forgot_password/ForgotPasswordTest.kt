@@ -8,11 +8,10 @@ import com.calrozo.parent.R
 import com.calrozo.parent.TestBackend
 import com.calrozo.parent.TestBackend.await
 import com.calrozo.parent.app.MainApp
-import com.calrozo.parent.ui.screen.add_kid.AddKidActivity
 import com.calrozo.parent.ui.screen.forgot_otp.OtpActivity
 import com.calrozo.parent.ui.screen.login.LoginActivity
-import com.calrozo.parent.ui.screen.login.LoginActivityTest.Companion.logIn
 import com.calrozo.parent.ui.screen.login.LoginActivityTest.Companion.next
+import com.calrozo.parent.ui.screen.login.LoginActivityTest.Companion.savingANewPasswordLeavesOnlyItWorking
 import com.calrozo.parent.ui.screen.login.LoginActivityTest.Companion.setPasswords
 import com.calrozo.parent.ui.screen.login.LoginActivityTest.Companion.toastAfter
 import com.calrozo.parent.ui.screen.reset_password.ResetPasswordActivity
@@ -59,12 +58,7 @@ class ForgotPasswordTest {
         otp.findViewById<View>(R.id.btVerifyOtp).performClick()
         val reset = Robolectric.buildActivity(ResetPasswordActivity::class.java, next(otp)).setup().get()
 
-        setPasswords(reset, "newpass1", "newpass1")
-        val back = Robolectric.buildActivity(LoginActivity::class.java, next(reset)).setup().get()
-        logIn(back, "ann@example.com", "secret1")
-        assertEquals("Wrong email or password", toastAfter("Wrong email or password"))
-        logIn(back, "ann@example.com", "newpass1")
-        assertEquals(AddKidActivity::class.java.name, next(back).component?.className)
+        savingANewPasswordLeavesOnlyItWorking(reset)
     }
 
     @Test

@@ -9,14 +9,12 @@ import com.calrozo.parent.TestBackend.await
 import com.calrozo.parent.TestBackend.waitUntil
 import com.calrozo.parent.app.MainApp
 import com.calrozo.parent.app.SingleTon
-import com.calrozo.parent.dialog.NormalAlertDialog
 import com.calrozo.parent.ui.screen.add_kid.AddKidActivity
 import com.calrozo.parent.ui.screen.chore_timeline.ChoreTimelineActivity
 import com.calrozo.parent.ui.screen.delete_kid.DeleteKidActivity
 import com.calrozo.parent.ui.screen.delete_kid.DeleteKidViewModel
 import com.calrozo.parent.ui.screen.devices.DevicesActivity
-import com.calrozo.parent.ui.screen.login.LoginActivity
-import com.calrozo.parent.ui.screen.login.LoginActivityTest.Companion.next
+import com.calrozo.parent.ui.screen.login.LoginActivityTest.Companion.confirmTokenMismatch
 import com.calrozo.parent.ui.screen.home.KidsTestKit.addKid
 import com.calrozo.parent.ui.screen.home.KidsTestKit.auth
 import com.calrozo.parent.ui.screen.home.KidsTestKit.confirm
@@ -29,7 +27,6 @@ import com.calrozo.parent.utils.ApiList
 import com.calrozo.parent.utils.Constants
 import com.calrozo.parent.widgets.UpgradeAlertDialog
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -39,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import server.BackendServer
 import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
@@ -125,10 +123,6 @@ class HomeActivityTest {
     fun aStaleTokenShowsTheMismatchDialogAndReturnsToLogin() {
         MainApp.dataManager.prefManager.setParentBearerToken("stale")
         val stale = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        waitUntil("the dialog") { stale.supportFragmentManager.findFragmentByTag("NormalAlertDialog") != null }
-        (stale.supportFragmentManager.findFragmentByTag("NormalAlertDialog") as NormalAlertDialog)
-            .requireView().findViewById<android.view.View>(R.id.clUpgradeNow).performClick()
-        assertEquals(LoginActivity::class.java.name, next(stale).component?.className)
-        assertNull(MainApp.dataManager.prefManager.parentBearerToken)
+        assertEquals(BackendServer.TOKEN_MISMATCH, confirmTokenMismatch(stale))
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.Signature
 import android.view.View
 import android.widget.EditText
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatTextView
 import com.calrozo.parent.R
 import com.calrozo.parent.TestBackend
@@ -62,6 +63,26 @@ class LoginActivityTest {
             activity.findViewById<EditText>(R.id.etPassword).setText(password)
             activity.findViewById<EditText>(R.id.etRePassword).setText(again)
             activity.findViewById<View>(R.id.btSavePassword).performClick()
+        }
+
+        /** Saves "newpass1" on the reset or change screen; on the login screen it goes on to, only that password works. */
+        fun savingANewPasswordLeavesOnlyItWorking(activity: Activity) {
+            setPasswords(activity, "newpass1", "newpass1")
+            val login = Robolectric.buildActivity(LoginActivity::class.java, next(activity)).setup().get()
+            logIn(login, "ann@example.com", "secret1")
+            assertEquals("Wrong email or password", toastAfter("Wrong email or password"))
+            logIn(login, "ann@example.com", "newpass1")
+            assertEquals(AddKidActivity::class.java.name, next(login).component?.className)
+        }
+
+        /** Confirms the token-mismatch dialog that [activity] shows; returns its text once login opened with the token cleared. */
+        fun confirmTokenMismatch(activity: AppCompatActivity): String {
+            waitUntil("the dialog") { activity.supportFragmentManager.findFragmentByTag("NormalAlertDialog") != null }
+            val view = (activity.supportFragmentManager.findFragmentByTag("NormalAlertDialog") as NormalAlertDialog).requireView()
+            view.findViewById<View>(R.id.clUpgradeNow).performClick()
+            assertEquals(LoginActivity::class.java.name, next(activity).component?.className)
+            assertNull(MainApp.dataManager.prefManager.parentBearerToken)
+            return view.findViewById<AppCompatTextView>(R.id.tvSubTitleUpgrade).text.toString()
         }
 
         fun toastAfter(expected: String): String? {
@@ -122,14 +143,7 @@ class LoginActivityTest {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("00"))
         val timeline = Robolectric.buildActivity(ChoreTimelineActivity::class.java,
             Intent().putExtra(Constants.KID_ID, "1")).setup().get()
-        waitUntil("the dialog") { timeline.supportFragmentManager.findFragmentByTag("NormalAlertDialog") != null }
-        val dialog = timeline.supportFragmentManager.findFragmentByTag("NormalAlertDialog") as NormalAlertDialog
-        val view = dialog.requireView()
-        assertEquals(BackendServer.TOKEN_MISMATCH, view.findViewById<AppCompatTextView>(R.id.tvSubTitleUpgrade).text.toString())
-
-        view.findViewById<View>(R.id.clUpgradeNow).performClick()
-        assertEquals(LoginActivity::class.java.name, next(timeline).component?.className)
+        assertEquals(BackendServer.TOKEN_MISMATCH, confirmTokenMismatch(timeline))
         assertNull(prefs.loginStatus)
-        assertNull(prefs.parentBearerToken)
     }
 }

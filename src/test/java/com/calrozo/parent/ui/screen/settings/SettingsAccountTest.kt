@@ -5,12 +5,9 @@ import android.view.View
 import com.calrozo.parent.R
 import com.calrozo.parent.TestBackend
 import com.calrozo.parent.app.MainApp
-import com.calrozo.parent.ui.screen.add_kid.AddKidActivity
 import com.calrozo.parent.ui.screen.login.LoginActivity
-import com.calrozo.parent.ui.screen.login.LoginActivityTest.Companion.logIn
 import com.calrozo.parent.ui.screen.login.LoginActivityTest.Companion.next
-import com.calrozo.parent.ui.screen.login.LoginActivityTest.Companion.setPasswords
-import com.calrozo.parent.ui.screen.login.LoginActivityTest.Companion.toastAfter
+import com.calrozo.parent.ui.screen.login.LoginActivityTest.Companion.savingANewPasswordLeavesOnlyItWorking
 import com.calrozo.parent.ui.screen.reset_password.ChangePasswordActivity
 import com.calrozo.parent.widgets.ConfirmationDialog
 import org.junit.Assert.assertEquals
@@ -32,12 +29,7 @@ class SettingsAccountTest {
         settings.findViewById<View>(R.id.btChangePass).performClick()
         val change = Robolectric.buildActivity(ChangePasswordActivity::class.java, next(settings)).setup().get()
 
-        setPasswords(change, "newpass1", "newpass1")
-        val login = Robolectric.buildActivity(LoginActivity::class.java, next(change)).setup().get()
-        logIn(login, "ann@example.com", "secret1")
-        assertEquals("Wrong email or password", toastAfter("Wrong email or password"))
-        logIn(login, "ann@example.com", "newpass1")
-        assertEquals(AddKidActivity::class.java.name, next(login).component?.className)
+        savingANewPasswordLeavesOnlyItWorking(change)
     }
 
     @Test
