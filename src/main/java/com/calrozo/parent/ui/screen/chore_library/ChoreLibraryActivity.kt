@@ -74,6 +74,7 @@ class ChoreLibraryActivity : BaseActivity(), CustomExpandableListviewAdapter.Fil
     var type : java.util.ArrayList<Filter> = ArrayList()
     var duration: java.util.ArrayList<Filter> = ArrayList()
     private var filterDataOld: FilterResponse? = null
+    private var filterFailed = false
     private var botomSheetVIew: View? = null
     private var selectedIds = ""
     private var ageIds = ""
@@ -259,6 +260,10 @@ class ChoreLibraryActivity : BaseActivity(), CustomExpandableListviewAdapter.Fil
                             fetchChoresData("", "", "", "")
                         }
                     }
+                    // Without the slots the loads can't start, so a failed request or a refused
+                    // reply leaves the error panel with its retry.
+                    if (response?.success != true)
+                        clError.visibility = View.VISIBLE
                     error?.printStackTrace()
                 })?.let { compositeDisposable.add(it) }
     }
@@ -452,8 +457,11 @@ class ChoreLibraryActivity : BaseActivity(), CustomExpandableListviewAdapter.Fil
                     }
                 },
                 {
-                    // Clearing this makes the next chore response show the error panel.
+                    // A failed filter request shows the error panel now, and again over any later
+                    // chore response.
                     filterDataOld = null
+                    filterFailed = true
+                    clError.visibility = View.VISIBLE
                     it.printStackTrace()
                 })?.let { compositeDisposable.add(it) }
     }
@@ -499,21 +507,18 @@ class ChoreLibraryActivity : BaseActivity(), CustomExpandableListviewAdapter.Fil
 
                                         }
                                     }
-                                    // mark chores that were already selected in the filtered result
-                                    if (!TextUtils.isEmpty(ageId) || !TextUtils.isEmpty(typeId) || !TextUtils.isEmpty(durationId)) {
-                                        // Existing picks are re-marked only for a filtered fetch,
-                                        // matched by choreId, because the filtered result contains
-                                        // fresh objects whose isSelected is unset.
-                                        if (selectedChoreslist?.size != 0) {
-                                            selectedChoreslist?.forEach { chore ->
-                                                choreCategories?.forEach {
-                                                    if (chore.choreId == it.choreId) {
-                                                        it.isSelected = true
-                                                    }
+                                    // mark chores that were already selected in the result, after
+                                    // every fetch, matched by choreId, because the result contains
+                                    // fresh objects whose isSelected is unset
+                                    if (selectedChoreslist?.size != 0) {
+                                        selectedChoreslist?.forEach { chore ->
+                                            choreCategories?.forEach {
+                                                if (chore.choreId == it.choreId) {
+                                                    it.isSelected = true
                                                 }
                                             }
-                                            choresPreviewAdapter.notifyDataSetChanged()
                                         }
+                                        choresPreviewAdapter.notifyDataSetChanged()
                                     }
 
                                     // The adapter receives the same list instance that
@@ -532,9 +537,8 @@ class ChoreLibraryActivity : BaseActivity(), CustomExpandableListviewAdapter.Fil
                                 }
                             }
                             // Even after a successful chore response, the error panel appears when
-                            // no filter data was stored, because getFilter failed or has not
-                            // returned yet.
-                            if (filterDataOld == null) {
+                            // getFilter failed; one still on its way shows nothing here.
+                            if (filterFailed) {
                                 clError.visibility = View.VISIBLE
                             }
                         },
@@ -542,10 +546,8 @@ class ChoreLibraryActivity : BaseActivity(), CustomExpandableListviewAdapter.Fil
                             dialog?.dismiss()
                             progresLoader.dismiss()
                             error.printStackTrace()
-                            // A failed request shows the error panel only when the throwable has
-                            // no message. Otherwise only the loader and sheet are dismissed.
-                            if (error.message == null)
-                                clError.visibility = View.VISIBLE
+                            // Any failed request shows the error panel with its retry.
+                            clError.visibility = View.VISIBLE
                         }
                 )?.let { compositeDisposable.add(it) }
     }
@@ -578,7 +580,8 @@ class ChoreLibraryActivity : BaseActivity(), CustomExpandableListviewAdapter.Fil
                         selectedChoreslist?.apply {
                             choreCategory.isSelected = false
                             choreCategory.isPreviewSelected = true
-                            remove(choreCategory)
+                            // By choreId: after a refetch the grid holds a fresh object for it.
+                            removeAll { it.choreId == choreCategory.choreId }
                         }
                     } else {
                         addSelectedChore(choreCategory)

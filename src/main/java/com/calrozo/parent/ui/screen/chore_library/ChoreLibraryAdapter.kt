@@ -34,9 +34,9 @@ class ChoreLibraryAdapter(val context: Context) : RecyclerView.Adapter<MyViewHol
     val selectedIds: MutableList<String> = ArrayList()
 
     /**
-     * Holds the list that was shown before the last filter result was published.
+     * Holds the full list that was shown before the first filter result was published.
      */
-    private var dogsSearchList: List<ChoresCategory>? = null
+    private var dogsSearchList: MutableList<ChoresCategory>? = null
 
     interface ItemClickListener {
         fun onItemClicked(dog: ChoresCategory)
@@ -110,14 +110,13 @@ class ChoreLibraryAdapter(val context: Context) : RecyclerView.Adapter<MyViewHol
             override fun performFiltering(charSequence: CharSequence): FilterResults {
                 val charString: String = charSequence.toString()
                 val filteredList: MutableList<ChoresCategory>
-                // An empty query returns modelList itself rather than a copy.
+                val fullList = dogsSearchList ?: modelList
+                // An empty query returns the full list itself rather than a copy.
                 filteredList = if (charString.isEmpty()) {
-                    val currentList = modelList
-                    notifyDataSetChanged()
-                    currentList
+                    fullList
                 } else {
                     val filteredList1: MutableList<ChoresCategory> = java.util.ArrayList<ChoresCategory>()
-                    for (chores in modelList) {
+                    for (chores in fullList) {
                         // Matching is a case-insensitive substring test in the default locale, so
                         // "Dish" matches "Wash dishes".
                         if (chores.choreName.lowercase(Locale.getDefault()).contains(charString.lowercase(
@@ -135,9 +134,9 @@ class ChoreLibraryAdapter(val context: Context) : RecyclerView.Adapter<MyViewHol
             }
 
             override fun publishResults(charSequence: CharSequence, filterResults: FilterResults) {
-                // modelList is replaced by the filtered result, so the next filter searches only
-                // that narrowed list.
-                dogsSearchList = modelList
+                // modelList is replaced by the filtered result; the full list is kept for the next
+                // filter to search.
+                if (dogsSearchList == null) dogsSearchList = modelList
                 modelList = (filterResults.values as MutableList<ChoresCategory>)
                 notifyDataSetChanged()
             }

@@ -1,6 +1,7 @@
 package com.calrozo.parent.ui.screen.chore_library
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -20,6 +21,8 @@ import com.calrozo.parent.app.MainApp
 import com.calrozo.parent.app.SingleTon
 import com.calrozo.parent.dialog.NormalAlertDialog
 import com.calrozo.parent.pojo.Kid
+import com.calrozo.parent.utils.ApiList
+import com.androidnetworking.AndroidNetworking
 import com.calrozo.parent.ui.screen.add_kid.AddKidViewModel
 import com.calrozo.parent.ui.screen.create_chore.SubmitChoreDialog
 import com.calrozo.parent.ui.screen.dashboard.DashboardActivity
@@ -35,11 +38,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.net.SocketTimeoutException
 import java.util.Calendar
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
 
 /** A parent on [plan] with a kid chosen at home (SingleTon.kid), as the home screen leaves it. */
 internal fun kidAtHome(plan: String): Kid {
@@ -52,13 +61,13 @@ internal fun kidAtHome(plan: String): Kid {
     }
 }
 
-/** The kid's dashboard, whose first tile opens the library; returned once the library loaded. */
-internal fun openLibrary(kid: Kid): ChoreLibraryActivity {
+/** The kid's dashboard, whose first tile opens the library; returned once the library loaded (or [shown]). */
+internal fun openLibrary(kid: Kid, shown: (ChoreLibraryActivity) -> Boolean = { it.grid.adapter!!.itemCount > 0 }): ChoreLibraryActivity {
     val dashboard = Robolectric.buildActivity(DashboardActivity::class.java,
         Intent().putExtra("kid_id", kid.kidId).putExtra("name", kid.kidName)).setup().get()
     dashboard.findViewById<RecyclerView>(R.id.rvDashboardList).row(0).performClick()
     val library = Robolectric.buildActivity(ChoreLibraryActivity::class.java, shadowOf(dashboard).nextStartedActivity).setup().get()
-    waitUntil("the library") { library.grid.adapter!!.itemCount > 0 }
+    waitUntil("the library") { shown(library) }
     return library
 }
 
@@ -93,6 +102,21 @@ class ChoreLibraryActivityTest {
 
     private val ChoreLibraryActivity.preview get() = findViewById<RecyclerView>(R.id.rvChorePreviews).adapter!!
 
+    private val ChoreLibraryActivity.errorPanel get() = findViewById<View>(R.id.clError)
+
+    /** The filter sheet's age rows as they are bound now. */
+    private fun ChoreLibraryActivity.ageBoxes(): List<CheckBox> {
+        findViewById<View>(R.id.ivFilterACL).performClick()
+        val groups = ShadowDialog.getLatestDialog().findViewById<ExpandableListView>(R.id.expandableListView)!!
+        return (0 until groups.expandableListAdapter.getChildrenCount(0))
+            .map { groups.expandableListAdapter.getChildView(0, it, false, null, groups).findViewById<CheckBox>(R.id.cbFilter) }
+    }
+
+    /** The app's requests go through [answer], which may hold or fail one (its address without the query). */
+    private fun network(answer: (String, Interceptor.Chain) -> okhttp3.Response) =
+        AndroidNetworking.initialize(RuntimeEnvironment.getApplication(), OkHttpClient.Builder()
+            .addInterceptor { answer(it.request().url().toString().substringBefore('?'), it) }.build())
+
     @Test
     fun theDashboardsFirstTileOpensTheLibraryToSearchFilterAndPick() {
         val library = openLibrary(kidAtHome("1"))
@@ -121,6 +145,57 @@ class ChoreLibraryActivityTest {
         assertEquals(2, library.preview.itemCount)
         library.tapChore(0)
         assertEquals(1, library.preview.itemCount)
+    }
+
+    @Test
+    fun theFilterReopensWithOnlyTheChosenAgesTicked() {
+        val library = openLibrary(kidAtHome("1"))
+        waitUntil("the filters") { library.listData.isNotEmpty() }
+        library.ageBoxes()[0].apply { isPressed = true }.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_proceed_filter)!!.performClick()
+        waitUntil("the filtered library") { library.grid.adapter!!.itemCount == 2 }
+        assertEquals(listOf(false, true, true), library.ageBoxes().map { it.isChecked })
+    }
+
+    @Test
+    fun choresComingBeforeTheFiltersShowWithNoErrorPanel() {
+        val kid = kidAtHome("1")
+        val filters = CountDownLatch(1)
+        network { url, chain ->
+            if (url == ApiList.FILTERS) filters.await(10, TimeUnit.SECONDS)
+            chain.proceed(chain.request())
+        }
+        // The filters are held until the chores have shown.
+        val library = openLibrary(kid)
+        assertEquals(View.GONE, library.errorPanel.visibility)
+        filters.countDown()
+        waitUntil("the filters") { library.listData.isNotEmpty() }
+        assertEquals(View.GONE, library.errorPanel.visibility)
+    }
+
+    @Test
+    fun aFilteredReloadThatTimesOutShowsTheErrorPanel() {
+        val kid = kidAtHome("1")
+        network { url, chain ->
+            if (url == ApiList.PARENT_CHORE_CATEGORY && !chain.request().url().queryParameter("age_id").isNullOrEmpty())
+                throw SocketTimeoutException("timeout")
+            chain.proceed(chain.request())
+        }
+        val library = openLibrary(kid)
+        waitUntil("the filters") { library.listData.isNotEmpty() }
+        library.ageBoxes()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_proceed_filter)!!.performClick()
+        waitUntil("the error panel") { library.errorPanel.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun aFailedSlotLoadShowsTheErrorPanel() {
+        val kid = kidAtHome("1")
+        network { url, chain ->
+            if (url == ApiList.FETCH_PRIORITY_CHORE) throw SocketTimeoutException("timeout")
+            chain.proceed(chain.request())
+        }
+        openLibrary(kid) { it.errorPanel.visibility == View.VISIBLE }
     }
 
     @Test
@@ -189,6 +264,18 @@ class ChoreLibraryActivityTest {
         // Kept in the library for ages 10+ ("3"), in minutes, as an outdoor chore.
         val added = ChoresLibraryViewModel().getChoresData("cat", "3", "", "").await().data.single()
         assertEquals(listOf("60", "20", "2"), listOf(added.choreTime, added.screenTime, added.typeId))
+
+        // With every filter chip cleared, the whole library is fetched again and the chore stays
+        // picked: tapping it then takes it out of the picks.
+        library.findViewById<View>(R.id.ivFilterACL).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        listOf(R.id.chip1, R.id.chip2, R.id.chip3).forEach { sheet.findViewById<View>(it)!!.performClick() }
+        sheet.findViewById<View>(R.id.btn_proceed_filter)!!.performClick()
+        waitUntil("the whole library") { !sheet.isShowing && library.grid.adapter!!.itemCount == 4 }
+        val cat = (0 until 4).first { library.grid.row(it).findViewById<TextView>(R.id.tv_category).text == "Feed the cat" }
+        assertEquals(Color.WHITE, library.grid.row(cat).findViewById<TextView>(R.id.tv_category).currentTextColor)
+        library.tapChore(cat)
+        assertEquals(0, library.preview.itemCount)
     }
 
     @Test

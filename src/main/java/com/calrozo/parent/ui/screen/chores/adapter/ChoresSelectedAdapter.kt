@@ -74,6 +74,9 @@ class ChoresSelectedAdapter(var choreslist: List<AddChores_Selected>) :
             // The listener is replaced on each bind, so a recycled holder reports only its current
             // chore.
             var checkbox = itemView.findViewById(R.id.cb_selected) as AppCompatCheckBox
+            // The tick is set from the selection before the new listener, so the old one isn't told.
+            checkbox.setOnCheckedChangeListener(null)
+            checkbox.isChecked = list.any { it.chore_id == choreslist.chore_id }
 
             // Add or remove a copy of this chore in the shared selection list
             checkbox.setOnCheckedChangeListener { buttonView, isChecked ->
@@ -99,8 +102,7 @@ class ChoresSelectedAdapter(var choreslist: List<AddChores_Selected>) :
                         list.add(choreslist_added)
                     } else if (!isChecked) {
                         // The copy is a new object, so removal finds the earlier entry only
-                        // through AddChores_Selected.equals. Repeated checks of the same row add
-                        // duplicates.
+                        // through AddChores_Selected.equals.
                         list.remove(choreslist_added)
                     }
 

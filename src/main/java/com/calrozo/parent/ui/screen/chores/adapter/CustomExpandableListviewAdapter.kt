@@ -72,9 +72,8 @@ class CustomExpandableListviewAdapter(
                     expandedListTextView.isChecked = false
                     setOnClickChip?.removeFilterLabel(listPosition, true)
                 } else {
-                    // Any non-empty id string checks every row of the group, not just the rows
-                    // whose ids appear in it.
-                    expandedListTextView.isChecked = true
+                    // Only the rows whose ids are in the group's list are checked.
+                    expandedListTextView.isChecked = ageList.contains(expandedListFilter.id)
                 }
             }
             1 -> {
@@ -84,7 +83,7 @@ class CustomExpandableListviewAdapter(
                     expandedListTextView.isChecked = false
                     setOnClickChip?.removeFilterLabel(listPosition, true)
                 } else {
-                    expandedListTextView.isChecked = true
+                    expandedListTextView.isChecked = typeList.contains(expandedListFilter.id)
                 }
             }
             2 -> {
@@ -99,7 +98,7 @@ class CustomExpandableListviewAdapter(
                     expandedListTextView.isChecked = false
                     setOnClickChip?.removeFilterLabel(listPosition, true)
                 } else {
-                    expandedListTextView.isChecked = true
+                    expandedListTextView.isChecked = durationList.contains(expandedListFilter.id)
                 }
 
             }

@@ -64,11 +64,11 @@ class SearchAdapter(
         return object : Filter() {
             override fun performFiltering(charSequence: CharSequence): FilterResults? {
                 val charString: String = charSequence.toString()
+                val newList: List<ChoresCategory>
                 // An empty query puts back the full list.
                 if (charString.isEmpty()) {
-                    // performFiltering sets the shown list itself, before publishResults assigns
-                    // the same list again.
-                    dogsSearchList = dogsList
+                    // Only publishResults, on the main thread, sets the shown list.
+                    newList = dogsList
                 } else {
                     val filteredList: MutableList<ChoresCategory?> = ArrayList()
                     for (row in dogsList) {
@@ -82,10 +82,10 @@ class SearchAdapter(
                     }
                     // filteredList was built as an ArrayList, so this cast holds; the casts back
                     // from ChoresCategory? are not checked.
-                    dogsSearchList = filteredList as ArrayList<ChoresCategory>
+                    newList = filteredList as ArrayList<ChoresCategory>
                 }
                 val filterResults = FilterResults()
-                filterResults.values = dogsSearchList
+                filterResults.values = newList
                 return filterResults
             }
 

@@ -144,20 +144,19 @@ class MyAdapter(val context: Context, val mainInterface: MainInterface, private 
     override fun getFilter(): Filter {
         return object : Filter() {
             /**
-             * Filters modelList itself, so each query narrows what the last one left.
+             * Filters the full list from before the first filter, not what the last one left.
              */
             override fun performFiltering(charSequence: CharSequence): FilterResults? {
                 var newList : List<ChoresCategory> = ArrayList()
 
                 val charString: String = charSequence.toString()
+                val fullList = dogsSearchList ?: modelList
                 if (charString.isEmpty()) {
-                    // An empty query returns modelList as it stands, not a list from before the
-                    // earlier filters.
-                    newList = modelList
-                    notifyDataSetChanged()
+                    // An empty query returns the full list from before the earlier filters.
+                    newList = fullList
                 } else {
                     val filteredList: MutableList<ChoresCategory?> = ArrayList()
-                    for (row in modelList) {
+                    for (row in fullList) {
 
                         // case-insensitive match on the chore name
                         if (row.choreName!!.lowercase(Locale.getDefault()).contains(charString.lowercase(Locale.getDefault()))) {
@@ -172,9 +171,9 @@ class MyAdapter(val context: Context, val mainInterface: MainInterface, private 
             }
 
             override fun publishResults(charSequence: CharSequence, filterResults: FilterResults) {
-                // The list shown before this filter is kept in dogsSearchList.
+                // The list shown before the first filter is kept in dogsSearchList.
                 val newList = modelList
-                dogsSearchList = newList
+                if (dogsSearchList == null) dogsSearchList = newList
                 // From here modelList is the filtered list, and indexes in taps and selection
                 // refer to it.
                 modelList = filterResults.values as MutableList<ChoresCategory>
