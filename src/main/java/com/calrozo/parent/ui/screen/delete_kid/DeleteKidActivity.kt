@@ -20,6 +20,7 @@ import com.calrozo.parent.ui.base.BaseActivity
 import com.calrozo.parent.utils.cancelDialog
 import com.calrozo.parent.utils.getConvertDate
 import com.calrozo.parent.utils.hideSystemUi
+import com.calrozo.parent.utils.showToast
 import com.calrozo.parent.utils.startProgressLoader
 import com.calrozo.parent.widgets.ConfirmationDialog
 import com.calrozo.parent.widgets.ProgressLoaderDialog
@@ -61,7 +62,7 @@ class DeleteKidActivity : BaseActivity() {
         kidsModel = ViewModelProviders.of(this).get(DeleteKidViewModel::class.java)
         hideSystemUi()
         // Runs before the delete button is wired, but kids stays null until the response arrives,
-        // so an early tap fails on kids!!.
+        // so an early tap finds no children.
         hitKidsApi()
         this.findViewById<AppCompatImageView>(R.id.ivDeleteKid).setOnClickListener{
             deleteChild()
@@ -127,7 +128,7 @@ class DeleteKidActivity : BaseActivity() {
     private fun deleteChild() {
        // With no kids the same dialog becomes a notice, and confirming it just resets the cursor
        // and cancels the loader.
-       val deleteChildConfirmDialog = if(kids!!.size>0)
+       val deleteChildConfirmDialog = if((kids?.size ?: 0)>0)
             ConfirmationDialog(
                 this@DeleteKidActivity
             ).setBtnText("Yes").setType("Delete").setBtnYesColor(R.color.red).setHeadText("Are you sure you want to delete these children?")
@@ -152,7 +153,7 @@ class DeleteKidActivity : BaseActivity() {
                 progresLoader =  startProgressLoader(this@DeleteKidActivity)
                 // Passes the current index and then advances the cursor, so position and
                 // deletePosition differ by one inside the call.
-                if(deletePosition<kids!!.size)
+                if(deletePosition<(kids?.size ?: 0))
                 hitDeleteChildApi(kids!!.get(deletePosition),deletePosition++)
                 else {
                     deletePosition=0
@@ -193,13 +194,17 @@ class DeleteKidActivity : BaseActivity() {
                                    }
                                }
                                // A refused delete stops the walk; the kid stays listed.
-                               false -> {
+                               false, null -> {
                                    deletePosition = 0
                                    progresLoader?.cancel()
-                                   response.message?.let { toastMake(it) }
+                                   response.message?.let { toastMake(it) } ?: showToast()
                                }
-                               null -> {}
                            }
+                       } else {
+                           // A failed request stops the walk too.
+                           deletePosition = 0
+                           progresLoader?.cancel()
+                           showToast()
                        }
                        error?.printStackTrace()
                    }

@@ -95,9 +95,9 @@ class ProfileActivity : BaseActivity() {
                         // first comma is shown after the country code, e.g. "x,5551234" with code
                         // "+1" shows "+15551234".
                         var phone: List<String>? =profileDetailsResponse?.data?.phone?.split(",")
-                        // The !! throws when phone is null; with no comma the whole phone string
-                        // is appended to the country code.
-                        findViewById<AppCompatTextView>(R.id.tvPhonePP).text = if (phone!!.size>1)"${profileDetailsResponse?.data?.countryCode}${phone[1]}" else profileDetailsResponse?.data?.countryCode+ profileDetailsResponse?.data?.phone
+                        // With no comma the whole phone string is appended to the country code,
+                        // and a missing phone or code adds nothing.
+                        findViewById<AppCompatTextView>(R.id.tvPhonePP).text = if (phone != null && phone.size>1)"${profileDetailsResponse?.data?.countryCode}${phone[1]}" else profileDetailsResponse?.data?.countryCode.orEmpty()+ profileDetailsResponse?.data?.phone.orEmpty()
                         findViewById<AppCompatTextView>(R.id.tvKidsPP).text =
                             profileDetailsResponse?.data?.noOfKids
                         // Stored before the label update so the upgrade tap check reads the latest

@@ -14,7 +14,7 @@ import com.calrozo.parent.widgets.RoundedBottomSheetDialogFragment
 /**
  * Lists the given slots and offers an "add slot" action; the list is passed to the adapter as is.
  */
-class SelectSlotBottomSheet(val frequencyDatas: List<Slot>) : RoundedBottomSheetDialogFragment() {
+class SelectSlotBottomSheet(val frequencyDatas: List<Slot> = emptyList()) : RoundedBottomSheetDialogFragment() {
 
   interface SetOnClickListener {
     fun onclick(pos: Int, slot: Slot)
@@ -30,6 +30,11 @@ class SelectSlotBottomSheet(val frequencyDatas: List<Slot>) : RoundedBottomSheet
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
+    // A sheet the system recreates (after a rotation, say) has no slots or listener, so it closes.
+    if (!this::setOnClickListener.isInitialized) {
+      dismiss()
+      return
+    }
     val adapter = SelectSlotBottomSheetAdapter(frequencyDatas, setOnClickListener)
     requireView().findViewById<RecyclerView>(R.id.rvSlotData).layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
     requireView().findViewById<RecyclerView>(R.id.rvSlotData).adapter = adapter

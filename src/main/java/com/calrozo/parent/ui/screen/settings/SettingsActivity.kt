@@ -581,10 +581,14 @@ class SettingsActivity : BaseActivity() {
             .subscribe(Consumer<FetchSettingResponse?>{ response ->
                 loaderDialog.dismiss()
                 if (response?.success == true) {
+                    // An animated change tells the switch's listener when it ends, which would send
+                    // the loaded value back; with the effect off, setChecked tells no one.
+                    listOf(sbChoreStart, sbChoreEnd, sbPushNotify, sbSmsAlert).forEach { it?.setEnableEffect(false) }
                     sbChoreStart?.setChecked(TextUtils.equals(response!!.data?.choreStart,"1"))
                     sbChoreEnd?.isChecked = TextUtils.equals(response!!.data?.choreEnd,"1")
                     sbPushNotify?.isChecked = TextUtils.equals(response!!.data?.pushNotify,"1")
                     sbSmsAlert?.isChecked = TextUtils.equals(response!!.data?.smsAlert,"1")
+                    listOf(sbChoreStart, sbChoreEnd, sbPushNotify, sbSmsAlert).forEach { it?.setEnableEffect(true) }
 
                     listSLots = response.data.custumSlots
                     if (listSLots != null && !response.data.custumSlots.isEmpty()) {

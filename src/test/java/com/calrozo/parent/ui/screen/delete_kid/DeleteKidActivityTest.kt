@@ -7,6 +7,7 @@ import com.calrozo.parent.R
 import com.calrozo.parent.TestBackend
 import com.calrozo.parent.TestBackend.await
 import com.calrozo.parent.TestBackend.waitUntil
+import com.calrozo.parent.app.MainApp
 import com.calrozo.parent.ui.screen.home.KidsTestKit.addKid
 import com.calrozo.parent.ui.screen.home.KidsTestKit.confirm
 import com.calrozo.parent.ui.screen.home.KidsTestKit.kidsOnServer
@@ -16,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,5 +49,16 @@ class DeleteKidActivityTest {
         // a kid added now never gets a deleted kid's id (the phone keeps kid photos by id)
         addKid("Dan")
         assertEquals("4", kidsOnServer().single { it.kidName == "Dan" }.kidId)
+    }
+
+    @Test
+    fun deleteWhenTheKidsDidNotLoadFindsNoChildren() {
+        TestBackend.loggedInParent()
+        MainApp.dataManager.prefManager.parentBearerToken = "stale"
+        val activity = Robolectric.buildActivity(DeleteKidActivity::class.java).setup().get()
+        waitUntil { activity.supportFragmentManager.findFragmentByTag("NormalAlertDialog") != null }
+        activity.findViewById<View>(R.id.ivDeleteKid).performClick()
+        assertEquals("There are no children available?", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvTitle).text)
+        confirm()
     }
 }

@@ -1,5 +1,6 @@
 package com.calrozo.parent.ui.screen.home
 
+import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -26,6 +27,7 @@ import com.calrozo.parent.ui.screen.settings.SettingsActivity
 import com.calrozo.parent.utils.ApiList
 import com.calrozo.parent.utils.Constants
 import com.calrozo.parent.widgets.UpgradeAlertDialog
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -37,6 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.BackendServer
+import java.io.File
 import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
@@ -117,6 +120,25 @@ class HomeActivityTest {
         confirm()
         waitUntil { ShadowToast.getTextOfLatestToast() == "Kid not found" }
         assertEquals(1, kids.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aDeviceRowThatHadNoModeShowsTheLabelOfTheNextDevice() {
+        // This time the tablet is Ben's and Amy has no device
+        val seed = JsonParser().parse(TestBackend.seed.readText()).asJsonObject
+        seed.getAsJsonArray("devices")[0].asJsonObject.addProperty("fk_kid_id", "2")
+        TestBackend.loggedInParent(from = File.createTempFile("seed", ".json").apply { writeText(seed.toString()) })
+        addKid("Amy")
+        addKid("Ben")
+        home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        waitUntil { kids.adapter!!.itemCount == 2 }
+        assertEquals(View.GONE, devices.row(0).findViewById<View>(R.id.tvPlayLabel).visibility)
+        kids.row(0).findViewById<TextView>(R.id.tvDeleteChild).performClick()
+        confirm()
+        waitUntil { kids.adapter!!.itemCount == 1 }
+        val label = devices.row(0).findViewById<TextView>(R.id.tvPlayLabel)
+        assertEquals("SM is paused press play to activate", label.text)
+        assertEquals(View.VISIBLE, label.visibility)
     }
 
     @Test

@@ -9,9 +9,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.calrozo.parent.R
+import com.calrozo.parent.pojo.Feature
 import com.calrozo.parent.ui.screen.compare_premium_plans.ComparePlanActivity
 import com.calrozo.parent.ui.screen.premium_plans_upgrade.PlanUpgradeActivity
 import com.calrozo.parent.ui.screen.upgrde_premium.UpgradePremiumActivity
+import com.calrozo.parent.utils.Constants
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,5 +55,17 @@ class PremiumFeatureActivityTest {
         fun row(i: Int) = (table.getChildAt(i) as TableRow).let { r -> (0 until r.childCount).map { (r.getChildAt(it) as TextView).text.toString() } }
         assertEquals(listOf("", "BASIC", "SILVER", "GOLD", "PLATINUM"), row(0))
         assertEquals(listOf("Devices", "1", "1", "3", "Unlimited"), row(2))
+    }
+
+    @Test
+    fun aShortFeatureListShowsOnlyItsOwnPages() {
+        val features = arrayListOf(Feature("1", "Reports", "See the week"), Feature("2", "Devices", "Add more"))
+        val pager = Robolectric.buildActivity(UpgradePremiumActivity::class.java, Intent()
+            .putExtra(Constants.POSITION, 1).putParcelableArrayListExtra(Constants.PREMIUM_FEATURES, features)).setup().get()
+        val pages = pager.findViewById<ViewPager>(R.id.rvUpgradePlans)
+        assertEquals(2, pages.adapter!!.count)
+        assertEquals(1, pages.currentItem)
+        val shown = pager.supportFragmentManager.fragments.single { it.arguments?.getInt("position", -1) == 1 }
+        assertEquals("Devices", shown.requireView().findViewById<TextView>(R.id.tvTitleUpgrde).text.toString())
     }
 }

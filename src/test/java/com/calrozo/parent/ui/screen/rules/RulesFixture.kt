@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.calrozo.parent.R
+import com.calrozo.parent.TestBackend
 import com.calrozo.parent.TestBackend.await
 import com.calrozo.parent.TestBackend.loggedInParent
 import com.calrozo.parent.TestBackend.waitUntil
@@ -16,12 +17,13 @@ import com.calrozo.parent.utils.Constants
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 /** The rule screens' setting: a parent with kids 1 and 2, one of them picked as the kid list picks it. */
 object RulesFixture {
-    /** Kid 1 has the seed's device, apps and places; kid 2 has none. */
-    fun kidSelected(index: Int = 0, planId: String = "13"): Kid {
-        loggedInParent()
+    /** Kid 1 has the seed's device, apps and places (or [from]'s); kid 2 has none. */
+    fun kidSelected(index: Int = 0, planId: String = "13", from: File = TestBackend.seed): Kid {
+        loggedInParent(from = from)
         val prefs = MainApp.dataManager.prefManager
         prefs.planId = planId
         listOf("Bo", "Cy").forEach { AddKidViewModel().addKidOfParent(it, 7).await() }

@@ -18,6 +18,7 @@ import com.calrozo.parent.TestBackend
 import com.calrozo.parent.TestBackend.await
 import com.calrozo.parent.TestBackend.waitUntil
 import com.calrozo.parent.ui.screen.add_kid.AddPhotoDialog
+import com.calrozo.parent.widgets.ProgressLoaderDialog
 import com.github.florent37.singledateandtimepicker.SingleDateAndTimePicker
 import com.suke.widget.SwitchButton
 import org.junit.After
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest {
@@ -80,6 +82,9 @@ class SettingsActivityTest {
     fun theFourSwitchesStoreTheirNotificationSettings() {
         TestBackend.loggedInParent()
         val activity = open()
+        // Showing the loaded settings (three of them on) sends none back: only the two loads showed a loader
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(2, ShadowDialog.getShownDialogs().count { it is ProgressLoaderDialog })
         for (id in listOf(R.id.sbChoreStart, R.id.sbChoreEnd, R.id.sbPushNotify, R.id.sbSmsAlert)) activity.findViewById<SwitchButton>(id).toggle(false)
         waitUntil("the switches") { settings().run { listOf(choreStart, choreEnd, pushNotify, smsAlert) } == listOf("0", "0", "0", "1") }
     }
@@ -183,5 +188,11 @@ class SettingsActivityTest {
         addSlot(activity, "Chores", 9, 10)
         waitUntil("the third slot") { settings().custumSlots.size == 3 }
         assertTrue(settings().custumSlots.any { it.slotName == "Chores" && it.startTime == "09:00:00" })
+
+        // Turning the phone with the sheet open recreates the screen; the sheet, left without its slots, closes
+        sheet()
+        val turned = opened.last().recreate().get()
+        waitUntil("the settings") { turned.text(R.id.tvEmail).isNotEmpty() }
+        assertTrue(turned.supportFragmentManager.fragments.none { it is SelectSlotBottomSheet })
     }
 }

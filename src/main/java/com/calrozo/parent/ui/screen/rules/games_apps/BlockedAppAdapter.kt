@@ -112,9 +112,10 @@ class BlockedAppAdapter(val context: Context, val gamesAppViewModel: GamesAppsVi
                     it?.success != null -> {
                         if (it.success ?: throw NullPointerException()) {
                             // The local status changes only after the server confirms, so a failed
-                            // call leaves the switch as it was.
-                            blockList?.get(adapterPosition)?.isEnable = status
-                            notifyItemChanged(adapterPosition)
+                            // call leaves the switch as it was. The app is found in the list again,
+                            // as its row may show another app by now.
+                            blockApp.isEnable = status
+                            blockList?.indexOf(blockApp)?.takeIf { it >= 0 }?.let { notifyItemChanged(it) }
                         }
                     }
                 }

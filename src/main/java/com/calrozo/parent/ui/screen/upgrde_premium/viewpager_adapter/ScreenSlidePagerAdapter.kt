@@ -28,14 +28,13 @@ class ScreenSlidePagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(f
 
     companion object {
         /**
-         * The number of feature pages to show.
+         * The most feature pages to show, one for each of featureImages.
          */
         private var NUM_PAGES: Int = 6
     }
 
     /**
-     * Both the feature list and featureImages must hold at least NUM_PAGES entries. A shorter
-     * list, or a null one, throws here when the page is requested.
+     * Only positions below getCount are requested, so both lists hold an entry for each.
      */
     override fun getItem(position: Int): Fragment {
         val premiumFeatures = parcelableArrayListExtra!![position]
@@ -43,7 +42,7 @@ class ScreenSlidePagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(f
     }
 
     override fun getCount(): Int {
-        return NUM_PAGES
+        return minOf(NUM_PAGES, parcelableArrayListExtra?.size ?: 0)
     }
 
     public fun setPremiumFeaturesList(parcelableArrayListExtra: ArrayList<Feature>?){

@@ -50,13 +50,14 @@ class DevicesAdapter (val deviceslist: List<Device>) : RecyclerView.Adapter<Devi
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun bindItems(device: Device,itemOnClick: ItemClickListener?) {
-            // An empty mode hides the label and toggle; the label is never made visible again
-            // here, so a recycled row that hid it stays hidden.
+            // An empty mode hides the label and toggle; a mode shows the label again, as a recycled
+            // row may have hidden it.
             if (TextUtils.isEmpty(device.deviceMode)){
                 itemView.findViewById<AppCompatTextView>(R.id.tvPlayLabel).visibility=View.GONE
                 itemView.findViewById<AppCompatCheckBox>(R.id.ivPlayPause).visibility=View.GONE
             }
             else{
+                itemView.findViewById<AppCompatTextView>(R.id.tvPlayLabel).visibility=View.VISIBLE
                 // Checked means deviceMode is "resume", which the label below shows as paused. The
                 // recycled row's listener goes first, so setting the state sends nothing.
                 itemView.findViewById<AppCompatCheckBox>(R.id.ivPlayPause).setOnCheckedChangeListener(null)
