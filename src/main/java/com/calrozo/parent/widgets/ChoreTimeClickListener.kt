@@ -4,11 +4,12 @@ import android.view.View
 import android.view.animation.AlphaAnimation
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.calrozo.parent.R
 import com.calrozo.parent.widgets.selectdata_bottomsheet.SelectDataBottomSheet
 
 /**
- * Picking an entry stores its list index under "chore_time", the same key ChoreTimeWatcher writes,
- * so the last writer wins.
+ * Picking an entry sets the unit and stores the entered time, converted under it, in "chore_time",
+ * the same key ChoreTimeWatcher writes.
  */
 class ChoreTimeClickListener (private val holder: ViewPagerRecyclerAdapter.ViewHolder, private val listChoreTime: ArrayList<String>, private val choreTimeUnit : TextView, private val anim : AlphaAnimation) : View.OnClickListener{
     override fun onClick(p0: View?) {
@@ -20,7 +21,7 @@ class ChoreTimeClickListener (private val holder: ViewPagerRecyclerAdapter.ViewH
                 holder.choreTimeType = pos
                 choreTimeUnit.text = data
                 choreTimeUnit.startAnimation(anim)
-                holder.rootObject?.addProperty("chore_time",holder.choreTimeType)
+                holder.rootObject?.addProperty("chore_time",holder.calculateChoreTime(holder.itemView.findViewById<TextView>(R.id.edit_tv_chore_time).text.toString()))
             }
 
         })

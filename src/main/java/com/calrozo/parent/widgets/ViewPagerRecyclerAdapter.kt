@@ -146,20 +146,22 @@ class ViewPagerRecyclerAdapter(var appContext:Context, var fragmentList:ArrayLis
             }
             if (sw_device_access.isChecked) {
                 deviceAccess =  "1"
+            } else {
+                deviceAccess =  "0"
             }
             autoApprove = addchoresSelected.auto_approve
 
             // Month is zero-based in Calendar, hence the +1. On the 5th of March 2024 this builds
             // "3.5.2024" before formatting.
             val date = "${(calendar.get(Calendar.MONTH) + 1)}.${calendar.get(Calendar.DATE)}.${calendar.get(Calendar.YEAR)}"
-            var strDate = dateFormater(itemView.context, date, "mm.dd.yyyy", "mm.dd.yyyy")
+            var strDate = dateFormater(itemView.context, date, "MM.dd.yyyy", "MM.dd.yyyy")
             strDate += getConvertDate(itemView.context, Date(), " hh:mm a")
             whenRC.text = strDate
 
             // The trailing space separates the date from the time appended below. On the 5th of
             // March 2024 this builds "2024-3-5 ".
             val defaultDate = "${calendar.get(Calendar.YEAR)}-${(calendar.get(Calendar.MONTH) + 1)}-${calendar.get(Calendar.DATE)} "
-            var createdDate = dateFormater(itemView.context, defaultDate, "yyyy-mm-dd", "yyyy-mm-dd")
+            var createdDate = dateFormater(itemView.context, defaultDate, "yyyy-MM-dd", "yyyy-MM-dd")
             // The 24-hour pattern gives the stored creation time a sortable form, while the label
             // above uses the 12-hour form with AM/PM.
             createdDate += getConvertDate(itemView.context, Date(), " HH:mm:ss")
@@ -276,9 +278,10 @@ class ViewPagerRecyclerAdapter(var appContext:Context, var fragmentList:ArrayLis
                     dataList = listChoreTime, popupCallback = object : CommonPopupMenu.OnPopupCallback {
                         override fun onPopupItemClick(position: Int) {
                             // The id of the chosen entry selects the unit; 1 means hours and
-                            // anything else means minutes, as calculateChoreTime applies it.
+                            // anything else means minutes, as calculateChoreTime applies it to
+                            // the entered chore time.
                             choreTimeType = listChoreTime.get(position).value
-                            calculateChoreTime(chore_time_unit.text.toString())
+                            rootObject?.addProperty("chore_time", calculateChoreTime(itemView.findViewById<TextView>(R.id.edit_tv_chore_time).text.toString()))
                         }
 
                         override fun onPopupCancel() {
@@ -295,7 +298,7 @@ class ViewPagerRecyclerAdapter(var appContext:Context, var fragmentList:ArrayLis
                     popupCallback = object : CommonPopupMenu.OnPopupCallback {
                         override fun onPopupItemClick(position: Int) {
                             choreScrenTime = listChoreTime.get(position).value
-                            calculateScreenTime(screen_time_unit.text.toString())                        }
+                            rootObject?.addProperty("screen_time", calculateScreenTime(itemView.findViewById<TextView>(R.id.edit_tv_screen_time).text.toString()))                        }
 
                         override fun onPopupCancel() {
 

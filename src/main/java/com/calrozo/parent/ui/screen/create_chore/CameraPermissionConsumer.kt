@@ -28,7 +28,7 @@ class CameraPermissionConsumer(private val SubmitChoreDialog: SubmitChoreDialog,
             // throws ClassCastException here. The subscription is added to the dialog's composite
             // so it can be disposed with the dialog.
             SubmitChoreDialog.compositeDisposable?.add(RxPaparazzo.single(SubmitChoreDialog.contextinstance as ChoreLibraryActivity)
-                .size(CustomMaxSize(720)).setMimeType(".jpeg")
+                .size(CustomMaxSize(720)).setMimeType("image/jpeg")
                 .usingCamera()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -50,7 +50,7 @@ class CameraPermissionConsumer(private val SubmitChoreDialog: SubmitChoreDialog,
                             progressLoader.setCanceledOnTouchOutside(false)
                             progressLoader.show()
                             // If submitChoreModel is null, the upload never starts and the loader
-                            // is never shown.
+                            // is dismissed at once.
                             SubmitChoreDialog.submitChoreModel?.addChoreImage(response.data(), it)?.subscribe({
 
                                 progressLoader.dismiss()
@@ -74,7 +74,7 @@ class CameraPermissionConsumer(private val SubmitChoreDialog: SubmitChoreDialog,
                                     if (error != null)
                                         showToast(SubmitChoreDialog.contextinstance, error)
                                     it.printStackTrace()
-                                })
+                                }) ?: progressLoader.dismiss()
                         }
                     }else
                         showToast(SubmitChoreDialog.contextinstance, "Cancelled")

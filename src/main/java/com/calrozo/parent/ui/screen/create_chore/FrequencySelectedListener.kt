@@ -8,8 +8,8 @@ import com.calrozo.parent.utils.showUpgradeAlertDialog
 
 class FrequencySelectedListener(private val clickListener: FrequencyClickListener, private val selectHealthAlertBottomSheet: SelectDataBottomSheet) : SelectDataBottomSheet.SetOnClickListener {
     /**
-     * Position 0 only updates the label; any higher position needs a plan id above zero before the
-     * frequency is saved.
+     * Position 0 sets the label and the frequency back to no repeat; any higher position needs a
+     * plan id above zero before the frequency is saved.
      */
     override fun onclick(pos: Int, frequency: String) {
         if(pos>0){
@@ -55,8 +55,9 @@ class FrequencySelectedListener(private val clickListener: FrequencyClickListene
             }
 
         }else{
-            // Position 0 sets the label but leaves frequencyId and the stored "frequency" value
-            // unchanged.
+            // Position 0 sets the label, frequencyId and the stored "frequency" value to no repeat.
+            clickListener.dialog.frequencyId=pos
+            clickListener.dialog.rootObject.put("frequency",clickListener.dialog.frequencyId.toString())
             clickListener.dialog.findViewById<AppCompatTextView>(R.id.frequencySC).text = frequency
             clickListener.dialog.findViewById<AppCompatTextView>(R.id.frequencySC).startAnimation(clickListener.dialog.anim)
         }

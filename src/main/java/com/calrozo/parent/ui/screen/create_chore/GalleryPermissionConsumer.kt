@@ -28,7 +28,7 @@ class GalleryPermissionConsumer(private val submitChoreDialog: SubmitChoreDialog
             // Assumes the dialog's context is a ChoreLibraryActivity; the subscription is added to
             // the dialog's composite so it is disposed with the dialog.
             submitChoreDialog.compositeDisposable?.add(RxPaparazzo.single(submitChoreDialog.contextinstance as ChoreLibraryActivity)
-                .size(CustomMaxSize(720)).setMimeType(".jpeg")
+                .size(CustomMaxSize(720)).setMimeType("image/jpeg")
                 .usingGallery()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -46,8 +46,8 @@ class GalleryPermissionConsumer(private val submitChoreDialog: SubmitChoreDialog
                             progressLoader.setCancelable(false)
                             progressLoader.setCanceledOnTouchOutside(false)
                             progressLoader.show()
-                            // A null submitChoreModel means nothing is uploaded and no loader
-                            // appears.
+                            // A null submitChoreModel means nothing is uploaded and the loader
+                            // is dismissed at once.
                             submitChoreDialog.submitChoreModel?.addChoreImage(response.data(), it)?.subscribe({
 
                                 progressLoader.dismiss()
@@ -67,7 +67,7 @@ class GalleryPermissionConsumer(private val submitChoreDialog: SubmitChoreDialog
                                     var error = it.toString()
                                     showToast(submitChoreDialog.contextinstance, error)
                                     it.printStackTrace()
-                                })
+                                }) ?: progressLoader.dismiss()
                         }
                     }else
                         showToast(submitChoreDialog.contextinstance, "Cancelled")

@@ -260,12 +260,10 @@ class SubmitChoreDialog(
         val calendar = Calendar.getInstance()
         val startDateStr = "${(calendar[Calendar.MONTH] + 1)}.${calendar[Calendar.DAY_OF_MONTH]}" +
                 ".${calendar[Calendar.YEAR]}"
-        // This formats the date for display only; the pattern uses lowercase "mm", which in date
-        // patterns means minutes rather than months, so the result follows whatever dateFormater
-        // does with that pattern.
+        // This formats the date for display only, e.g. "3.5.2024" becomes "03.05.2024".
         val cretaeDate = dateFormater(
             contextinstance, startDateStr,
-            "mm.dd.yyyy", "mm.dd.yyyy"
+            "MM.dd.yyyy", "MM.dd.yyyy"
         )
         val convertDate = getConvertDate(contextinstance, Date(), " hh:mm a")
         findViewById<AppCompatTextView>(R.id.whenSC).text = "$cretaeDate$convertDate"

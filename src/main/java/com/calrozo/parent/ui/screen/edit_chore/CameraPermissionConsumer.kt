@@ -31,7 +31,7 @@ class CameraPermissionConsumer(private val dialog: EditChoreDialog, private val 
             dialog.compositeDisposable.add(
                     RxPaparazzo.single(dialog.contextinstance as ChoreTimelineActivity)
                             .size(CustomMaxSize(720))
-                            .setMimeType(".jpeg")
+                            .setMimeType("image/jpeg")
                             .usingCamera()
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe({ response: Response<ChoreTimelineActivity, FileData>? ->
@@ -55,7 +55,7 @@ class CameraPermissionConsumer(private val dialog: EditChoreDialog, private val 
 
                                         // The let block is reached only with non-null media data,
                                         // so the !! here cannot throw; if editChoreModel is null
-                                        // no upload runs and the loader stays open.
+                                        // no upload runs and the loader is dismissed at once.
                                         dialog.editChoreModel?.addChoreImage(originalMediaData!!,extension)?.subscribe({ addResponse ->
                                             progressLoaderDialog.dismiss()
                                             dialog.findViewById<AppCompatTextView>(R.id.tvUploadImageLabel).text = "Change Image"
@@ -75,7 +75,7 @@ class CameraPermissionConsumer(private val dialog: EditChoreDialog, private val 
                                             val error = throwable.toString()
                                             dialog.contextinstance?.let { context -> context.showToast(error) }
                                             throwable.printStackTrace()
-                                        })
+                                        }) ?: progressLoaderDialog.dismiss()
                                     }
                                 } else {
                                     dialog.contextinstance?.let { context -> context.showToast("Cancelled") }

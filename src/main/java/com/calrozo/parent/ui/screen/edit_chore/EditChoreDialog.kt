@@ -491,7 +491,8 @@ class EditChoreDialog(
      * This counts the other priority chores whose run window, from their creation time to creation
      * plus their chore time, overlaps this chore's own run, from its created_date to created_date
      * plus its chore time (PriorityMultipleCheck). Runs that only touch do not overlap. It only
-     * runs when this chore is itself marked priority (is_priority 1).
+     * runs when this chore is itself marked priority (is_priority 1), and only once the chore
+     * details have loaded (createdDate set); until then nothing is counted.
      */
     private fun checkPriorityMultiple() {
         chorePriorityCount = 0
@@ -499,7 +500,7 @@ class EditChoreDialog(
         // later, by the details load or the switch, are therefore read back here through index 0.
         if (jsonArray.length() > 0) {
             val jsonObject = jsonArray.getJSONObject(0)
-            if (jsonObject != null) {
+            if (jsonObject != null && createdDate != null) {
                 val priority = jsonObject.getString("is_priority")
                 if (priority != null && priority.toInt() == 1) {
                     if (currentChoreList != null) {
@@ -699,9 +700,8 @@ class EditChoreDialog(
             findViewById<AppCompatTextView>(R.id.tvTypeEC).text =
                 response.data.choreTypeName
             frequencyData = response.data.choreFrequency
-            // choreType is parsed again here without the empty check above, so an empty value
-            // throws here.
-            choreTypeType = response.data.choreType.toInt()
+            // choreType is parsed again here; an empty value keeps the type set above.
+            choreTypeType = response.data.choreType.toIntOrNull() ?: choreTypeType
             choreScreen = response.data.screenTime.toInt()
             choreTime = response.data.choreTime.toInt()
             findViewById<TextInputEditText>(R.id.tvChorNameEC).setText(response.data.choreName)

@@ -30,7 +30,7 @@ class GalleryPermissionConsumer(private val dialog: EditChoreDialog, private val
             dialog.compositeDisposable.add(
                     RxPaparazzo.single(dialog.contextinstance as ChoreTimelineActivity)
                             .size(CustomMaxSize(720))
-                            .setMimeType(".jpeg")
+                            .setMimeType("image/jpeg")
                             .usingGallery()
 
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -53,7 +53,7 @@ class GalleryPermissionConsumer(private val dialog: EditChoreDialog, private val
                                         progressLoaderDialog.show()
 
                                         // If editChoreModel is null the call is skipped and the
-                                        // loader shown above is never dismissed.
+                                        // loader shown above is dismissed at once.
                                         dialog.editChoreModel?.addChoreImage(originalMediaData!!,extension)?.subscribe({ addResponse ->
                                             progressLoaderDialog.dismiss()
                                             dialog.findViewById<AppCompatTextView>(R.id.tvUploadImageLabel).text = "Change Image"
@@ -71,7 +71,7 @@ class GalleryPermissionConsumer(private val dialog: EditChoreDialog, private val
                                             val error = throwable.toString()
                                             dialog.contextinstance?.let { context -> context.showToast(error) }
                                             throwable.printStackTrace()
-                                        })
+                                        }) ?: progressLoaderDialog.dismiss()
                                     }
                                 } else {
                                     dialog.contextinstance?.let { context -> context.showToast("Cancelled") }

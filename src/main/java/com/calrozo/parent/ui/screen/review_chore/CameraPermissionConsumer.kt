@@ -29,7 +29,7 @@ class CameraPermissionConsumer(activity: ReviewChoreActivity, photoDialog: AddPh
             // that container; capture runs on the io scheduler and results arrive on the main
             // thread.
             activity.compositeDisposable.add(
-                RxPaparazzo.single(activity).size(CustomMaxSize(720)).setMimeType(".jpeg")
+                RxPaparazzo.single(activity).size(CustomMaxSize(720)).setMimeType("image/jpeg")
                     .usingCamera()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(object :
@@ -53,7 +53,7 @@ class CameraPermissionConsumer(activity: ReviewChoreActivity, photoDialog: AddPh
                                     dialog.setCanceledOnTouchOutside(false)
                                     dialog.show()
                                     // If editChoreModel is null the upload is skipped and the
-                                    // progress dialog stays open, since neither consumer will run.
+                                    // progress dialog is dismissed at once.
                                     activity.editChoreModel?.addChoreImage(
                                         response.data(), type)
                                         ?.subscribe(object : Consumer<AddChoreImageResponse> {
@@ -97,7 +97,7 @@ class CameraPermissionConsumer(activity: ReviewChoreActivity, photoDialog: AddPh
                                                 t!!.printStackTrace()
                                             }
 
-                                        })
+                                        }) ?: dialog.dismiss()
                                 }
                             } else
                                 activity.showToast("Cancelled")

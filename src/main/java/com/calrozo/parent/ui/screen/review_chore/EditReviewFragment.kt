@@ -186,8 +186,8 @@ class EditReviewFragment : BaseFragment() {
                     (current_month.get(Calendar.MONTH) + 1).toString() + "." + current_month.get(Calendar.DAY_OF_MONTH) + "." + current_month.get(
                         Calendar.YEAR
                     ),
-                    "mm.dd.yyyy",
-                    "mm.dd.yyyy"
+                    "MM.dd.yyyy",
+                    "MM.dd.yyyy"
                 )
             }
         date1 += activity?.getConvertDate(Date(), " hh:mm a")
@@ -200,8 +200,8 @@ class EditReviewFragment : BaseFragment() {
                     .toString() + "-" + (current_month.get(Calendar.MONTH) + 1) + "-" + current_month.get(
                     Calendar.DAY_OF_MONTH
                 ) + " ",
-                "yyyy-mm-dd",
-                "yyyy-mm-dd"
+                "yyyy-MM-dd",
+                "yyyy-MM-dd"
             )
         }
         date2 += activity?.getConvertDate(Date(), " HH:mm:ss")
@@ -295,15 +295,16 @@ class EditReviewFragment : BaseFragment() {
 
     /**
      * The label is updated only when a type's value equals choreTypeType. With no match, the
-     * current text stays. When several match, the first one wins.
+     * current text stays. When several match, the first one wins. Without a view (the fetch ended
+     * after it was destroyed) nothing is shown; a new view fetches again.
      */
     private fun setChoreTypeSpinner(typeLists: java.util.ArrayList<FrequencyData>?) {
         if (typeLists != null) {
             var list = typeLists.filter { it.value == choreTypeType }
             if (!list.isNullOrEmpty()) {
                 var data: FrequencyData = list.get(0)
-                var choreTypeType_tv = requireView().findViewById<AppCompatTextView>(R.id.type_text_chore)
-                choreTypeType_tv.text = data.type
+                var choreTypeType_tv = view?.findViewById<AppCompatTextView>(R.id.type_text_chore)
+                choreTypeType_tv?.text = data.type
             }
         }
     }

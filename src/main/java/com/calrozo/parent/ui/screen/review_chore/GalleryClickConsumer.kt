@@ -18,7 +18,7 @@ class GalleryClickConsumer(val activity: ReviewChoreActivity, val dialog: AddPho
                 RxPaparazzo
                     .single(activity)
                     .size(CustomMaxSize(720))
-                    .setMimeType(".jpeg")
+                    .setMimeType("image/jpeg")
                     .usingGallery()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

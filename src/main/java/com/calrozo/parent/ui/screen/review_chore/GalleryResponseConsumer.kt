@@ -27,6 +27,7 @@ class GalleryResponseConsumer(val clickHandler: GalleryClickConsumer) : Consumer
                         }.also { progressLoader ->
                             clickHandler.activity.editChoreModel?.addChoreImage(response.data() as FileData, strData)
                                 ?.subscribe(GalleryUploadSuccessConsumer(progressLoader, this, response),GalleryErrorConsumer(progressLoader,this, response) )
+                                ?: progressLoader.dismiss()
                         }
                     }
                 }

@@ -232,4 +232,18 @@ class ChoreLibraryActivityTest {
         details.findViewById<RecyclerView>(R.id.rvDaysOfMonth).row(14).findViewById<CheckBox>(R.id.chbDay).performClick()
         assertEquals("15", dialog.rootObject.getString("chore_showing_specific_date"))
     }
+
+    @Test
+    fun doesntRepeatAfterARepeatLeavesTheChoreUnrepeated() {
+        val library = openLibrary(kidAtHome("1"))
+        val dialog = customChoreDialog(library)
+        dialog.findViewById<View>(R.id.frequencySC).performClick()
+        pickInSheet(library, "Repeat in Weeks")
+        (ShadowDialog.getLatestDialog() as FrequencyDetailsDialog).dismiss()
+        dialog.findViewById<View>(R.id.frequencySC).performClick()
+        pickInSheet(library, "Doesn't Repeat")
+        assertEquals("Doesn't Repeat", dialog.findViewById<TextView>(R.id.frequencySC).text.toString())
+        assertEquals(0, dialog.frequencyId)
+        assertEquals(0, dialog.rootObject.getInt("frequency"))
+    }
 }

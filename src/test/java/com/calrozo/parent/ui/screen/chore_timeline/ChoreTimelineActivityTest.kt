@@ -256,6 +256,7 @@ class ChoreTimelineActivityTest {
         val image = File.createTempFile("comic", ".png").apply { writeBytes(Base64.getDecoder().decode(PNG)) }
         waitUntil("the gallery") { shadowOf(timeline).peekNextStartedActivityForResult() != null }
         val gallery = shadowOf(timeline).nextStartedActivityForResult
+        assertEquals("image/jpeg", gallery.intent.type)
         shadowOf(timeline).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
         waitUntil("the upload") { dialog.findViewById<TextView>(R.id.tvUploadImageLabel).text.toString() == "Change Image" }
 
@@ -284,5 +285,26 @@ class ChoreTimelineActivityTest {
         dialog.findViewById<View>(R.id.iv_submitEC).performClick()
         waitUntil { details("2").choreTime == "60" }
         assertEquals("1", details("2").isAnytime)
+    }
+
+    @Test
+    fun aSubmitBeforeTheDetailsHaveLoadedDoesNothing() {
+        val timeline = timeline()
+        timeline.waitToShow("Read a book")
+        row(timeline.window.decorView, "Read a book").findViewById<View>(R.id.clEditCHore).performClick()
+        shown<EditCancelDialog>().findViewById<View>(R.id.llCamera).performClick()
+        val dialog = shown<EditChoreDialog>()
+        dialog.findViewById<EditText>(R.id.tvChorNameEC).setText("Read a comic")
+        dialog.findViewById<View>(R.id.iv_submitEC).performClick()
+        waitUntil("the chore's details") { dialog.findViewById<TextView>(R.id.tvChorNameEC).text.toString() == "Read a book" }
+        assertTrue(dialog.isShowing)
+        assertEquals("Read a book", details("3").choreName)
+    }
+
+    @Test
+    fun aChoreWithoutATypeStillOpensForEditing() {
+        ReviewChoreViewModel().submitChore("[${chore("Tidy up", "09:00").replace("\"type_id\":\"1\"", "\"type_id\":\"\"")}]", kidId, 1).await()
+        val dialog = timeline().edit("Tidy up")
+        assertEquals("10", dialog.findViewById<EditText>(R.id.etChoreTime).text.toString())
     }
 }

@@ -96,6 +96,7 @@ class ReviewChoreActivityTest {
         review.tap(R.id.cvAddImageRC)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.llGallery).performClick()
         waitUntil("the gallery") { shadowOf(review).peekNextStartedActivityForResult()?.intent?.action == Intent.ACTION_PICK }
+        assertEquals("image/jpeg", shadowOf(review).peekNextStartedActivityForResult().intent.type)
         val picture = File(review.cacheDir, "plants.png")
         picture.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         shadowOf(review).receiveResult(shadowOf(review).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))

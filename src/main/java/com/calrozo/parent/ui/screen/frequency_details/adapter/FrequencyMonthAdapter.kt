@@ -51,10 +51,16 @@ class FrequencyMonthAdapter(val weeklist: List<MonthlyData>, var onClick: Freque
         fun bindItems(weeklyData: MonthlyData, itemOnClick: ItemClickListener?) {
             itemView.findViewById<AppCompatCheckBox>(R.id.chbDay).text = weeklyData.dayOFMonth
 
-            // The listener is set after any checked state, so binding itself never fires it; a
-            // recycled holder keeps its previous checked state and colors, since nothing resets
-            // them here.
+            // A recycled holder drops its old listener and shows this day's own selection and colors,
+            // so binding itself never reports a day.
+            itemView.findViewById<AppCompatCheckBox>(R.id.chbDay).setOnCheckedChangeListener(null)
+            itemView.findViewById<AppCompatCheckBox>(R.id.chbDay).isChecked = weeklyData.selected
+            itemView.findViewById<AppCompatCheckBox>(R.id.chbDay).setTextColor(itemView.resources.getColor(
+                if (weeklyData.selected) R.color.white else R.color.color_unselected_Day))
+            itemView.findViewById<MaterialCardView>(R.id.mcvDayMonth).setBackgroundColor(itemView.resources.getColor(
+                if (weeklyData.selected) R.color.color_selected_DayMOnth else R.color.white))
             itemView.findViewById<AppCompatCheckBox>(R.id.chbDay).setOnCheckedChangeListener { buttonView, isChecked ->
+                weeklyData.selected = isChecked
                 if(isChecked) {
                     // adapterPosition is read when the box is toggled, not at bind time, so it
                     // reflects the holder's current position.

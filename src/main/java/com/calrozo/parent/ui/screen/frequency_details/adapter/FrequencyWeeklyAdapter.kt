@@ -47,14 +47,19 @@ class FrequencyWeeklyAdapter(val weeklist: List<WeeklyData>, var onClick: Freque
             itemView.findViewById<AppCompatCheckBox>(R.id.chbDay).text =
                 weeklyData.dayOFWeek[0].toString().capitalize()
 
-            // The day matching currDay is preselected and reported to onClick on every bind, so
-            // scrolling it back into view reports it again.
+            // A recycled holder drops its old listener and shows this day's own selection, so
+            // binding never reports the previous day.
+            itemView.findViewById<AppCompatCheckBox>(R.id.chbDay).setOnCheckedChangeListener(null)
+            itemView.findViewById<AppCompatCheckBox>(R.id.chbDay).isChecked = weeklyData.selected
+            itemView.findViewById<AppCompatCheckBox>(R.id.chbDay).setTextColor(itemView.resources.getColor(
+                if (weeklyData.selected) R.color.white else R.color.color_unselected_Day))
+
+            // The day matching currDay is preselected and reported to onClick on its first bind
+            // only (currDay is then cleared), at the day's index in the list.
             if(TextUtils.equals(weeklyData.dayOFWeek, currDay)){
-                // At bind time adapterPosition may still be NO_POSITION, so the reported position
-                // can be -1.
-                onClick?.addDayOfWeek(weeklyData.dayOFWeek, adapterPosition)
-                // Setting isChecked here runs before this bind replaces the listener, so a
-                // recycled holder's old listener can fire with its previous day's data.
+                currDay = ""
+                weeklyData.selected = true
+                onClick?.addDayOfWeek(weeklyData.dayOFWeek, weeklist.indexOf(weeklyData))
                 itemView.findViewById<AppCompatCheckBox>(R.id.chbDay).isChecked = true
                 itemView.findViewById<AppCompatCheckBox>(R.id.chbDay)
                     .setTextColor(itemView.resources.getColor(R.color.white))
@@ -62,6 +67,7 @@ class FrequencyWeeklyAdapter(val weeklist: List<WeeklyData>, var onClick: Freque
 
             itemView.findViewById<AppCompatCheckBox>(R.id.chbDay)
                 .setOnCheckedChangeListener { buttonView, isChecked ->
+                    weeklyData.selected = isChecked
                     if(isChecked){
                         // Checking and unchecking only switch the text color; this cell has no
                         // card background to change.
