@@ -303,8 +303,9 @@ class ChoreTimelineActivityTest {
 
     @Test
     fun aChoreWithoutATypeStillOpensForEditing() {
-        ReviewChoreViewModel().submitChore("[${chore("Tidy up", "09:00").replace("\"type_id\":\"1\"", "\"type_id\":\"\"")}]", kidId, 1).await()
-        val dialog = timeline().edit("Tidy up")
+        model.editChoreData("Read a book", "", "", "0", "0", "15", "10", "0", "3", "1", "$today 08:30:00", 1, "", "", "0", "1").await()
+        assertEquals("", details("3").choreType)
+        val dialog = timeline().edit("Read a book")
         assertEquals("10", dialog.findViewById<EditText>(R.id.etChoreTime).text.toString())
     }
 }
