@@ -256,7 +256,7 @@ class ChoreTimelineActivity : BaseActivity() {
         setupUpdateUI()
         no_chores_data.setOnClickListener {
             // The loader is kept in the field so that onResume can dismiss it once the priority
-            // list has loaded.
+            // list has loaded or failed to.
             loader = startProgressLoader(this)
            startActivity(
                Intent(this,
@@ -625,6 +625,7 @@ class ChoreTimelineActivity : BaseActivity() {
                                     )
                                 }
                             } else {
+                                loader?.dismiss()
                                 // A failed response with a message is treated as a token mismatch.
                                 // A failure without a message shows nothing.
                                 data.message?.let {
@@ -637,6 +638,7 @@ class ChoreTimelineActivity : BaseActivity() {
                         }
                     }, object : io.reactivex.functions.Consumer<Throwable> {
                         override fun accept(data: Throwable) {
+                            loader?.dismiss()
                             data.printStackTrace()
                         }
 
@@ -729,9 +731,9 @@ class ChoreTimelineActivity : BaseActivity() {
                         no_chores_data.visibility = View.GONE
                         progresLoader.dismiss()
                         data.printStackTrace()
-                        // The retry panel appears only for errors that carry no message. The
-                        // dashboard button is hidden for every error, and the adapter is emptied.
-                        if (data.message == null) clError.visibility = View.VISIBLE
+                        // Every error shows the retry panel, hides the dashboard button and
+                        // empties the adapter.
+                        clError.visibility = View.VISIBLE
                         btDashBoard.visibility = View.GONE
                         if (slotAdapter != null)
                             slotAdapter!!.setSlotList(ArrayList<Slot>(), date)

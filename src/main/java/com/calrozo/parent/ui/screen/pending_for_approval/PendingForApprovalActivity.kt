@@ -349,11 +349,8 @@ class PendingForApprovalActivity : BaseActivity() {
             }, {
                 progressLoaderDialog.dismiss()
                 it.printStackTrace()
-                // The error panel with retry appears only for failures whose throwable has no
-                // message. Other failures only dismiss the loader.
-                if (it.message == null) {
-                    clError.visibility = View.VISIBLE
-                }
+                // Any failure shows the error panel with retry.
+                clError.visibility = View.VISIBLE
             })
             ?.let {
                 compositeDisposable.add(it)

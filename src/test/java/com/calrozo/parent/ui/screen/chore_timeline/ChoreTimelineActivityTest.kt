@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
+import com.androidnetworking.AndroidNetworking
 import com.calrozo.parent.R
 import com.calrozo.parent.TestBackend
 import com.calrozo.parent.TestBackend.await
@@ -30,7 +31,9 @@ import com.calrozo.parent.ui.screen.home.HomeActivity
 import com.calrozo.parent.ui.screen.premium_features.PremiumFeatureActivity
 import com.calrozo.parent.ui.screen.review_chore.ReviewChoreViewModel
 import com.calrozo.parent.utils.Constants
+import com.calrozo.parent.widgets.ProgressLoaderDialog
 import com.suke.widget.SwitchButton
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -45,8 +48,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import java.io.File
+import java.io.IOException
 import java.time.Duration
 import java.time.LocalDate
+import java.time.LocalTime
 import java.time.temporal.ChronoUnit
 import java.util.Base64
 
@@ -73,6 +78,13 @@ fun kidWithChores(vararg chores: String, seed: File = TestBackend.seed): String 
     shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("00"))
     return kidId
 }
+
+/** How the timeline labels a chore at [at] (HH:mm) today: Pending once its time has come. */
+fun due(at: String) = if (LocalTime.now() >= LocalTime.parse("$at:13")) "Pending" else "Upcoming"
+
+/** Takes the device's connection away, or gives it back. */
+fun network(up: Boolean) = AndroidNetworking.initialize(RuntimeEnvironment.getApplication(),
+    if (up) OkHttpClient() else OkHttpClient.Builder().addInterceptor { throw IOException("Network is unreachable") }.build())
 
 /** The texts the user sees under [view]. */
 fun texts(view: View): List<String> = when {
@@ -132,7 +144,7 @@ class ChoreTimelineActivityTest {
         home.waitToShow("Sam")
         row(home.window.decorView, "Sam").performClick()
         val timeline = home.follow(ChoreTimelineActivity::class.java)
-        timeline.waitToShow("Sam", "Morning", "3 Activities Scheduled", "Make your bed", "Completed", "Water the plants", "Pending")
+        timeline.waitToShow("Sam", "Morning", "3 Activities Scheduled", "Make your bed", "Completed", "Water the plants", due("08:00"))
 
         timeline.pickDay(1)
         timeline.waitToShow("1 Activities Scheduled", "Water the plants", "Upcoming")
@@ -143,6 +155,40 @@ class ChoreTimelineActivityTest {
         waitUntil { timeline.findViewById<View>(R.id.no_chores_data).isShown }
         timeline.findViewById<View>(R.id.no_chores_data).performClick()
         assertEquals(kidId, timeline.follow(DashboardActivity::class.java).intent.getStringExtra(Constants.KID_ID))
+    }
+
+    @Test
+    fun aChoreLaterTodayIsUpcoming() {
+        ReviewChoreViewModel().submitChore("[${chore("Evening walk", "23:59")}]", kidId, 1).await()
+        val timeline = timeline()
+        timeline.waitToShow("Evening walk")
+        assertEquals("Upcoming", row(timeline.window.decorView, "Evening walk").findViewById<TextView>(R.id.tvChorStatus).text.toString())
+    }
+
+    @Test
+    fun backFromTheDashboardWithoutAConnectionTheLoaderGoes() {
+        val controller = Robolectric.buildActivity(ChoreTimelineActivity::class.java,
+            Intent().putExtra(Constants.KID_ID, kidId).putExtra(Constants.NAME, "Sam")).setup()
+        val timeline = controller.get()
+        timeline.waitToShow("Read a book")
+        timeline.findViewById<View>(R.id.btDashBoard).performClick()
+        assertTrue(ShadowDialog.getShownDialogs().any { it is ProgressLoaderDialog && it.isShowing })
+        network(up = false)
+        controller.pause().stop().restart().start().resume()
+        waitUntil("the loader to go") { ShadowDialog.getShownDialogs().none { it is ProgressLoaderDialog && it.isShowing } }
+    }
+
+    @Test
+    fun offlineARefreshOffersARetry() {
+        val timeline = timeline()
+        timeline.waitToShow("Read a book")
+        network(up = false)
+        LocalBroadcastManager.getInstance(timeline).sendBroadcast(
+            Intent(MyFirebaseMessagingService.REFRESH_CHORE_TIMELINE).putExtra(Constants.KID_ID, kidId))
+        waitUntil("the retry panel") { timeline.findViewById<View>(R.id.clError).isShown }
+        network(up = true)
+        timeline.findViewById<View>(R.id.btnRetry).performClick()
+        timeline.waitToShow("Read a book")
     }
 
     @Test
@@ -167,7 +213,7 @@ class ChoreTimelineActivityTest {
     @Test
     fun aRefreshForTheKidReloadsTheTimeline() {
         val timeline = timeline()
-        timeline.waitToShow("Read a book", "Pending")
+        timeline.waitToShow("Read a book", due("08:30"))
         model.cancelChore("3", today.toString(), "0").await()
         LocalBroadcastManager.getInstance(timeline).sendBroadcast(
             Intent(MyFirebaseMessagingService.REFRESH_CHORE_TIMELINE).putExtra(Constants.KID_ID, kidId))

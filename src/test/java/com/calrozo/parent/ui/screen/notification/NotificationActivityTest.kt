@@ -5,17 +5,22 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calrozo.parent.R
 import com.calrozo.parent.TestBackend
 import com.calrozo.parent.TestBackend.await
+import com.calrozo.parent.app.MainApp
+import com.calrozo.parent.ui.screen.add_kid.AddKidViewModel
 import com.calrozo.parent.ui.screen.chore_timeline.ChoreTimelineActivity
 import com.calrozo.parent.ui.screen.dashboard.DashboardViewModel
 import com.calrozo.parent.ui.screen.dashboard.parentWithKid
 import com.calrozo.parent.ui.screen.dashboard.rowTexts
 import com.calrozo.parent.ui.screen.pending_for_approval.PendingForApprovalActivity
 import com.calrozo.parent.utils.Constants
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.time.Duration
 import java.time.LocalDate
 
@@ -82,5 +88,28 @@ class NotificationActivityTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvYes).performClick()
         TestBackend.waitUntil { activity.findViewById<View>(R.id.tvNoNotification).visibility == View.VISIBLE }
         assertEquals(View.GONE, today.visibility)
+    }
+
+    @Test
+    fun theRowOfADeletedApprovedChoreCanApproveTheNextOne() {
+        val seed = JsonParser().parse(TestBackend.seed.readText()).asJsonObject
+        seed.getAsJsonArray("notifications").add(JsonParser().parse("""{"notification_id": "4", "fk_kid_id": "1", "is_seen": "0",
+            "notification_title": "Chore approved", "notification_description": "", "notification_type": "3",
+            "notification_time": "today 08:00:00", "complete_chore_id": "2", "chore_id": "1", "chore_name": "Make your bed"}"""))
+        TestBackend.loggedInParent(from = File.createTempFile("seed", ".json").apply { writeText(seed.toString()) })
+        MainApp.dataManager.prefManager.planId = "1"
+        val kidId = AddKidViewModel().addKidOfParent("mia", 8).await().data.kidId.toString()
+        val activity = Robolectric.buildActivity(NotificationActivity::class.java, Intent().putExtra(Constants.KID_ID, kidId)).setup().get()
+        val today = activity.findViewById<RecyclerView>(R.id.rvToday)
+        TestBackend.waitUntil { today.childCount == 3 }
+        assertEquals("Approved", today.getChildAt(0).findViewById<TextView>(R.id.tvApprove).text.toString())
+
+        // The approved one is swiped away, and its row then shows the chore awaiting approval
+        drag(today, 0, fromX = 10f, toX = 310f)
+        TestBackend.waitUntil("the deletion") { today.childCount == 2 }
+        val row = today.getChildAt(0)
+        assertEquals("Chore awaiting approval", row.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals("Approve", row.findViewById<TextView>(R.id.tvApprove).text.toString())
+        assertTrue(row.findViewById<View>(R.id.clApprove).isEnabled)
     }
 }

@@ -14,6 +14,7 @@ import com.calrozo.parent.ui.audio.service.notification.JcPlayerNotificationRece
 import com.calrozo.parent.ui.screen.chore_timeline.chore
 import com.calrozo.parent.ui.screen.chore_timeline.follow
 import com.calrozo.parent.ui.screen.chore_timeline.kidWithChores
+import com.calrozo.parent.ui.screen.chore_timeline.network
 import com.calrozo.parent.ui.screen.chore_timeline.row
 import com.calrozo.parent.ui.screen.chore_timeline.today
 import com.calrozo.parent.ui.screen.chore_timeline.waitToShow
@@ -23,6 +24,11 @@ import com.calrozo.parent.utils.Constants
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.suke.widget.SwitchButton
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import io.reactivex.internal.operators.observable.ObservableInterval
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,6 +43,7 @@ import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp")
@@ -102,10 +109,36 @@ class PendingForApprovalActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             voiceProof.findViewById<TextView>(R.id.tvEnd).text.toString() == "00:01"
         }
-        voiceProof.findViewById<View>(R.id.ivPlayPausePA).performClick()
-        assertTrue(player.exoPlayer!!.playWhenReady)
-        voiceProof.findViewById<View>(R.id.ivPlayPausePA).performClick()
-        assertFalse(player.exoPlayer!!.playWhenReady)
+        // Each tap brings the player to READY again; one timer at a time moves the bar
+        val timers = CopyOnWriteArrayList<Disposable>()
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        RxJavaPlugins.setOnObservableSubscribe { source, observer ->
+            @Suppress("UNCHECKED_CAST") val next = observer as Observer<Any?>
+            if (source !is ObservableInterval) next else object : Observer<Any?> by next {
+                override fun onSubscribe(d: Disposable) = next.onSubscribe(d).also { timers += d }
+            }
+        }
+        try {
+            voiceProof.findViewById<View>(R.id.ivPlayPausePA).performClick()
+            assertTrue(player.exoPlayer!!.playWhenReady)
+            voiceProof.findViewById<View>(R.id.ivPlayPausePA).performClick()
+            assertFalse(player.exoPlayer!!.playWhenReady)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(1, timers.count { !it.isDisposed })
+        } finally {
+            RxJavaPlugins.reset()
+        }
+    }
+
+    @Test
+    fun offlineTheRetryPanelShowsAndItsTapLoadsTheDay() {
+        val kidId = kidWithChores(chore("Make your bed", "07:00"))
+        network(up = false)
+        val pending = pending(kidId)
+        waitUntil("the retry panel") { pending.findViewById<View>(R.id.clError).isShown }
+        network(up = true)
+        pending.findViewById<View>(R.id.clError).performClick()
+        pending.waitToShow("Morning", "Make your bed")
     }
 
     @Test

@@ -177,6 +177,7 @@ class ChoresAdapter(
                 itemView.findViewById<AppCompatTextView>(R.id.tvChorStatus).setTextColor(Color.parseColor("#aa0000"))
                 itemView.findViewById<ConstraintLayout>(R.id.clEditCHore).visibility = View.GONE
             } else {
+                itemView.findViewById<ConstraintLayout>(R.id.clEditCHore).visibility = View.VISIBLE
                 itemView.findViewById<Group>(R.id.edit).visibility = View.VISIBLE
                 itemView.findViewById<Group>(R.id.approve).visibility = View.GONE
                 itemView.findViewById<SwitchButton>(R.id.swChorApprove).visibility = View.GONE
@@ -194,7 +195,7 @@ class ChoresAdapter(
                     // date must match "yyyy-MM-dd"; other text makes parse throw during binding.
                     val dates = format.parse(date)
                     calendar.time = dates
-                    currentTime.time = Date()
+                    currentTime.time = format.parse(format.format(Date()))
                     // Selected day combined with the current time of day
                     var matchDate = Utilities.dateFormater(
                         calendar.get(Calendar.YEAR).toString() + "-" + (calendar.get(Calendar.MONTH) + 1).toString() + "-" + calendar.get(Calendar.DAY_OF_MONTH).toString() + " ",
@@ -209,10 +210,9 @@ class ChoresAdapter(
                         // Selected day combined with the chore's time of day
                         val match2Date = calendar.get(Calendar.YEAR).toString() + "-" + (calendar.get(Calendar.MONTH) + 1).toString() + "-" + calendar.get(Calendar.DAY_OF_MONTH).toString() + " " + nextDateCal.get(Calendar.HOUR_OF_DAY).toString() + ":" + nextDateCal.get(Calendar.MINUTE).toString() + ":" + "13"
 
-                            // calendar holds the selected day at midnight (parsed from
-                            // "yyyy-MM-dd"), so it is before currentTime for any earlier day and
-                            // also for today; the equal branch is reached only if both land on the
-                            // same millisecond.
+                            // calendar and currentTime hold the selected day and today at
+                            // midnight (parsed from "yyyy-MM-dd"), so an earlier day is Pending, a
+                            // later one Upcoming, and today goes by the chore's time of day.
                             if (calendar.before(currentTime)) {
                                 itemView.findViewById<AppCompatTextView>(R.id.tvChorStatus).text = "Pending"
                                 itemView.findViewById<AppCompatTextView>(R.id.tvChorStatus).setTextColor(

@@ -234,7 +234,8 @@ class NotificationDetailsAdapter(kidId: String?, notiDay: Int, kidName: String?)
         private fun changeUIVisibility(notifyItem: NotificationItem?) {
             // Type "1" shows only the view action, which opens the chore timeline. Types "2" and
             // "3" show review and approve. Type "3" also disables approve and labels it as already
-            // approved. Any other type, or a null item, leaves the visibility as it was.
+            // approved, which type "2" undoes. Any other type, or a null item, leaves the
+            // visibility as it was.
             if (TextUtils.equals(notifyItem?.notifyType, "1")) {
 
                 itemView.findViewById<LinearLayout>(R.id.clView).visibility=View.VISIBLE
@@ -245,6 +246,8 @@ class NotificationDetailsAdapter(kidId: String?, notiDay: Int, kidName: String?)
                 itemView.findViewById<LinearLayout>(R.id.clView).visibility=View.GONE
                 itemView.findViewById<ConstraintLayout>(R.id.clReview).visibility=View.VISIBLE
                 itemView.findViewById<ConstraintLayout>(R.id.clApprove).visibility=View.VISIBLE
+                itemView.findViewById<ConstraintLayout>(R.id.clApprove).isEnabled = true
+                itemView.findViewById<AppCompatTextView>(R.id.tvApprove).text="Approve"
             } else if (TextUtils.equals(notifyItem?.notifyType, "3")) {
                 itemView.findViewById<LinearLayout>(R.id.clView).visibility=View.GONE
                 itemView.findViewById<ConstraintLayout>(R.id.clReview).visibility=View.VISIBLE

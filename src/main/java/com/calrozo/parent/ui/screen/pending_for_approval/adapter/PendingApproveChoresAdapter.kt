@@ -50,6 +50,7 @@ import com.suke.widget.SwitchButton
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
@@ -94,6 +95,7 @@ class PendingApproveChoresAdapter(
         SeekBar.OnSeekBarChangeListener {
         var exoPlayer: SimpleExoPlayer? = null
         var isPlaying = false
+        private var progressTimer: Disposable? = null
 
         /**
          * Called once the player is ready and the duration is known. It sets the seek bar maximum
@@ -115,8 +117,10 @@ class PendingApproveChoresAdapter(
                     }
                 )
             })
-            // Refresh the seek bar and elapsed time every second while playing
-            Observable.interval(1, TimeUnit.SECONDS)
+            // Refresh the seek bar and elapsed time every second while playing; READY comes again
+            // on every play, pause or seek, so the earlier timer is stopped first.
+            progressTimer?.dispose()
+            progressTimer = Observable.interval(1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {

@@ -58,12 +58,12 @@ class PendingApproveSlotAdapter(
             val tvSlot = itemView.findViewById<AppCompatTextView>(R.id.tvSlotPA)
             tvSlot.text = slot.slotName
             val rvSlot = itemView.findViewById<RecyclerView>(R.id.rvSlotChorePA)
-            // A fresh layout manager and adapter are attached on every bind, so recycled rows
-            // never keep the previous slot's chores.
+            // A fresh layout manager, and a fresh adapter or none, are set on every bind, so
+            // recycled rows never keep the previous slot's chores.
             rvSlot.layoutManager = LinearLayoutManager(itemView.context, RecyclerView.VERTICAL, false)
             val listChores = slot.choreList
-            // A null or empty chore list shows the empty message instead, and no new adapter is
-            // attached.
+            // A null or empty chore list shows the empty message instead, and the nested list's
+            // adapter is cleared.
             if (listChores != null && (listChores?.size ?: 0) > 0) {
                 val tvChoreCount = itemView.findViewById<AppCompatTextView>(R.id.slotCountPA)
                 tvChoreCount.text = listChores?.size.toString() + " activities Scheduled "
@@ -90,6 +90,7 @@ class PendingApproveSlotAdapter(
                 // stale count.
                 val tvChoreCount = itemView.findViewById<AppCompatTextView>(R.id.slotCountPA)
                 tvChoreCount.text = "No activities Scheduled "
+                rvSlot.adapter = null
             }
         }
 
