@@ -267,13 +267,11 @@ class ReportActivity : BaseActivity(), PieView.OnPieClickListener {
                         var totalTimeSpentOnActivity = 0f
 
                         if (it.data?.report_list?.size!! > 0) {
-                            // Indexes 3 and 4 are read with no size check, so this branch needs at
-                            // least five report entries; a list of one to four entries throws
-                            // IndexOutOfBoundsException.
+                            // Entries 3 and 4 count as "0" when the list is too short to have them.
                             val val1 =
-                                if (!TextUtils.isEmpty(it.data.report_list[3].totalCompletedChoreTimes)) it.data.report_list[3].totalCompletedChoreTimes else "0"
+                                if (!TextUtils.isEmpty(it.data.report_list.getOrNull(3)?.totalCompletedChoreTimes)) it.data.report_list[3].totalCompletedChoreTimes else "0"
                             val val2 =
-                                if (!TextUtils.isEmpty(it.data.report_list[4].totalUsuableChoreTimes)) it.data.report_list[4].totalUsuableChoreTimes else "0"
+                                if (!TextUtils.isEmpty(it.data.report_list.getOrNull(4)?.totalUsuableChoreTimes)) it.data.report_list[4].totalUsuableChoreTimes else "0"
 
                             // Both values are minutes with a decimal fraction; e.g. "12.5" plus
                             // "3.25" gives 15.75, which splits into mins "15" and fraction "75".
@@ -297,17 +295,17 @@ class ReportActivity : BaseActivity(), PieView.OnPieClickListener {
                                 } else {
                                     if (!TextUtils.isEmpty(tarr[1])) {
                                         var num = -1
-                                        // The fraction digits are scaled to seconds: one digit is
-                                        // tenths ("5" gives 30), more digits are read as
-                                        // hundredths ("25" gives 15, "75" gives 45).
+                                        // The fraction digits are scaled to whole seconds: one
+                                        // digit is tenths ("5" gives 30), more digits are a
+                                        // decimal fraction of a minute ("25" gives 15, "130001"
+                                        // gives 7).
                                         if (tarr[1].length == 1) num = (((tarr[1].toInt() * 60) / 10)) else if (tarr[1].length > 1) num =
-                                            (((tarr[1].toInt() * 60) / 100)) else num =
+                                            (("0." + tarr[1]).toBigDecimal() * 60.toBigDecimal()).toInt() else num =
                                             -1
                                         secs = num.toString()
                                         val iterator = secs.toCharArray()
-                                        // Only the first two characters are kept, so a longer
-                                        // result from a long fraction such as "125" is cut to
-                                        // "75".
+                                        // Only the first two characters are kept; seconds never
+                                        // have more.
                                         if (iterator.size >= 2) {
                                             secs =
                                                 StringBuilder().append(secs.toCharArray()[0])
@@ -321,9 +319,8 @@ class ReportActivity : BaseActivity(), PieView.OnPieClickListener {
                                 }
 
                             }
-                            // This value is computed and discarded; it throws
-                            // NumberFormatException if the field is empty.
-                            it.data.report_list[3].totalUsuableChoreTimes.toFloat()
+                            // This value is computed and discarded.
+                            it.data.report_list.getOrNull(3)?.totalUsuableChoreTimes?.toFloatOrNull()
                         }
                         // Only the first three entries count as activity time; the access time
                         // comes from entries 3 and 4 above, so the list order is part of the
@@ -332,9 +329,8 @@ class ReportActivity : BaseActivity(), PieView.OnPieClickListener {
                             if (index < 3) {
                                 val value =
                                     !TextUtils.isEmpty(reportItem.totalUsuableChoreTimes)
-                                // This parses the field even when it is empty, so a blank value in
-                                // the first three entries throws here.
-                                totalTimeSpentOnActivity += reportItem.totalUsuableChoreTimes.toFloat()
+                                // A blank value in the first three entries adds nothing.
+                                if (value) totalTimeSpentOnActivity += reportItem.totalUsuableChoreTimes.toFloat()
                             }
                         }
                         val totalChores =
@@ -390,10 +386,9 @@ class ReportActivity : BaseActivity(), PieView.OnPieClickListener {
                 }, Consumer {
                     progressLoader.dismiss()
                     it.printStackTrace()
-                    // The error panel appears only for throwables with no message; in every error
-                    // case the no-internet group is hidden and the background is set to white.
-                    if (it.message == null)
-                        clError.visibility = View.VISIBLE
+                    // In every error case the error panel appears, the no-internet group is hidden
+                    // and the background is set to white.
+                    clError.visibility = View.VISIBLE
                     findViewById<Group>(R.id.group_no_internet).visibility = View.GONE
                     nsvReportRoot.setBackgroundColor(resources.getColor(R.color.white))
                 })?.let { disposable -> compositeDisposable.add(disposable) }
@@ -447,16 +442,15 @@ class ReportActivity : BaseActivity(), PieView.OnPieClickListener {
         if (!TextUtils.isEmpty(report.totalUsuableChoreTimes)) {
             // Type id 0 takes its time from the completed field; every other type uses the usable
             // field.
-            var arr = if ((report.choreTypeId.toInt() == 0)) {
+            var arr = if ((report.choreTypeId.toIntOrNull() == 0)) {
                 report.totalCompletedChoreTimes.split(".").toTypedArray()
             } else {
                 report.totalUsuableChoreTimes.split(".").toTypedArray()
             }
             var mins = arr[0]
             if (arr.size > 1) {
-                // One-digit fractions are treated as hundredths here, so "15.5" gives 3 seconds,
-                // unlike the tenths handling in fetchReportList.
-                var secs = ((arr[1].toInt() * 60) / 100).toString()
+                // The fraction is read as the decimal it is, so "15.5" and "15.50" give 30 seconds.
+                var secs = (("0." + arr[1]).toBigDecimal() * 60.toBigDecimal()).toInt().toString()
 
 
                 // Totals above 60 minutes gain an hours part, e.g. "135.50" gives "2h 15m 30s".

@@ -12,13 +12,14 @@ import com.calrozo.parent.widgets.RoundedBottomSheetDialogFragment
 
 /**
  * The click listener must be set through setSetOnClickListener before the sheet's view is created,
- * since onViewCreated hands it to the adapter.
+ * since onViewCreated hands it to the adapter. The empty list default gives the no-argument
+ * constructor the system uses to re-create the sheet, e.g. after a rotation.
  */
-class ReportDurationBottomSheet(val frequencyDatas: ArrayList<FrequencyData>) :
+class ReportDurationBottomSheet(val frequencyDatas: ArrayList<FrequencyData> = ArrayList()) :
     RoundedBottomSheetDialogFragment() {
     /**
-     * Being lateinit, reading it before assignment throws UninitializedPropertyAccessException
-     * when the view is created.
+     * Being lateinit, reading it before assignment throws UninitializedPropertyAccessException, so
+     * a sheet re-created without it closes when its view is created.
      */
     internal lateinit var setOnClickListener: SetOnClickListener
 
@@ -28,6 +29,12 @@ class ReportDurationBottomSheet(val frequencyDatas: ArrayList<FrequencyData>) :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Re-created by the system, the sheet has lost its days and its listener; the report
+        // screen opens a new one on the next tap.
+        if (!::setOnClickListener.isInitialized) {
+            dismiss()
+            return
+        }
 
         val adapter =
             ReportDurationBottomSheetAdapter(frequencyDatas, setOnClickListener)

@@ -1,6 +1,7 @@
 package com.calrozo.parent.ui.screen.report
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -9,12 +10,17 @@ import com.calrozo.parent.TestBackend
 import com.calrozo.parent.TestBackend.await
 import com.calrozo.parent.app.MainApp
 import com.calrozo.parent.ui.screen.add_kid.AddKidViewModel
+import com.calrozo.parent.ui.screen.chore_timeline.network
 import com.calrozo.parent.ui.screen.dashboard.parentWithKid
 import com.calrozo.parent.ui.screen.dashboard.rowTexts
 import com.calrozo.parent.ui.screen.home.HomeActivity
 import com.calrozo.parent.ui.screen.login.LoginActivityTest.Companion.logInGoesTo
 import com.calrozo.parent.ui.screen.report_details.ReportDetailsActivity
+import com.calrozo.parent.ui.screen.report_details.adapter.ReportChorAdapter
+import com.calrozo.parent.ui.screen.review_chore.ReviewChoreViewModel
 import com.calrozo.parent.utils.Constants
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
@@ -110,5 +117,79 @@ class ReportActivityTest {
         assertEquals(View.VISIBLE, empty.findViewById<View>(R.id.mcvNoReport).visibility)
         assertEquals(View.INVISIBLE, empty.findViewById<View>(R.id.llRoot).visibility)
         assertTrue(empty.text(R.id.tvTitle).endsWith("has not used the device yet"))
+    }
+
+    /** A parent whose kid Mia has the example seed's figures, changed by [edit]; returns Mia's id. */
+    private fun kidWithSeed(edit: (JsonObject) -> Unit): String {
+        val seed = JsonParser().parse(TestBackend.seed.readText()).asJsonObject.also(edit)
+        TestBackend.loggedInParent(from = File.createTempFile("seed", ".json").apply { writeText(seed.toString()) })
+        MainApp.dataManager.prefManager.planId = "1"
+        val kidId = AddKidViewModel().addKidOfParent("mia", 8).await().data.kidId.toString()
+        ReviewChoreViewModel().submitChore("[{\"chore_id\":\"1\"}]", kidId, 1).await()
+        return kidId
+    }
+
+    @Test
+    fun aReportOfOneTypeIsShown() {
+        val kidId = kidWithSeed { it.add("types", JsonParser().parse("""[{"type_id": "1", "type_name": "Indoor"}]""")) }
+        val activity = open(kidId)
+        assertEquals("0m 0s", activity.text(R.id.tvHourIpadAccess))
+        assertEquals(listOf("Indoor", "Screen"), rowTexts(activity.findViewById(R.id.rvTaskDetails), R.id.tvIndoor))
+    }
+
+    @Test
+    fun aTypeWithoutAnIdIsShown() {
+        val kidId = kidWithSeed { it.getAsJsonArray("types").add(JsonParser().parse("""{"type_id": "", "type_name": "Homework"}""")) }
+        val tasks = open(kidId).findViewById<RecyclerView>(R.id.rvTaskDetails)
+        assertEquals(listOf("Indoor", "Outdoor", "Parent Accompanied", "Homework", "Screen"), rowTexts(tasks, R.id.tvIndoor))
+        assertEquals("0 activity/0.00 mins", rowTexts(tasks, R.id.tvIndoorChoresHours)[3])
+    }
+
+    @Test
+    fun screenTimeUnderTenSecondsPastTheMinuteShowsItsSeconds() {
+        // 25.5 minutes used and 2.63 unearned make 28.13 minutes, 28m 7.8s
+        val kidId = kidWithSeed { it.getAsJsonArray("usage")[0].asJsonObject.addProperty("unearned_minutes", "2.63") }
+        assertEquals("28m 7s", open(kidId).text(R.id.tvHourIpadAccess))
+    }
+
+    @Test
+    fun offlineTheRetryPanelShowsAndRetryLoadsTheReport() {
+        val kidId = parentWithKid()
+        network(up = false)
+        val activity = Robolectric.buildActivity(ReportActivity::class.java, Intent().putExtra(Constants.KID_ID, kidId)).setup().get()
+        TestBackend.waitUntil("the retry panel") { activity.findViewById<View>(R.id.clError).isShown }
+        network(up = true)
+        activity.findViewById<View>(R.id.btnRetry).performClick()
+        TestBackend.waitUntil { activity.text(R.id.tvCompletedVal) == "1" }
+    }
+
+    @Test
+    fun theRangeSheetClosesWhenTheScreenTurnsAndOpensAgainOnATap() {
+        val kidId = parentWithKid()
+        val controller = Robolectric.buildActivity(ReportActivity::class.java, Intent().putExtra(Constants.KID_ID, kidId)).setup()
+        controller.get().findViewById<View>(R.id.clDays).performClick()
+        TestBackend.waitUntil { controller.get().supportFragmentManager.findFragmentByTag("ReportDurationBottomSheet")?.view != null }
+        val activity = controller.recreate().get()
+        TestBackend.waitUntil("the sheet to close") { activity.supportFragmentManager.findFragmentByTag("ReportDurationBottomSheet") == null }
+        TestBackend.waitUntil { activity.text(R.id.tvCompletedVal).isNotEmpty() }
+        pickRange(activity, row = 1)
+        TestBackend.waitUntil { activity.text(R.id.tvDays) == "7 Days" }
+    }
+
+    @Test
+    fun aTapOnAReportedChoreReachesTheChoreClickHandler() {
+        val kidId = parentWithKid()
+        val details = Robolectric.buildActivity(ReportDetailsActivity::class.java, Intent().putExtra(Constants.KID_ID, kidId)
+            .putExtra(Constants.REPORT_TYPE_ID, "1").putExtra(Constants.DURATION_TIME, "1")).setup().get()
+        val chores = details.findViewById<RecyclerView>(R.id.rvReportChores)
+        TestBackend.waitUntil { chores.childCount == 1 }
+        val tapped = mutableListOf<Int>()
+        (chores.adapter as ReportChorAdapter).setChoreClick(object : ReportChorAdapter.SetOnClickChores {
+            override fun approveChoreClick(toInt: Int) { tapped += toInt }
+        })
+        chores.adapter!!.notifyDataSetChanged()
+        shadowOf(Looper.getMainLooper()).idle()
+        chores.getChildAt(0).performClick()
+        assertEquals(listOf(1), tapped)
     }
 }

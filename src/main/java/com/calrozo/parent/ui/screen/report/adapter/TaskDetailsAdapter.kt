@@ -141,9 +141,9 @@ class TaskDetailsAdapter(private val taskTypeList: ArrayList<ReportItem>,var kid
                 percent=taskType.choreTotalTime
             }
 
-            // Throws NumberFormatException if choreTypeId is empty or not numeric, although the
-            // click handler below allows for an empty id.
-            if(taskType.choreTypeId.toInt()==0){
+            // An empty or non-numeric choreTypeId, which the click handler below allows for, gets
+            // the activity labels.
+            if(taskType.choreTypeId.toIntOrNull()==0){
                 itemView.findViewById<AppCompatTextView>(R.id.tvIndoorChoresHours)
                     .text =totalCompletedChoreTimes + " min used/"+totalUsuableChoreTimes+ " min awarded".toString()
                 // ProgressBar takes an Int, so the decimals are cut off, e.g. "72.5" gives 72

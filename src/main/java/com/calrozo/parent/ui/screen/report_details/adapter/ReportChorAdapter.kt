@@ -99,6 +99,7 @@ class ReportChorAdapter(val chorList: List<Chor>,
                         .into(it)
                 }
             itemView.findViewById<AppCompatTextView>(R.id.tvChorName).text = chor.choreName.capitalize()
+            itemView.setOnClickListener { onClickChores?.approveChoreClick(chor.completeChoreId.toInt()) }
             itemView.findViewById<AppCompatTextView>(R.id.tvChoreWorkedDate).text = "Worked on " + chor.choreStartedDate.capitalize()
             // reportType must parse as an Int or toInt throws; 0 selects the screen time labels,
             // and any other value selects the activity time labels.
