@@ -86,7 +86,11 @@ class ReportActivity : BaseActivity(), PieView.OnPieClickListener {
     private fun setupUpdateUI() {
         uiUpdateClass = UIUpdateClass()
         uiUpdateClass.setRefreshUI {
-            // A refresh broadcast always reloads the one-day report, whatever range is selected.
+            // A refresh broadcast always reloads the one-day report, whatever range is selected, and
+            // the range and its label go back to one day with it.
+            dayTotal = "1"
+            dayText = "Today"
+            tvDays.text = dayText
             fetchReportList("1")
         }
     }
@@ -126,6 +130,10 @@ class ReportActivity : BaseActivity(), PieView.OnPieClickListener {
 
         }
         btnRetry.setOnClickListener {
+            // The retry loads one day too, under its own label.
+            dayTotal = "1"
+            dayText = "Today"
+            tvDays.text = dayText
             fetchReportList("1")
         }
         // The overlay is shown once; the flag is cleared first so it does not appear on later

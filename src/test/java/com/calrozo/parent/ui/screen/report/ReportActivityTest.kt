@@ -4,11 +4,13 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.calrozo.parent.R
 import com.calrozo.parent.TestBackend
 import com.calrozo.parent.TestBackend.await
 import com.calrozo.parent.app.MainApp
+import com.calrozo.parent.ui.firebase.MyFirebaseMessagingService
 import com.calrozo.parent.ui.screen.add_kid.AddKidViewModel
 import com.calrozo.parent.ui.screen.chore_timeline.network
 import com.calrozo.parent.ui.screen.dashboard.parentWithKid
@@ -79,6 +81,10 @@ class ReportActivityTest {
         TestBackend.waitUntil { activity.text(R.id.tvDays) == "7 Days" }
         assertEquals("2", activity.text(R.id.tvCompletedVal))
         assertEquals("Mia spent less time doing activities than accessing android ", activity.text(R.id.tvTitle))
+        // A refresh from a push loads one day, and the label says so
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent(MyFirebaseMessagingService.REFRESH_REPORT).putExtra(Constants.KID_ID, kidId))
+        TestBackend.waitUntil { activity.text(R.id.tvCompletedVal) == "1" }
+        assertEquals("Today", activity.text(R.id.tvDays))
         pickRange(activity, row = 4, days = "3")
         TestBackend.waitUntil { activity.text(R.id.tvDays) == "3 Days" }
 
