@@ -1,6 +1,7 @@
 package com.calrozo.parent.app
 
 import android.app.Application
+import android.content.pm.ApplicationInfo
 import androidx.appcompat.app.AppCompatDelegate
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.gsonparserfactory.GsonParserFactory
@@ -82,7 +83,10 @@ class MainApp : Application() {
         // `getDefaultInstance` is called.
         Realm.init(context)
 
-        val interceptor = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
+        // Requests carry the bearer token and personal data, so they are logged only in debuggable builds.
+        val debuggable = applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+        val interceptor = HttpLoggingInterceptor()
+            .setLevel(if (debuggable) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE)
         val gson = GsonBuilder().setLenient().create()
 
         RxPaparazzo.register(this)
@@ -91,14 +95,14 @@ class MainApp : Application() {
             context,
             OkHttpClient.Builder()
                 .addInterceptor(interceptor)
-                .connectTimeout(6000, TimeUnit.SECONDS)
-                .readTimeout(6000, TimeUnit.SECONDS)
-                .writeTimeout(6000, TimeUnit.SECONDS)
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
                 .build()
         )
         // Responses from AndroidNetworking are parsed with the lenient Gson built above.
         AndroidNetworking.setParserFactory(GsonParserFactory(gson))
-        AndroidNetworking.enableLogging(com.androidnetworking.interceptors.HttpLoggingInterceptor.Level.BODY)
+        if (debuggable) AndroidNetworking.enableLogging(com.androidnetworking.interceptors.HttpLoggingInterceptor.Level.BODY)
 
 
         // With schema version 0 and deleteRealmIfMigrationNeeded, any model change wipes the local

@@ -18,7 +18,7 @@ import kotlin.math.roundToInt
  * Shows a title and subtitle with one confirm button; tapping it, tapping outside or pressing back
  * all call the listener's setCancel.
  */
-class NormalAlertDialog(var title: String, var subTitle:String) : BaseDialogFragment() {
+class NormalAlertDialog(var title: String = "", var subTitle:String = "") : BaseDialogFragment() {
     private var widthScreen = 0
     private var heightScreen = 0
 
@@ -49,10 +49,22 @@ class NormalAlertDialog(var title: String, var subTitle:String) : BaseDialogFrag
     }
 
     /**
-     * Must be set before the dialog is shown, or cancelling or tapping the button throws
-     * UninitializedPropertyAccessException.
+     * Does nothing until set, as in a dialog the framework recreated after a rotation.
      */
-    internal lateinit var setOnClickListener: SetOnClickListener
+    internal var setOnClickListener: SetOnClickListener = object : SetOnClickListener { override fun setCancel() {} }
+
+    // The framework recreates the dialog with the empty constructor, so the texts are kept in its state.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        title = savedInstanceState?.getString("title") ?: title
+        subTitle = savedInstanceState?.getString("subTitle") ?: subTitle
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("title", title)
+        outState.putString("subTitle", subTitle)
+    }
 
     /**
      * Commits allowing state loss so showing after onSaveInstanceState does not crash; an

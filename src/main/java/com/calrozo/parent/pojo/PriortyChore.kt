@@ -3,6 +3,7 @@ package com.calrozo.parent.pojo
 import android.os.Parcel
 import android.os.Parcelable
 
+import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -107,18 +108,19 @@ class PriortyChore :Parcelable{
         return 0
     }
 
-    // Only a presence marker is written; field values are not parcelled
+    // A presence marker, then the fields as the server's JSON
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeInt(1)
+        dest.writeString(Gson().toJson(this))
     }
 
     companion object CREATOR : Parcelable.Creator<PriortyChore> {
         /**
-         * A non-zero marker yields a new instance with every field still null. Zero yields null.
+         * A non-zero marker yields the chore read back from its JSON. Zero yields null.
          */
         override fun createFromParcel(parcel: Parcel): PriortyChore? {
             return if (parcel.readInt() != 0) {
-                PriortyChore()
+                Gson().fromJson(parcel.readString(), PriortyChore::class.java)
             } else {
                 null
             }

@@ -28,5 +28,11 @@ class ConnectivityReceiver : BroadcastReceiver() {
         fun setConnectivityReceiverListener(listener: ConnectivityReceiverListener?) {
             connectivityReceiverListener = listener
         }
+
+        /** Empties the slot if it still holds [listener]. */
+        @JvmStatic
+        fun removeConnectivityReceiverListener(listener: ConnectivityReceiverListener) {
+            if (connectivityReceiverListener === listener) connectivityReceiverListener = null
+        }
     }
 }

@@ -232,8 +232,9 @@ public class PrefManager {
         return pref.getString(PASSWORD,"");
     }
 
+    // The password itself is never kept on the device; this only clears a copy an older version stored.
     public void setPassword(String password){
-        editor.putString(PASSWORD, password);
+        editor.remove(PASSWORD);
         editor.commit();
     }
     public String getProfilePic(){

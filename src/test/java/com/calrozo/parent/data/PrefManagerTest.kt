@@ -3,6 +3,7 @@ package com.calrozo.parent.data
 import org.robolectric.RuntimeEnvironment
 import com.calrozo.parent.data.locale.pref.PrefManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,5 +23,12 @@ class PrefManagerTest {
         assertNull(prefs.parentBearerToken)
         assertNull(prefs.loginStatus)
         assertEquals(false, prefs.isFirstTime())
+    }
+
+    @Test
+    fun thePasswordIsNotKeptOnTheDevice() {
+        val app = RuntimeEnvironment.getApplication()
+        com.calrozo.parent.utils.PrefManager(app).setPassword("secret1")
+        assertFalse(app.getSharedPreferences("user_preferences", 0).all.containsValue("secret1"))
     }
 }

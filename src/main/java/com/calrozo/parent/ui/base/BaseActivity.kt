@@ -106,9 +106,8 @@ abstract class BaseActivity : AppCompatActivity(), IBaseView, SwipeRefreshLayout
 
         snackbar?.dismiss()
 
-        // This sets the listener to this activity again, not to null, so the static slot still
-        // points at the destroyed activity until another activity resumes.
-        ConnectivityReceiver.setConnectivityReceiverListener(this)
+        // Empties the static slot if it still holds this activity; one resumed since keeps it.
+        ConnectivityReceiver.removeConnectivityReceiverListener(this)
         connectivityReceiver?.let { unregisterReceiver(it) }
     }
 
@@ -122,12 +121,22 @@ abstract class BaseActivity : AppCompatActivity(), IBaseView, SwipeRefreshLayout
     }
 
     /**
+     * The visibility that clRoot and the other views offline changes had before it, put back
+     * online; null while online.
+     */
+    private var beforeOffline: Map<Int, Int>? = null
+
+    /**
      * Each view is looked up by id and changed only if the current layout has it, so one handler
      * serves every screen. Offline shows clRoot and hides the app bars, FAB, headers and search
-     * bars; online hides clRoot again and restores group_no_internet and the app bars only.
+     * bars; online gives clRoot and those views back the visibility they had before, and shows
+     * group_no_internet and the app bars.
      */
     private fun showMessage(isConnected: Boolean) {
         if (!isConnected) {
+            if (beforeOffline == null) beforeOffline = listOf(R.id.clRoot, R.id.line, R.id.btUpgrade,
+                R.id.floating_action_button, R.id.clSearch2, R.id.rlHeader, R.id.group_add_outside,
+                R.id.no_chores_data, R.id.clSearch).mapNotNull { id -> findViewById<View>(id)?.let { id to it.visibility } }.toMap()
             if (findViewById<View>(R.id.clRoot) != null) findViewById<ConstraintLayout>(R.id.clRoot).visibility =
                 View.VISIBLE
             if (findViewById<View>(R.id.group_no_internet) != null) findViewById<Group>(R.id.group_no_internet).visibility =
@@ -154,8 +163,8 @@ abstract class BaseActivity : AppCompatActivity(), IBaseView, SwipeRefreshLayout
             if (findViewById<View>(R.id.clSearch) != null) findViewById<ConstraintLayout>(R.id.clSearch).visibility =
                 View.INVISIBLE
         } else {
-            if (findViewById<View>(R.id.clRoot) != null) findViewById<ConstraintLayout>(R.id.clRoot).visibility =
-                View.GONE
+            beforeOffline?.forEach { (id, visibility) -> findViewById<View>(id).visibility = visibility }
+            beforeOffline = null
             if (findViewById<View>(R.id.group_no_internet) != null) findViewById<Group>(R.id.group_no_internet).visibility =
                 View.VISIBLE
             if (findViewById<View>(R.id.appbar) != null) findViewById<AppBarLayout>(R.id.appbar).visibility =

@@ -23,6 +23,10 @@ class SelectDataBottomSheetAdapter(
     init {
         setHasStableIds(true)
     }
+
+    // The list never changes, so a row's position is its stable id.
+    override fun getItemId(position: Int): Long = position.toLong()
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(
             LayoutInflater.from(parent.context).inflate(

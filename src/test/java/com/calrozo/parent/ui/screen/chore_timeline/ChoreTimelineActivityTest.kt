@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.Signature
 import android.net.Uri
 import android.os.Looper
+import android.os.Parcel
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -20,6 +21,7 @@ import com.calrozo.parent.TestBackend.await
 import com.calrozo.parent.TestBackend.loggedInParent
 import com.calrozo.parent.TestBackend.waitUntil
 import com.calrozo.parent.app.MainApp
+import com.calrozo.parent.pojo.PriortyChore
 import com.calrozo.parent.ui.firebase.MyFirebaseMessagingService
 import com.calrozo.parent.ui.screen.add_kid.AddPhotoDialog
 import com.calrozo.parent.ui.screen.dashboard.DashboardActivity
@@ -284,5 +286,18 @@ class ChoreTimelineActivityTest {
         dialog.findViewById<View>(R.id.iv_submitEC).performClick()
         waitUntil { details("2").choreTime == "60" }
         assertEquals("1", details("2").isAnytime)
+    }
+
+    @Test
+    fun aPriorityChoreKeepsItsDataThroughAParcel() {
+        val sent = model.getAllPriority(kidId).await().data.first { it.choreName == "Water the plants" }
+        val parcel = Parcel.obtain()
+        sent.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val back = PriortyChore.CREATOR.createFromParcel(parcel)!!
+        parcel.recycle()
+        val fields = { c: PriortyChore -> listOf(c.choreId, c.choreName, c.choreTime, c.choreFrequency, c.isPriority, c.choreShowingDuration) }
+        assertEquals(listOf("Water the plants", "30"), listOf(back.choreName, back.choreTime))
+        assertEquals(fields(sent), fields(back))
     }
 }

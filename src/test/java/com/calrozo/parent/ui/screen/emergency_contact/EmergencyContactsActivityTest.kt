@@ -13,6 +13,7 @@ import com.calrozo.parent.R
 import com.calrozo.parent.TestBackend
 import com.calrozo.parent.TestBackend.await
 import com.calrozo.parent.TestBackend.waitUntil
+import com.calrozo.parent.app.MainApp
 import com.calrozo.parent.ui.screen.add_kid.AddPhotoDialog
 import com.calrozo.parent.ui.screen.settings.SettingsActivity
 import com.calrozo.parent.ui.screen.settings.galleryPicture
@@ -26,6 +27,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 
 @RunWith(RobolectricTestRunner::class)
 class EmergencyContactsActivityTest {
@@ -69,5 +73,35 @@ class EmergencyContactsActivityTest {
         waitUntil("the deletion") { list.childCount == 1 }
         assertEquals("Grandpa", row(0, R.id.tvContactName))
         assertEquals(listOf("Grandpa"), contacts().map { it.conatactName })
+    }
+
+    @Test
+    fun neitherTheTokenNorAContactIsWrittenToTheLog() {
+        val logged = mutableListOf<String>()
+        // OkHttp's logging interceptor writes through this logger off Android.
+        val logger = Logger.getLogger(okhttp3.OkHttpClient::class.java.name)
+        val handler = object : Handler() {
+            override fun publish(record: LogRecord) {
+                synchronized(logged) { logged.add(record.message.orEmpty()) }
+            }
+            override fun flush() {}
+            override fun close() {}
+        }
+        logger.addHandler(handler)
+        try {
+            TestBackend.loggedInParent()
+            val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+            settings.findViewById<View>(R.id.btEmergencyContacts).performClick()
+            val activity = Robolectric.buildActivity(EmergencyContactsActivity::class.java,
+                shadowOf(settings).nextStartedActivity).setup().get()
+            activity.findViewById<EditText>(R.id.etContactName).setText("Grandma")
+            activity.findViewById<EditText>(R.id.etContactNumber).setText("5550001111")
+            activity.findViewById<View>(R.id.btAddContact).performClick()
+            waitUntil("the contact") { activity.findViewById<LinearLayout>(R.id.llContacts).childCount == 1 }
+        } finally {
+            logger.removeHandler(handler)
+        }
+        val token = MainApp.dataManager.prefManager.parentBearerToken!!
+        assertEquals(emptyList<String>(), synchronized(logged) { logged.filter { token in it || "Grandma" in it } })
     }
 }

@@ -10,9 +10,11 @@ import com.calrozo.parent.TestBackend
 import com.calrozo.parent.TestBackend.await
 import com.calrozo.parent.TestBackend.waitUntil
 import com.calrozo.parent.app.MainApp
+import com.calrozo.parent.dialog.NormalAlertDialog
 import com.calrozo.parent.ui.screen.home.HomeActivity
 import com.calrozo.parent.ui.screen.profile.ProfileViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,5 +61,29 @@ class PlanUpgradeActivityTest {
         assertEquals("13", backendPlan())
         assertEquals("Plan Upgraded to Platinum", ShadowToast.getTextOfLatestToast())
         assertEquals(HomeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theAlertIsShownAgainAfterTheScreenIsRecreatedAndStillCloses() {
+        TestBackend.loggedInParent()
+        prefs.planId = "0"
+        val controller = Robolectric.buildActivity(PlanUpgradeActivity::class.java).setup()
+        val table = controller.get().findViewById<RecyclerView>(R.id.rvPlansDetails)
+        waitUntil("the store's prices") { table.adapter!!.itemCount == 8 }
+        table.scrollToPosition(7)
+        shadowOf(Looper.getMainLooper()).idle()
+        table.findViewHolderForAdapterPosition(7)!!.itemView.findViewById<View>(R.id.ivChoosePlan3).performClick()
+        controller.get().findViewById<View>(R.id.mcbBuyNow).performClick()
+        waitUntil("the alert") { controller.get().supportFragmentManager.findFragmentByTag("NormalAlertDialog")?.view != null }
+
+        // As when the phone turns or the process comes back: the framework rebuilds the dialog.
+        controller.recreate()
+        val fragments = controller.get().supportFragmentManager
+        waitUntil("the alert again") { fragments.findFragmentByTag("NormalAlertDialog")?.view != null }
+        val alert = (fragments.findFragmentByTag("NormalAlertDialog") as NormalAlertDialog).requireView()
+        assertTrue(alert.findViewById<TextView>(R.id.tvSubTitleUpgrade).text.contains("canceled"))
+        alert.findViewById<View>(R.id.clUpgradeNow).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(fragments.findFragmentByTag("NormalAlertDialog"))
     }
 }

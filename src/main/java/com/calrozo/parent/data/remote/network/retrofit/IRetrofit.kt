@@ -1,7 +1,9 @@
 package com.calrozo.parent.data.remote.network.retrofit
 
+import android.content.pm.ApplicationInfo
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.calrozo.parent.app.context
 import com.calrozo.parent.utils.ApiList
 
 import java.util.concurrent.TimeUnit
@@ -18,9 +20,12 @@ interface IRetrofit {
     companion object {
 
         /**
-         * BODY level logs full request and response bodies, including headers and form fields.
+         * BODY level logs full request and response bodies, including headers and form fields, so
+         * it is used only in debuggable builds; others log nothing.
          */
-        val interceptor: HttpLoggingInterceptor = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
+        val interceptor: HttpLoggingInterceptor = HttpLoggingInterceptor().setLevel(
+            if (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) HttpLoggingInterceptor.Level.BODY
+            else HttpLoggingInterceptor.Level.NONE)
 
         /**
          * 10 * 1024 * 1024 = 10,485,760 bytes.
@@ -28,15 +33,14 @@ interface IRetrofit {
         val SIZE_OF_CACHE = (10 * 1024 * 1024).toLong() // 10 MiB
 
         /**
-         * 6000 seconds is 100 minutes per connect, read and write, so a stalled call can wait that
-         * long before failing.
+         * 60 seconds per connect, read and write, so a stalled call fails after a minute.
          */
         val client: OkHttpClient =
             OkHttpClient.Builder()
                 .addInterceptor(interceptor)
-                .connectTimeout(6000, TimeUnit.SECONDS)
-                .readTimeout(6000, TimeUnit.SECONDS)
-                .writeTimeout(6000, TimeUnit.SECONDS)
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
                 .build()
 
         val gson: Gson = GsonBuilder().create()
