@@ -85,25 +85,26 @@ data class ChoresCategory(
 
         /**
          * Android looks up this static CREATOR field by name to rebuild instances; JvmField
-         * exposes it as a plain Java field.
+         * exposes it as a plain Java field. A String the reply left out comes back as "", as the
+         * non-null fields need; only categoryDescription keeps a null.
          */
         @JvmField val CREATOR: Parcelable.Creator<ChoresCategory> = object : Parcelable.Creator<ChoresCategory> {
             override fun createFromParcel(source: Parcel): ChoresCategory = ChoresCategory(
+                source.readString().orEmpty(),
+                source.readString().orEmpty(),
                 source.readString(),
-                source.readString(),
-                source.readString(),
-                source.readString(),
-                source.readString(),
-                source.readString(),
-                source.readString(),
-                source.readString(),
-                source.readString(),
-                source.readString(),
-                source.readString(),
-                source.readString(),
-                source.readString(),
-                source.readString(),
-                source.readString(),
+                source.readString().orEmpty(),
+                source.readString().orEmpty(),
+                source.readString().orEmpty(),
+                source.readString().orEmpty(),
+                source.readString().orEmpty(),
+                source.readString().orEmpty(),
+                source.readString().orEmpty(),
+                source.readString().orEmpty(),
+                source.readString().orEmpty(),
+                source.readString().orEmpty(),
+                source.readString().orEmpty(),
+                source.readString().orEmpty(),
                 source.readInt() != 0,
                 source.readInt() != 0,
                 source.readInt())

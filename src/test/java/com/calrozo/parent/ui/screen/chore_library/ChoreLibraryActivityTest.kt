@@ -1,7 +1,10 @@
 package com.calrozo.parent.ui.screen.chore_library
 
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
+import android.os.Parcel
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -19,6 +22,7 @@ import com.calrozo.parent.TestBackend.waitUntil
 import com.calrozo.parent.app.MainApp
 import com.calrozo.parent.app.SingleTon
 import com.calrozo.parent.dialog.NormalAlertDialog
+import com.calrozo.parent.pojo.ChoresCategory
 import com.calrozo.parent.pojo.Kid
 import com.calrozo.parent.ui.screen.add_kid.AddKidViewModel
 import com.calrozo.parent.ui.screen.create_chore.SubmitChoreDialog
@@ -30,14 +34,17 @@ import com.calrozo.parent.ui.screen.review_chore.ReviewChoreActivity
 import com.calrozo.parent.widgets.selectdata_bottomsheet.SelectDataBottomSheet
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 
@@ -163,6 +170,23 @@ class ChoreLibraryActivityTest {
         assertEquals(ReviewChoreActivity::class.java.name, shadowOf(library).nextStartedActivityForResult?.intent?.component?.className)
     }
 
+    @Test
+    fun theScheduledChoresReachTheReviewScreenThroughTheSystemsParcel() {
+        val library = openLibrary(kidAtHome("1"))
+        library.tapChore(0)
+        library.findViewById<View>(R.id.btSchedule).performClick()
+        val sent = shadowOf(library).nextStartedActivityForResult.intent
+        // Android hands the intent to the next screen as a parcel, and the reply left some fields out.
+        val parcel = Parcel.obtain()
+        sent.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val received = Intent.CREATOR.createFromParcel(parcel).apply { setExtrasClassLoader(ChoresCategory::class.java.classLoader) }
+        parcel.recycle()
+        val names = { intent: Intent -> intent.getParcelableArrayListExtra<ChoresCategory>("reviewChoreList")!!.map { it.choreName } }
+        assertEquals(1, names(sent).size)
+        assertEquals(names(sent), names(received))
+    }
+
     private fun customChoreDialog(library: ChoreLibraryActivity): SubmitChoreDialog {
         library.findViewById<View>(R.id.btAddCustomChore).performClick()
         return (ShadowDialog.getLatestDialog() as SubmitChoreDialog).also { dialog -> waitUntil("the slots") { dialog.typeLists.isNotEmpty() } }
@@ -231,5 +255,71 @@ class ChoreLibraryActivityTest {
         assertEquals(3, dialog.frequencyId)
         details.findViewById<RecyclerView>(R.id.rvDaysOfMonth).row(14).findViewById<CheckBox>(R.id.chbDay).performClick()
         assertEquals("15", dialog.rootObject.getString("chore_showing_specific_date"))
+    }
+
+    @Test
+    fun aPickListLongerThanItsRoomShowsAndPicksEachRowsOwnChoice() {
+        val library = openLibrary(kidAtHome("1"))
+        val dialog = customChoreDialog(library)
+        dialog.findViewById<View>(R.id.rlSlotTypeSC).performClick()
+        // The sheet is opened but not yet laid out, so its list gets only the room given here.
+        library.supportFragmentManager.executePendingTransactions()
+        val list = library.supportFragmentManager.fragments.filterIsInstance<SelectDataBottomSheet>().last()
+            .requireView().findViewById<RecyclerView>(R.id.rvSelectData)
+        fun room(height: Int) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, height)
+        }
+        // Room for half a row, as on a small screen, scrolled a row at a time.
+        room(1)
+        val height = list.getChildAt(0).height
+        room(height / 2)
+        assertEquals(1, list.childCount)
+        val rows = (0 until list.adapter!!.itemCount).map { i ->
+            if (i > 0) list.scrollBy(0, height)
+            list.findViewHolderForAdapterPosition(i)!!.itemView
+        }
+        assertEquals(listOf("Indoor", "Outdoor", "Parent Accompanied"), rows.map { it.findViewById<TextView>(R.id.tvFrequencyType).text.toString() })
+        rows.last().performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Parent Accompanied", dialog.findViewById<TextView>(R.id.typeSC).text.toString())
+    }
+
+    /** The device's network goes [connected] or away, and the system says so. */
+    private fun network(connected: Boolean) {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(if (!connected) null else
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theLibraryAndItsUpgradeButtonComeBackWithTheNetwork() {
+        val library = openLibrary(kidAtHome("0"))
+        val upgrade = library.findViewById<View>(R.id.btUpgrade)
+        assertTrue(upgrade.isShown)
+        network(false)
+        assertFalse(upgrade.isShown)
+        network(true)
+        assertTrue(upgrade.isShown)
+        assertTrue(library.grid.isShown)
+    }
+
+    @Test
+    fun aLibraryClosedByBackHearsNoMoreOfTheNetworkAndTheOneBelowDoes() {
+        kidAtHome("0")
+        fun library() = Robolectric.buildActivity(ChoreLibraryActivity::class.java).setup()
+            .also { waitUntil("the library") { it.get().grid.adapter!!.itemCount > 0 } }
+        val below = library()
+        below.pause()
+        val top = library()
+        // Back: the library below comes to the front, then the top one is destroyed.
+        top.pause()
+        below.resume()
+        top.stop().destroy()
+        network(false)
+        assertEquals(View.VISIBLE, top.get().findViewById<View>(R.id.btUpgrade).visibility)
+        assertEquals(View.GONE, below.get().findViewById<View>(R.id.btUpgrade).visibility)
     }
 }
