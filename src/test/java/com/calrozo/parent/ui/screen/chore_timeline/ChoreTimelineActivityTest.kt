@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.Signature
 import android.net.Uri
 import android.os.Looper
+import android.os.Parcel
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -21,6 +22,7 @@ import com.calrozo.parent.TestBackend.await
 import com.calrozo.parent.TestBackend.loggedInParent
 import com.calrozo.parent.TestBackend.waitUntil
 import com.calrozo.parent.app.MainApp
+import com.calrozo.parent.pojo.PriortyChore
 import com.calrozo.parent.ui.firebase.MyFirebaseMessagingService
 import com.calrozo.parent.ui.screen.add_kid.AddPhotoDialog
 import com.calrozo.parent.ui.screen.dashboard.DashboardActivity
@@ -353,5 +355,18 @@ class ChoreTimelineActivityTest {
         assertEquals("", details("3").choreType)
         val dialog = timeline().edit("Read a book")
         assertEquals("10", dialog.findViewById<EditText>(R.id.etChoreTime).text.toString())
+    }
+
+    @Test
+    fun aPriorityChoreKeepsItsDataThroughAParcel() {
+        val sent = model.getAllPriority(kidId).await().data.first { it.choreName == "Water the plants" }
+        val parcel = Parcel.obtain()
+        sent.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val back = PriortyChore.CREATOR.createFromParcel(parcel)!!
+        parcel.recycle()
+        val fields = { c: PriortyChore -> listOf(c.choreId, c.choreName, c.choreTime, c.choreFrequency, c.isPriority, c.choreShowingDuration) }
+        assertEquals(listOf("Water the plants", "30"), listOf(back.choreName, back.choreTime))
+        assertEquals(fields(sent), fields(back))
     }
 }
