@@ -164,7 +164,7 @@ class ChoreTimelineActivityTest {
         ReviewChoreViewModel().submitChore("[${chore("Evening walk", "23:59")}]", kidId, 1).await()
         val timeline = timeline()
         timeline.waitToShow("Evening walk")
-        assertEquals("Upcoming", row(timeline.window.decorView, "Evening walk").findViewById<TextView>(R.id.tvChorStatus).text.toString())
+        assertEquals(due("23:59"), row(timeline.window.decorView, "Evening walk").findViewById<TextView>(R.id.tvChorStatus).text.toString())
     }
 
     @Test
