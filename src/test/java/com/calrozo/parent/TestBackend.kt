@@ -4,6 +4,8 @@ import android.os.Looper
 import com.calrozo.parent.app.MainApp
 import com.calrozo.parent.pojo.UserDetails
 import com.calrozo.parent.ui.screen.upgrde_premium.UpgradePremiumViewModel
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import io.reactivex.Single
 import org.robolectric.Shadows.shadowOf
 import server.BackendServer
@@ -23,6 +25,10 @@ object TestBackend {
         server = it
         System.setProperty("calrozo.url", it.url)
     }
+
+    /** The example seed with [edit]'s changes, in a file of its own, for [fresh] or [loggedInParent]. */
+    fun seedWith(edit: (JsonObject) -> Unit): File = File.createTempFile("seed", ".json")
+        .apply { writeText(JsonParser().parse(seed.readText()).asJsonObject.also(edit).toString()) }
 
     /** Runs the main looper until [done] holds, or fails after ten seconds. */
     fun waitUntil(what: String = "the reply", done: () -> Boolean) {

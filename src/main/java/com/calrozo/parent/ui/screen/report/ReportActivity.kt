@@ -88,10 +88,7 @@ class ReportActivity : BaseActivity(), PieView.OnPieClickListener {
         uiUpdateClass.setRefreshUI {
             // A refresh broadcast always reloads the one-day report, whatever range is selected, and
             // the range and its label go back to one day with it.
-            dayTotal = "1"
-            dayText = "Today"
-            tvDays.text = dayText
-            fetchReportList("1")
+            fetchOneDayReport()
         }
     }
 
@@ -131,10 +128,7 @@ class ReportActivity : BaseActivity(), PieView.OnPieClickListener {
         }
         btnRetry.setOnClickListener {
             // The retry loads one day too, under its own label.
-            dayTotal = "1"
-            dayText = "Today"
-            tvDays.text = dayText
-            fetchReportList("1")
+            fetchOneDayReport()
         }
         // The overlay is shown once; the flag is cleared first so it does not appear on later
         // visits.
@@ -203,10 +197,7 @@ class ReportActivity : BaseActivity(), PieView.OnPieClickListener {
                     } else {
                         // Choosing "Today", or "Custom" which has value 0, resets to a one-day
                         // report.
-                        dayTotal = "1"
-                        dayText = "Today"
-                        tvDays.text = dayText
-                        fetchReportList(dayTotal)
+                        fetchOneDayReport()
                     }
                     dialog.dismiss()
                 }
@@ -224,6 +215,14 @@ class ReportActivity : BaseActivity(), PieView.OnPieClickListener {
         // uiUpdateClass must be set before onStart registers the receiver, otherwise the lateinit
         // access throws.
         setupUpdateUI()
+    }
+
+    /** Sets the range and its label to one day and loads that day's report. */
+    private fun fetchOneDayReport() {
+        dayTotal = "1"
+        dayText = "Today"
+        tvDays.text = dayText
+        fetchReportList(dayTotal)
     }
 
     fun fetchReportList(days: String) {

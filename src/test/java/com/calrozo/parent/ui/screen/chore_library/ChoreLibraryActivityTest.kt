@@ -26,8 +26,8 @@ import com.calrozo.parent.dialog.NormalAlertDialog
 import com.calrozo.parent.pojo.ChoresCategory
 import com.calrozo.parent.pojo.Kid
 import com.calrozo.parent.utils.ApiList
-import com.androidnetworking.AndroidNetworking
 import com.calrozo.parent.ui.screen.add_kid.AddKidViewModel
+import com.calrozo.parent.ui.screen.chore_timeline.network
 import com.calrozo.parent.ui.screen.create_chore.SubmitChoreDialog
 import com.calrozo.parent.ui.screen.dashboard.DashboardActivity
 import com.calrozo.parent.ui.screen.dashboard.DashboardViewModel
@@ -53,8 +53,6 @@ import java.net.SocketTimeoutException
 import java.util.Calendar
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
-import okhttp3.Interceptor
-import okhttp3.OkHttpClient
 
 /** A parent on [plan] with a kid chosen at home (SingleTon.kid), as the home screen leaves it. */
 internal fun kidAtHome(plan: String): Kid {
@@ -117,11 +115,6 @@ class ChoreLibraryActivityTest {
         return (0 until groups.expandableListAdapter.getChildrenCount(0))
             .map { groups.expandableListAdapter.getChildView(0, it, false, null, groups).findViewById<CheckBox>(R.id.cbFilter) }
     }
-
-    /** The app's requests go through [answer], which may hold or fail one (its address without the query). */
-    private fun network(answer: (String, Interceptor.Chain) -> okhttp3.Response) =
-        AndroidNetworking.initialize(RuntimeEnvironment.getApplication(), OkHttpClient.Builder()
-            .addInterceptor { answer(it.request().url().toString().substringBefore('?'), it) }.build())
 
     @Test
     fun theDashboardsFirstTileOpensTheLibraryToSearchFilterAndPick() {
@@ -341,15 +334,9 @@ class ChoreLibraryActivityTest {
         assertEquals(3, dialog.frequencyId)
         details.findViewById<RecyclerView>(R.id.rvDaysOfMonth).row(14).findViewById<CheckBox>(R.id.chbDay).performClick()
         assertEquals("15", dialog.rootObject.getString("chore_showing_specific_date"))
-    }
 
-    @Test
-    fun doesntRepeatAfterARepeatLeavesTheChoreUnrepeated() {
-        val library = openLibrary(kidAtHome("1"))
-        val dialog = customChoreDialog(library)
-        dialog.findViewById<View>(R.id.frequencySC).performClick()
-        pickInSheet(library, "Repeat in Weeks")
-        (ShadowDialog.getLatestDialog() as FrequencyDetailsDialog).dismiss()
+        // Doesn't Repeat, after a repeat, leaves the chore unrepeated.
+        details.dismiss()
         dialog.findViewById<View>(R.id.frequencySC).performClick()
         pickInSheet(library, "Doesn't Repeat")
         assertEquals("Doesn't Repeat", dialog.findViewById<TextView>(R.id.frequencySC).text.toString())

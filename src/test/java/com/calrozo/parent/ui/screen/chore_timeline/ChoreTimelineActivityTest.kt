@@ -35,6 +35,7 @@ import com.calrozo.parent.ui.screen.review_chore.ReviewChoreViewModel
 import com.calrozo.parent.utils.Constants
 import com.calrozo.parent.widgets.ProgressLoaderDialog
 import com.suke.widget.SwitchButton
+import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -84,9 +85,13 @@ fun kidWithChores(vararg chores: String, seed: File = TestBackend.seed): String 
 /** How the timeline labels a chore at [at] (HH:mm) today: Pending once its time has come. */
 fun due(at: String) = if (LocalTime.now() >= LocalTime.parse("$at:13")) "Pending" else "Upcoming"
 
+/** The app's requests go through [answer], which may hold or fail one (its address without the query). */
+fun network(answer: (String, Interceptor.Chain) -> okhttp3.Response) =
+    AndroidNetworking.initialize(RuntimeEnvironment.getApplication(), OkHttpClient.Builder()
+        .addInterceptor { answer(it.request().url().toString().substringBefore('?'), it) }.build())
+
 /** Takes the device's connection away, or gives it back. */
-fun network(up: Boolean) = AndroidNetworking.initialize(RuntimeEnvironment.getApplication(),
-    if (up) OkHttpClient() else OkHttpClient.Builder().addInterceptor { throw IOException("Network is unreachable") }.build())
+fun network(up: Boolean) = network { _, chain -> if (up) chain.proceed(chain.request()) else throw IOException("Network is unreachable") }
 
 /** The texts the user sees under [view]. */
 fun texts(view: View): List<String> = when {

@@ -27,7 +27,6 @@ import com.calrozo.parent.ui.screen.settings.SettingsActivity
 import com.calrozo.parent.utils.ApiList
 import com.calrozo.parent.utils.Constants
 import com.calrozo.parent.widgets.UpgradeAlertDialog
-import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -39,7 +38,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.BackendServer
-import java.io.File
 import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
@@ -125,9 +123,7 @@ class HomeActivityTest {
     @Test
     fun aDeviceRowThatHadNoModeShowsTheLabelOfTheNextDevice() {
         // This time the tablet is Ben's and Amy has no device
-        val seed = JsonParser().parse(TestBackend.seed.readText()).asJsonObject
-        seed.getAsJsonArray("devices")[0].asJsonObject.addProperty("fk_kid_id", "2")
-        TestBackend.loggedInParent(from = File.createTempFile("seed", ".json").apply { writeText(seed.toString()) })
+        TestBackend.loggedInParent(from = TestBackend.seedWith { it.getAsJsonArray("devices")[0].asJsonObject.addProperty("fk_kid_id", "2") })
         addKid("Amy")
         addKid("Ben")
         home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()

@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 import java.time.Duration
 import java.time.LocalDate
 
@@ -92,11 +91,11 @@ class NotificationActivityTest {
 
     @Test
     fun theRowOfADeletedApprovedChoreCanApproveTheNextOne() {
-        val seed = JsonParser().parse(TestBackend.seed.readText()).asJsonObject
-        seed.getAsJsonArray("notifications").add(JsonParser().parse("""{"notification_id": "4", "fk_kid_id": "1", "is_seen": "0",
-            "notification_title": "Chore approved", "notification_description": "", "notification_type": "3",
-            "notification_time": "today 08:00:00", "complete_chore_id": "2", "chore_id": "1", "chore_name": "Make your bed"}"""))
-        TestBackend.loggedInParent(from = File.createTempFile("seed", ".json").apply { writeText(seed.toString()) })
+        TestBackend.loggedInParent(from = TestBackend.seedWith { seed ->
+            seed.getAsJsonArray("notifications").add(JsonParser().parse("""{"notification_id": "4", "fk_kid_id": "1", "is_seen": "0",
+                "notification_title": "Chore approved", "notification_description": "", "notification_type": "3",
+                "notification_time": "today 08:00:00", "complete_chore_id": "2", "chore_id": "1", "chore_name": "Make your bed"}"""))
+        })
         MainApp.dataManager.prefManager.planId = "1"
         val kidId = AddKidViewModel().addKidOfParent("mia", 8).await().data.kidId.toString()
         val activity = Robolectric.buildActivity(NotificationActivity::class.java, Intent().putExtra(Constants.KID_ID, kidId)).setup().get()

@@ -22,7 +22,6 @@ import com.calrozo.parent.ui.screen.dashboard.DashboardActivity
 import com.calrozo.parent.ui.screen.pending_for_approval.adapter.PendingApproveChoresAdapter
 import com.calrozo.parent.utils.Constants
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.suke.widget.SwitchButton
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -83,16 +82,16 @@ class PendingForApprovalActivityTest {
                 .put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1).putInt(8000).putInt(8000).putShort(1)
                 .putShort(8).put("data".toByteArray()).putInt(8000).array())
         }
-        val seed = JsonParser().parse(TestBackend.seed.readText()).asJsonObject
-        listOf("2" to "", "3" to voice.toURI().toString()).forEach { (id, audio) ->
-            seed.getAsJsonArray("completions").add(JsonObject().apply {
-                mapOf("complete_chore_id" to "1$id", "fk_kid_id" to "1", "chore_id" to id, "date" to "today", "start_time" to "17:00:00",
-                    "end_time" to "17:05:00", "verification_image_url" to "", "audio_url" to audio, "is_self_verify" to if (audio == "") "1" else "0")
-                    .forEach { (k, v) -> addProperty(k, v) }
-            })
+        val seed = TestBackend.seedWith { seed ->
+            listOf("2" to "", "3" to voice.toURI().toString()).forEach { (id, audio) ->
+                seed.getAsJsonArray("completions").add(JsonObject().apply {
+                    mapOf("complete_chore_id" to "1$id", "fk_kid_id" to "1", "chore_id" to id, "date" to "today", "start_time" to "17:00:00",
+                        "end_time" to "17:05:00", "verification_image_url" to "", "audio_url" to audio, "is_self_verify" to if (audio == "") "1" else "0")
+                        .forEach { (k, v) -> addProperty(k, v) }
+                })
+            }
         }
-        val kidId = kidWithChores(chore("Make your bed", "07:00"), chore("Water the plants", "17:00"), chore("Read a book", "17:30"),
-            seed = File.createTempFile("seed", ".json").apply { writeText(seed.toString()) })
+        val kidId = kidWithChores(chore("Make your bed", "07:00"), chore("Water the plants", "17:00"), chore("Read a book", "17:30"), seed = seed)
         val pending = pending(kidId)
         pending.waitToShow("Evening", "Water the plants", "Read a book")
 

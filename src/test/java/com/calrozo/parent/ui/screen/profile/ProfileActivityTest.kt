@@ -5,7 +5,6 @@ import android.widget.TextView
 import com.android.billingclient.api.BillingClient
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.calrozo.parent.R
 import com.calrozo.parent.TestBackend
 import com.calrozo.parent.TestBackend.await
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileActivityTest {
@@ -84,12 +82,12 @@ class ProfileActivityTest {
 
     @Test
     fun aParentWithoutAPhoneSeesTheProfile() {
-        val seed = JsonParser().parse(TestBackend.seed.readText()).asJsonObject
-        seed.add("parents", JsonArray().apply { add(JsonObject().apply {
-            mapOf("user_id" to "1", "email" to "ann@example.com", "password" to "secret1", "parent_name" to "Ann",
-                "no_of_kids" to "2", "plan_id" to "0", "country_code" to "+44").forEach { (k, v) -> addProperty(k, v) }
-        }) })
-        TestBackend.loggedInParent(from = File.createTempFile("seed", ".json").apply { writeText(seed.toString()) })
+        TestBackend.loggedInParent(from = TestBackend.seedWith { seed ->
+            seed.add("parents", JsonArray().apply { add(JsonObject().apply {
+                mapOf("user_id" to "1", "email" to "ann@example.com", "password" to "secret1", "parent_name" to "Ann",
+                    "no_of_kids" to "2", "plan_id" to "0", "country_code" to "+44").forEach { (k, v) -> addProperty(k, v) }
+            }) })
+        })
         val activity = open()
         assertEquals("+44", activity.text(R.id.tvPhonePP))
         assertEquals("2", activity.text(R.id.tvKidsPP))

@@ -31,7 +31,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
@@ -127,8 +126,7 @@ class ReportActivityTest {
 
     /** A parent whose kid Mia has the example seed's figures, changed by [edit]; returns Mia's id. */
     private fun kidWithSeed(edit: (JsonObject) -> Unit): String {
-        val seed = JsonParser().parse(TestBackend.seed.readText()).asJsonObject.also(edit)
-        TestBackend.loggedInParent(from = File.createTempFile("seed", ".json").apply { writeText(seed.toString()) })
+        TestBackend.loggedInParent(from = TestBackend.seedWith(edit))
         MainApp.dataManager.prefManager.planId = "1"
         val kidId = AddKidViewModel().addKidOfParent("mia", 8).await().data.kidId.toString()
         ReviewChoreViewModel().submitChore("[{\"chore_id\":\"1\"}]", kidId, 1).await()

@@ -12,13 +12,11 @@ import com.calrozo.parent.ui.screen.rules.RulesFixture
 import com.calrozo.parent.ui.screen.rules.RulesFixture.replied
 import com.calrozo.parent.ui.screen.rules.RulesFixture.visible
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class GamesAppsActivityTest {
@@ -65,12 +63,12 @@ class GamesAppsActivityTest {
 
     @Test
     fun aSwitchWhoseRowScrolledAwayBeforeTheReplyChangesItsOwnApp() {
-        val seed = JsonParser().parse(TestBackend.seed.readText()).asJsonObject
-        for (id in 3..60) seed.getAsJsonArray("apps").add(JsonObject().apply {
-            mapOf("id" to "$id", "fk_kid_id" to "1", "appname" to "App $id", "package_name" to "org.example.app$id", "type" to "app",
-                "imageName" to "", "app_icon" to "", "is_enable" to "1").forEach { (k, v) -> addProperty(k, v) }
+        RulesFixture.kidSelected(from = TestBackend.seedWith { seed ->
+            for (id in 3..60) seed.getAsJsonArray("apps").add(JsonObject().apply {
+                mapOf("id" to "$id", "fk_kid_id" to "1", "appname" to "App $id", "package_name" to "org.example.app$id", "type" to "app",
+                    "imageName" to "", "app_icon" to "", "is_enable" to "1").forEach { (k, v) -> addProperty(k, v) }
+            })
         })
-        RulesFixture.kidSelected(from = File.createTempFile("seed", ".json").apply { writeText(seed.toString()) })
         val list = Robolectric.buildActivity(GamesAppsActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.rvApps)
         waitUntil { list.childCount > 0 }
         list.getChildAt(0).findViewById<View>(R.id.sbCanDO).performClick()
