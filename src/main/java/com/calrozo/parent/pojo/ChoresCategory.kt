@@ -15,7 +15,7 @@ data class ChoresCategory(
     @SerializedName("chore_name")
     var choreName: String,
     @SerializedName("chore_descreption")
-    var categoryDescription: String?,
+    var choreDescription: String?,
     @SerializedName("type_name")
     var typeName: String,
     @SerializedName("slot_id")
@@ -60,9 +60,9 @@ data class ChoresCategory(
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(choreId)
         parcel.writeString(choreName)
-        // categoryDescription is the only nullable String, so it is the only field a null can
+        // choreDescription is the only nullable String, so it is the only field a null can
         // legitimately round-trip through.
-        parcel.writeString(categoryDescription)
+        parcel.writeString(choreDescription)
         parcel.writeString(typeName)
         parcel.writeString(slotId)
         parcel.writeString(typeId)
@@ -86,7 +86,7 @@ data class ChoresCategory(
         /**
          * Android looks up this static CREATOR field by name to rebuild instances; JvmField
          * exposes it as a plain Java field. A String the reply left out comes back as "", as the
-         * non-null fields need; only categoryDescription keeps a null.
+         * non-null fields need; only choreDescription keeps a null.
          */
         @JvmField val CREATOR: Parcelable.Creator<ChoresCategory> = object : Parcelable.Creator<ChoresCategory> {
             override fun createFromParcel(source: Parcel): ChoresCategory = ChoresCategory(

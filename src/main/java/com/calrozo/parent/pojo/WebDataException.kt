@@ -3,15 +3,15 @@ package com.calrozo.parent.pojo
 import com.google.gson.annotations.SerializedName
 
 /**
- * Gson fills fields by the annotated keys, so parentID holds "data", kidId holds "success" and
- * buttonStatus holds "message".
+ * Gson fills fields by the annotated keys: data holds "data", success holds "success" and
+ * message holds "message".
  */
 data class WebDataException(
     var id: String,
     @SerializedName("data")
-    var parentID: String,
+    var data: String,
     @SerializedName("success")
-    var kidId: Boolean,
+    var success: Boolean,
     @SerializedName("message")
-    var buttonStatus: String
+    var message: String
 )

@@ -201,8 +201,8 @@ class ChoreLibraryActivity : BaseActivity(), CustomExpandableListviewAdapter.Fil
 
                         it.isSelected = true
                         it.isPreviewSelected = true
-                        if (it.categoryDescription.isNullOrEmpty())
-                            it.categoryDescription = ""
+                        if (it.choreDescription.isNullOrEmpty())
+                            it.choreDescription = ""
                         // A custom chore gets the next id after the fetched ones, which run
                         // 0..n-1. Sorting by descending id then puts it first; with 5 fetched
                         // chores it gets id 5 and moves to the top.

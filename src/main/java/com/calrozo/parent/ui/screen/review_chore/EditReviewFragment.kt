@@ -107,10 +107,10 @@ class EditReviewFragment : BaseFragment() {
 
             var args: Bundle = Bundle()
             args.putString(Constants.EDIT_CHORE_NAME, addChores_Selected.choreName)
-            if (addChores_Selected.categoryDescription == null) {
+            if (addChores_Selected.choreDescription == null) {
                 args.putString(Constants.EDIT_CHORE_DESC, "")
             } else {
-                args.putString(Constants.EDIT_CHORE_DESC, addChores_Selected.categoryDescription)
+                args.putString(Constants.EDIT_CHORE_DESC, addChores_Selected.choreDescription)
             }
             args.putString(Constants.EDIT_CHORE_FREQUENCY, "0")
             args.putString(Constants.CHORE_TYPE, addChores_Selected.typeId)
