@@ -7,16 +7,16 @@ import android.text.TextWatcher
  * Writes each non-empty edit to "chore_descreption"; clearing the field leaves the previous text.
  */
 class ChoreDescriptionWatcher (private val holder: ViewPagerRecyclerAdapter.ViewHolder) : TextWatcher{
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
     }
 
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // The !! throws if the text is null.
-        if(p0?.length!! > 0) holder.rootObject?.addProperty("chore_descreption", p0.toString())
+        if(s?.length!! > 0) holder.rootObject?.addProperty("chore_descreption", s.toString())
     }
 
-    override fun afterTextChanged(p0: Editable?) {
+    override fun afterTextChanged(s: Editable?) {
 
     }
 }

@@ -7,18 +7,18 @@ import android.text.TextWatcher
  * Writes every non-empty edit to "chore_name"; clearing the field keeps the last value.
  */
 class ChoreNameWatcher (private val holder: ViewPagerRecyclerAdapter.ViewHolder) : TextWatcher{
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
     }
 
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // The !! throws if the callback ever passes null.
-        if(p0?.length!! > 0 ){
-            holder.rootObject?.addProperty("chore_name", p0.toString())
+        if(s?.length!! > 0 ){
+            holder.rootObject?.addProperty("chore_name", s.toString())
         }
     }
 
-    override fun afterTextChanged(p0: Editable?) {
+    override fun afterTextChanged(s: Editable?) {
 
     }
 }

@@ -12,7 +12,7 @@ import com.calrozo.parent.widgets.selectdata_bottomsheet.SelectDataBottomSheet
  * the same key ChoreTimeWatcher writes.
  */
 class ChoreTimeClickListener (private val holder: ViewPagerRecyclerAdapter.ViewHolder, private val listChoreTime: ArrayList<String>, private val choreTimeUnit : TextView, private val anim : AlphaAnimation) : View.OnClickListener{
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         val selectDataBottomSheet  = SelectDataBottomSheet(listChoreTime)
         selectDataBottomSheet.setSetOnClickListener(object : SelectDataBottomSheet.SetOnClickListener{
             override fun onclick(pos: Int, data: String) {

@@ -58,7 +58,7 @@ class ConfirmationDialog(context: Context) : BaseDialog(context, R.style.alert_d
     private var mOverlayOutAnim: Animation? = null
     val TAG = ConfirmationDialog::class.java.simpleName
     private var mCloseFromCancel: Boolean = false
-    private var red_text = 0
+    private var btnYesColor = 0
     private var choreShowDuration : String? = null
 
     internal var btnText = ""
@@ -71,8 +71,8 @@ class ConfirmationDialog(context: Context) : BaseDialog(context, R.style.alert_d
      */
     private fun dismissWithAnimation(fromCancel: Boolean) {
         mCloseFromCancel = fromCancel
-        val tvCancel = findViewById<LinearLayout>(R.id.llNo)
-        tvCancel!!.startAnimation(mOverlayOutAnim)
+        val llCancel = findViewById<LinearLayout>(R.id.llNo)
+        llCancel!!.startAnimation(mOverlayOutAnim)
         mDialogView!!.startAnimation(mModalOutAnim)
     }
 
@@ -84,10 +84,10 @@ class ConfirmationDialog(context: Context) : BaseDialog(context, R.style.alert_d
         // The content view is what the in and out animations run on, so it must be captured here
         // before onStart starts the in animation.
         mDialogView = window!!.decorView.findViewById(android.R.id.content)
-        val tvTitle = findViewById<View>(R.id.tvTitle) as AppCompatTextView?
+        val tvTitle = findViewById<AppCompatTextView>(R.id.tvTitle)
         if (tvTitle != null)
             tvTitle.text = headText
-        val tvYes = findViewById<View>(R.id.tvYes) as AppCompatTextView?
+        val tvYes = findViewById<AppCompatTextView>(R.id.tvYes)
         if (tvYes != null)
             tvYes.text = btnText
         // Type "logout" and "device_remove" both show the cancel row and hide the text field; they
@@ -152,8 +152,8 @@ class ConfirmationDialog(context: Context) : BaseDialog(context, R.style.alert_d
         }
         mOverlayOutAnim!!.setDuration(120)
 
-        val tvCancel = findViewById<LinearLayout>(R.id.llNo)
-        tvCancel?.setOnClickListener {
+        val llCancel = findViewById<LinearLayout>(R.id.llNo)
+        llCancel?.setOnClickListener {
             dismissWithAnimation(
                 true
             )
@@ -173,8 +173,8 @@ class ConfirmationDialog(context: Context) : BaseDialog(context, R.style.alert_d
         mDialogView!!.startAnimation(mModalInAnim)
     }
 
-    fun setBtnYesColor(red_text: Int): ConfirmationDialog {
-        this.red_text = red_text
+    fun setBtnYesColor(btnYesColor: Int): ConfirmationDialog {
+        this.btnYesColor = btnYesColor
         return this
     }
 

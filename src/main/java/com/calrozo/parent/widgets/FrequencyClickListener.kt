@@ -14,11 +14,11 @@ import kotlin.jvm.internal.Ref
  * JSON object under "frequency"; frequencyData is held but never read here.
  */
 class FrequencyClickListener (private val holder: ViewPagerRecyclerAdapter.ViewHolder, private val listFrequency: ArrayList<String>, private val frequencyData : Ref.ObjectRef<Int>, private val frequencyText : TextView, private val anim : AlphaAnimation) : View.OnClickListener{
-    override fun onClick(p0: View?) {
-        val singleFootBottomSheet  = SelectDataBottomSheet(listFrequency)
-        singleFootBottomSheet.setSetOnClickListener(object : SelectDataBottomSheet.SetOnClickListener{
+    override fun onClick(view: View?) {
+        val selectDataBottomSheet  = SelectDataBottomSheet(listFrequency)
+        selectDataBottomSheet.setSetOnClickListener(object : SelectDataBottomSheet.SetOnClickListener{
             override fun onclick(pos: Int, data: String) {
-                singleFootBottomSheet.dismiss()
+                selectDataBottomSheet.dismiss()
                 // The list position, not the label, is what gets stored, so reordering
                 // listFrequency changes the saved value.
                 holder.choreFrequencyType = pos
@@ -43,7 +43,7 @@ class FrequencyClickListener (private val holder: ViewPagerRecyclerAdapter.ViewH
         })
         // The tag reuses SelectFrequencyBottomSheet's name although a SelectDataBottomSheet is
         // shown.
-        singleFootBottomSheet.show((holder.adapter.appContext as AppCompatActivity).supportFragmentManager,
+        selectDataBottomSheet.show((holder.adapter.appContext as AppCompatActivity).supportFragmentManager,
             SelectFrequencyBottomSheet::class.java.simpleName)
     }
 }

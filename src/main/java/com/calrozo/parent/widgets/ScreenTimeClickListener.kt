@@ -11,7 +11,7 @@ import com.calrozo.parent.widgets.selectdata_bottomsheet.SelectDataBottomSheet
  * choreScreen, so the picked index does not reach the JSON here.
  */
 class ScreenTimeClickListener (private val holder: ViewPagerRecyclerAdapter.ViewHolder, private val listChoreTime: ArrayList<String>, private val screenTimeUnit : TextView, private val anim : AlphaAnimation) : View.OnClickListener{
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         val selectDataBottomSheet  = SelectDataBottomSheet(listChoreTime)
         selectDataBottomSheet.setSetOnClickListener(object : SelectDataBottomSheet.SetOnClickListener{
             override fun onclick(pos: Int, data: String) {

@@ -8,16 +8,16 @@ import android.text.TextWatcher
  * ScreenTimeClickListener.
  */
 class ScreenTimeWatcher (private val holder: ViewPagerRecyclerAdapter.ViewHolder) : TextWatcher{
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
     }
 
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // Empty text is skipped and null throws.
-        if(p0?.length!! > 0) holder.rootObject?.addProperty("screen_time", holder.calculateChoreTime(p0.toString()))
+        if(s?.length!! > 0) holder.rootObject?.addProperty("screen_time", holder.calculateChoreTime(s.toString()))
     }
 
-    override fun afterTextChanged(p0: Editable?) {
+    override fun afterTextChanged(s: Editable?) {
 
     }
 }

@@ -38,7 +38,7 @@ import io.reactivex.functions.Consumer
 import java.util.Calendar
 import java.util.Date
 
-class ViewPagerRecyclerAdapter(var appContext:Context, var fragmentList:ArrayList<AddChores_Selected>?, var kidId:Int
+class ViewPagerRecyclerAdapter(var appContext:Context, var choreList:ArrayList<AddChores_Selected>?, var kidId:Int
 ) : RecyclerView.Adapter<ViewPagerRecyclerAdapter.ViewHolder>() {
 
     var chorePriorityData: PriorityChoreDataPass? =null
@@ -54,16 +54,16 @@ class ViewPagerRecyclerAdapter(var appContext:Context, var fragmentList:ArrayLis
 
         // A null list binds nothing, but getItemCount still dereferences the list, so it must be
         // non-null by the time items are counted.
-        if (fragmentList != null) {
+        if (choreList != null) {
 
-            fragmentList?.get(position)?.let {
+            choreList?.get(position)?.let {
                 holder.bindItems(it,position)
             }
         }
     }
 
     override fun getItemCount(): Int {
-        return fragmentList!!.size
+        return choreList!!.size
     }
 
     fun setPriorityChoreDataPass(chorePriorityData: PriorityChoreDataPass) {
@@ -118,7 +118,7 @@ class ViewPagerRecyclerAdapter(var appContext:Context, var fragmentList:ArrayLis
             val tv_title:TextView = itemView.findViewById(R.id.edit_tv_name)
             val clReviewChoreRoot:NestedScrollView = itemView.findViewById(R.id.clReviewChoreRoot)
             val tv_desc:TextView = itemView.findViewById(R.id.edit_tv_desc)
-            val mcv_frequency = itemView.findViewById<TextView>(R.id.frequency_text_chore)
+            val tv_frequency = itemView.findViewById<TextView>(R.id.frequency_text_chore)
             val tv_my_screen_time = itemView.findViewById<TextView>(R.id.edit_tv_screen_time)
             val tv_my_chore_time = itemView.findViewById<TextView>(R.id.edit_tv_chore_time)
             val sw_auto_approve = itemView.findViewById<SwitchButton>(R.id.edit_sw_auto_approve)
@@ -234,32 +234,32 @@ class ViewPagerRecyclerAdapter(var appContext:Context, var fragmentList:ArrayLis
             }
             fetchDefaultSlots()
 
-            val animation1 = alphaAnimation()
+            val blinkAnimation = alphaAnimation()
             // The "0" is the starting frequency label passed through to the click handlers.
-            setClickListener(mcv_slot, animation1,mcv_type,mcv_frequency,listFrequency,"0",chore_time_unit,listChoreTime,screen_time_unit)
+            setClickListener(mcv_slot, blinkAnimation,mcv_type,tv_frequency,listFrequency,"0",chore_time_unit,listChoreTime,screen_time_unit)
         }
 
-        private fun setClickListener(mcv_slot: MaterialCardView, animation1: AlphaAnimation, mcv_type: MaterialCardView, mcv_frequency: TextView, listFrequency: ArrayList<FrequencyData>, s: String, chore_time_unit: TextView, listChoreTime: ArrayList<FrequencyData>, screen_time_unit: TextView) {
+        private fun setClickListener(mcv_slot: MaterialCardView, blinkAnimation: AlphaAnimation, mcv_type: MaterialCardView, tv_frequency: TextView, listFrequency: ArrayList<FrequencyData>, initialFrequencyType: String, chore_time_unit: TextView, listChoreTime: ArrayList<FrequencyData>, screen_time_unit: TextView) {
 
             // The local copy is captured by the popup callback and updated each time an item is
             // picked.
-            var selectedFrequencyType = s
+            var selectedFrequencyType = initialFrequencyType
             mcv_slot.setOnClickListener {
-                it.startAnimation(animation1)
+                it.startAnimation(blinkAnimation)
             }
             mcv_type.setOnClickListener {
-                it.startAnimation(animation1)
+                it.startAnimation(blinkAnimation)
             }
-            mcv_frequency.setOnClickListener {
-                it.startAnimation(animation1)
+            tv_frequency.setOnClickListener {
+                it.startAnimation(blinkAnimation)
                 //frequency
                 CommonPopupMenu.showDependentListPopup(itemView.context,
-                    fragment = 1, listType = 1, view = mcv_frequency,
+                    fragment = 1, listType = 1, view = tv_frequency,
                     dataList = listFrequency,
                     popupCallback = object : CommonPopupMenu.OnPopupCallback {
 
                         override fun onPopupItemClick(position: Int) {
-                            selectedFrequencyType = mcv_frequency.text.toString()
+                            selectedFrequencyType = tv_frequency.text.toString()
                             val frequencyId: Int?
                             frequencyId = if (listFrequency[position].value != null) listFrequency[position].value?.toInt() else -1
                             showFrequencyPopup(frequencyId!!).show()
@@ -272,7 +272,7 @@ class ViewPagerRecyclerAdapter(var appContext:Context, var fragmentList:ArrayLis
                     })
             }
             chore_time_unit.setOnClickListener {
-                it.startAnimation(animation1)
+                it.startAnimation(blinkAnimation)
                 CommonPopupMenu.showDependentListPopup(this@ViewHolder.itemView.context,
                     fragment = 1, listType = 1, view = chore_time_unit,
                     dataList = listChoreTime, popupCallback = object : CommonPopupMenu.OnPopupCallback {
@@ -291,7 +291,7 @@ class ViewPagerRecyclerAdapter(var appContext:Context, var fragmentList:ArrayLis
             }
 
             screen_time_unit.setOnClickListener {
-                it.startAnimation(animation1)
+                it.startAnimation(blinkAnimation)
                 CommonPopupMenu.showDependentListPopup(this@ViewHolder.itemView.context,
                     fragment = 1, listType = 1, view = screen_time_unit,
                     dataList = listChoreTime,
@@ -313,16 +313,16 @@ class ViewPagerRecyclerAdapter(var appContext:Context, var fragmentList:ArrayLis
          * ms blink. A single instance is shared by all the clickable cards of this holder.
          */
         private fun alphaAnimation(): AlphaAnimation {
-            val animation1: AlphaAnimation = AlphaAnimation(1.0f, 0.0f)
-            animation1.duration = 200
-            animation1.repeatCount = 1
-            animation1.repeatMode = Animation.REVERSE
-            animation1.setAnimationListener(object : Animation.AnimationListener {
+            val blinkAnimation: AlphaAnimation = AlphaAnimation(1.0f, 0.0f)
+            blinkAnimation.duration = 200
+            blinkAnimation.repeatCount = 1
+            blinkAnimation.repeatMode = Animation.REVERSE
+            blinkAnimation.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation) {}
                 override fun onAnimationEnd(animation: Animation) {}
                 override fun onAnimationRepeat(animation: Animation) {}
             })
-            return animation1
+            return blinkAnimation
         }
 
         /**
