@@ -6,28 +6,28 @@ import com.calrozo.parent.utils.checktimings
 import java.util.Date
 
 /**
- * Runs a timing check on the chore's created_date once a prior check reports no error; it3,
- * afterAddingTenMins and nowTimeHr are held but never read here.
+ * When the other page does not end first, checks whether this page ends by the other page's
+ * created_date; otherStart, pageEndDate and pageStart are held but never read here.
  */
-class CheckPriorityMultipleAddLambda(private val it3: String, private val it2: String, private val afterAddingTenMins: Date, private val jsonObject: JsonObject, private val owner: ReviewChoreActivity, private val nowTimeHr: String) : (Boolean) -> Unit {
+class CheckPriorityMultipleAddLambda(private val otherStart: String, private val pageEnd: String, private val pageEndDate: Date, private val otherPage: JsonObject, private val owner: ReviewChoreActivity, private val pageStart: String) : (Boolean) -> Unit {
 
     inner class CheckPriorityCallback(): (Boolean) -> Unit
     {
-        override fun invoke(error: Boolean) {
-        // Only a successful timing check sets currentPriorityCount to 1; on error it stays
+        override fun invoke(pageEndsFirst: Boolean) {
+        // Only a page that does not end first sets currentPriorityCount to 1; otherwise it stays
         // unchanged.
-        if (!error) {
-                        Log.d("Chore_toString", jsonObject.toString())
+        if (!pageEndsFirst) {
+                        Log.d("Chore_toString", otherPage.toString())
                         owner.currentPriorityCount = 1
                     }
     }
     }
 
-    override fun invoke(error: Boolean) {
-        if (!error) {
+    override fun invoke(otherEndsFirst: Boolean) {
+        if (!otherEndsFirst) {
                     owner.checktimings(
-                        it2,
-                        jsonObject.get("created_date").getAsString(),
+                        pageEnd,
+                        otherPage.get("created_date").getAsString(),
                         "yyyy-MM-dd HH:mm:ss",
                         CheckPriorityCallback())
                 }

@@ -99,10 +99,10 @@ class ReviewChoreActivity : BaseActivity() {
         // Next leaves a page, and the tick schedules from any page, only when the page clashes
         // with no priority chore.
         findViewById<AppCompatButton>(R.id.btNextRC).setOnClickListener {
-            if (pageIsFree(pager.currentItem, OnCreate11Listener1(), OnCreate11Listener2())) getToNextSlider()
+            if (pageIsFree(pager.currentItem, NextPageKidClashListener(), NextPagePickedClashListener())) getToNextSlider()
         }
         findViewById<View>(R.id.ivSubmitRC).setOnClickListener {
-            if (pageIsFree(pager.currentItem, OnCreate12Listener1(), OnCreate12Listener2())) getToNextSlider(true)
+            if (pageIsFree(pager.currentItem, SubmitPageKidClashListener(), SubmitPagePickedClashListener())) getToNextSlider(true)
         }
     }
 
@@ -154,9 +154,9 @@ class ReviewChoreActivity : BaseActivity() {
         }
         chorePriorityCount = 0
         for (position in 0 until jsonArray.size()) checkPriority(position, true)
-        if (chorePriorityCount > 0) return showPriorityAlert(GetToNextSlider1Listener(), KID_CLASH)
+        if (chorePriorityCount > 0) return showPriorityAlert(ScheduleKidClashListener(), KID_CLASH)
         for (position in 0 until jsonArray.size()) checkPickedPriority(position, true)
-        if (chorePriorityCount > 0) return showPriorityAlert(GetToNextSlider2Listener(), PICKED_CLASH)
+        if (chorePriorityCount > 0) return showPriorityAlert(SchedulePickedClashListener(), PICKED_CLASH)
         submit()
     }
 
@@ -224,8 +224,8 @@ class ReviewChoreActivity : BaseActivity() {
             if (chor.isPriority == "1" && chor.status != "2" && chor.choreCreatedAt.isNotEmpty()) {
                 val chorEnd = endTime(chor.choreCreatedAt, chor.choreTime) ?: return@forEach
                 checktimings(chorEnd, start, DATE_TIME,
-                    if (beforeSubmit) PriorityCheckLambda2(end, chorEnd, chor, this, page)
-                    else PriorityCheckLambda1(end, chorEnd, chor, this, page))
+                    if (beforeSubmit) KidChoreOverlapCheckBeforeSubmit(end, chorEnd, chor, this, page)
+                    else KidChoreOverlapCheck(end, chorEnd, chor, this, page))
             }
         }
     }
@@ -240,8 +240,8 @@ class ReviewChoreActivity : BaseActivity() {
     private fun checkPickedPair(page: JsonObject, start: String, end: String, other: Int, beforeSubmit: Boolean) {
         val (_, otherStart, otherEnd) = priorityRun(other) ?: return
         checktimings(otherEnd, start, DATE_TIME,
-            if (beforeSubmit) PriorityCheckLambda4(end, otherEnd, otherStart, this, page)
-            else PriorityCheckLambda3(end, otherEnd, otherStart, this, page))
+            if (beforeSubmit) PickedChoreOverlapCheckBeforeSubmit(end, otherEnd, otherStart, this, page)
+            else PickedChoreOverlapCheck(end, otherEnd, otherStart, this, page))
     }
 
     /** Sets currentPriorityCount to 1 when page [position] overlaps another priority page, else 0. */

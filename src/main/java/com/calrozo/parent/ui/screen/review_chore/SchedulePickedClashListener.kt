@@ -2,7 +2,7 @@ package com.calrozo.parent.ui.screen.review_chore
 
 import com.calrozo.parent.dialog.NormalAlertDialog
 
-class GetToNextSlider1Listener : NormalAlertDialog.SetOnClickListener
+class SchedulePickedClashListener : NormalAlertDialog.SetOnClickListener
 {
     // Cancel does nothing; the dialog only closes itself.
     override fun setCancel() {
