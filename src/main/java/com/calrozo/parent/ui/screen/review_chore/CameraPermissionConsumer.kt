@@ -23,8 +23,8 @@ class CameraPermissionConsumer(activity: ReviewChoreActivity, photoDialog: AddPh
     Consumer<Boolean> {
     private val activity = activity;
     private val photoDialog = photoDialog;
-    override fun accept(t: Boolean?) {
-        if (t == true) {
+    override fun accept(granted: Boolean?) {
+        if (granted == true) {
             // Added to the activity's composite disposable so the capture subscription is tied to
             // that container; capture runs on the io scheduler and results arrive on the main
             // thread.
@@ -58,9 +58,9 @@ class CameraPermissionConsumer(activity: ReviewChoreActivity, photoDialog: AddPh
                                         response.data(), type)
                                         ?.subscribe(object : Consumer<AddChoreImageResponse> {
                                             @SuppressLint("WrongConstant")
-                                            override fun accept(t: AddChoreImageResponse?) {
+                                            override fun accept(upload: AddChoreImageResponse?) {
                                                 dialog.dismiss()
-                                                if (t?.success == true) {
+                                                if (upload?.success == true) {
                                                     activity.findViewById<AppCompatTextView>(com.calrozo.parent.R.id.tv_add_image_review_chores).text =
                                                         "Change Image";
                                                     // Both maps are keyed by the current view pager page
@@ -69,11 +69,11 @@ class CameraPermissionConsumer(activity: ReviewChoreActivity, photoDialog: AddPh
                                                     // entry.
                                                     if (activity.mediaIds != null) {
                                                         activity.mediaIds!!.put(activity.findViewById<NonSwipeableViewPager>(com.calrozo.parent.R.id.vp_review_chores)?.currentItem.toString(),
-                                                            t!!.data.mediaId.toString())
+                                                            upload!!.data.mediaId.toString())
                                                     }
                                                     if (activity.imageUrls != null) {
                                                         activity.imageUrls!!.put(activity.findViewById<NonSwipeableViewPager>(com.calrozo.parent.R.id.vp_review_chores)?.currentItem.toString(),
-                                                            t!!.data.imageUrl.toString())
+                                                            upload!!.data.imageUrl.toString())
                                                     }
                                                     // The preview loads from the local captured file
                                                     // path, not from the returned image URL.
@@ -87,14 +87,14 @@ class CameraPermissionConsumer(activity: ReviewChoreActivity, photoDialog: AddPh
                                                 }
                                                 // Any server message is toasted whether or not
                                                 // success is true.
-                                                t?.message?.let { activity.showToast(it) }
+                                                upload?.message?.let { activity.showToast(it) }
                                             }
 
                                         }, object : Consumer<Throwable> {
-                                            override fun accept(t: Throwable?) {
+                                            override fun accept(error: Throwable?) {
                                                 dialog.dismiss()
-                                                activity.showToast(t.toString())
-                                                t!!.printStackTrace()
+                                                activity.showToast(error.toString())
+                                                error!!.printStackTrace()
                                             }
 
                                         }) ?: dialog.dismiss()
@@ -106,8 +106,8 @@ class CameraPermissionConsumer(activity: ReviewChoreActivity, photoDialog: AddPh
                         // Capture errors are only printed to the stack trace; the photo dialog is
                         // not dismissed on this path.
                         @SuppressLint("WrongConstant")
-                        override fun accept(t: Throwable?) {
-                            t!!.printStackTrace()
+                        override fun accept(error: Throwable?) {
+                            error!!.printStackTrace()
                         }
                     })
             )

@@ -55,7 +55,7 @@ class EditReviewFragment : BaseFragment() {
 
     var anim: AlphaAnimation? = null
     private lateinit var txtRepeat: String
-    private var frequencyData1: String? = "0"
+    private var pickedFrequency: String? = "0"
     var slotLists: ArrayList<FrequencyData>? = ArrayList()
     var typeLists: ArrayList<FrequencyData>? = ArrayList()
     var compositeDisposable: CompositeDisposable = CompositeDisposable()
@@ -180,7 +180,7 @@ class EditReviewFragment : BaseFragment() {
         // This overwrites the "1" set just above with the raw argument, so autoApprove may become
         // null or "0".
         this.autoApprove = arguments!!.getString(Constants.EDIT_CHORE_AUTO_APPROVE)
-        var date1: String? =
+        var whenText: String? =
             activity?.let {
                 it.dateFormater(
                     (current_month.get(Calendar.MONTH) + 1).toString() + "." + current_month.get(Calendar.DAY_OF_MONTH) + "." + current_month.get(
@@ -190,11 +190,11 @@ class EditReviewFragment : BaseFragment() {
                     "MM.dd.yyyy"
                 )
             }
-        date1 += activity?.getConvertDate(Date(), " hh:mm a")
-        whenHD.text = date1
+        whenText += activity?.getConvertDate(Date(), " hh:mm a")
+        whenHD.text = whenText
 
 
-        var date2: String? = activity?.let {
+        var createdDate: String? = activity?.let {
             it.dateFormater(
                 current_month.get(Calendar.YEAR)
                     .toString() + "-" + (current_month.get(Calendar.MONTH) + 1) + "-" + current_month.get(
@@ -204,7 +204,7 @@ class EditReviewFragment : BaseFragment() {
                 "yyyy-MM-dd"
             )
         }
-        date2 += activity?.getConvertDate(Date(), " HH:mm:ss")
+        createdDate += activity?.getConvertDate(Date(), " HH:mm:ss")
 
         textWatcher(
             edit_tv_name,
@@ -232,12 +232,12 @@ class EditReviewFragment : BaseFragment() {
         // The host must be a ReviewChoreActivity or this cast throws. rootObject is the element of
         // the activity's jsonArray at this position, and Gson hands back that element itself, so
         // every addProperty below edits the activity's shared data in place.
-        val choreList = activity as ReviewChoreActivity
-        val adapterList = choreList.jsonArray
+        val reviewActivity = activity as ReviewChoreActivity
+        val pages = reviewActivity.jsonArray
         // When POSITION is absent the position falls back to 0, which selects the first chore in
         // the array.
         var pos = arguments?.getInt(Constants.POSITION, 0)
-        rootObject = adapterList.get(pos!!).asJsonObject
+        rootObject = pages.get(pos!!).asJsonObject
 
         rootObject?.addProperty("chore_name", edit_tv_name.text.toString())
         rootObject?.addProperty("chore_descreption", edit_tv_desc.text.toString())
@@ -250,7 +250,7 @@ class EditReviewFragment : BaseFragment() {
         rootObject?.addProperty("is_device_access_required", deviceAccess)
         rootObject?.addProperty("is_anytime", isCanDo)
         rootObject?.addProperty("is_priority", isPriority)
-        rootObject?.addProperty("created_date", date2)
+        rootObject?.addProperty("created_date", createdDate)
 
 
         // With plan id "0" the showing duration is always "1". Otherwise a frequency of 0 clears
@@ -658,17 +658,17 @@ class EditReviewFragment : BaseFragment() {
             dialog?.setSetOnClick(object : FrequencyDetailsDialog.SetOnClick {
                 override fun setRepeatDays(repeatDays: Int) {
                     // The codes 0–3 match the entries of listFrequency. setRepeatDays depends on
-                    // setFrequency having stored frequencyData1 first to pick the unit word. A
+                    // setFrequency having stored pickedFrequency first to pick the unit word. A
                     // code outside 0–3 leaves the previous label in place.
-                    if (frequencyData1 != null && frequencyData1!!.toInt() == 0) {
+                    if (pickedFrequency != null && pickedFrequency!!.toInt() == 0) {
                         txtRepeat = "Doesn't Repeat"
-                    } else if (frequencyData1 != null && frequencyData1!!.toInt() == 1) {
+                    } else if (pickedFrequency != null && pickedFrequency!!.toInt() == 1) {
                         txtRepeat = "Repeat in $repeatDays Days"
 
-                    } else if (frequencyData1 != null && frequencyData1!!.toInt() == 2) {
+                    } else if (pickedFrequency != null && pickedFrequency!!.toInt() == 2) {
                         txtRepeat = "Repeat in $repeatDays Weeks"
 
-                    } else if (frequencyData1 != null && frequencyData1!!.toInt() == 3) {
+                    } else if (pickedFrequency != null && pickedFrequency!!.toInt() == 3) {
                         txtRepeat = "Repeat in $repeatDays Months"
 
                     }
@@ -699,7 +699,7 @@ class EditReviewFragment : BaseFragment() {
                     rootObject?.addProperty("frequency", frequency.toString())
                     // This value is kept for later setRepeatDays calls, which build their label
                     // from it.
-                    frequencyData1 = frequency.toString()
+                    pickedFrequency = frequency.toString()
 
                 }
 

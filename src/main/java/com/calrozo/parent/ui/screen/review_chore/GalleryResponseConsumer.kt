@@ -17,7 +17,7 @@ class GalleryResponseConsumer(val clickHandler: GalleryClickConsumer) : Consumer
                 if (response != null && response.resultCode() == RESULT_OK) {
                     // The subtype after the slash is sent as the image type, for example
                     // "image/jpeg" gives "jpeg". A mime type with no slash would throw here.
-                    response.data()?.mimeType?.split("/")?.get(1)?.let { strData ->
+                    response.data()?.mimeType?.split("/")?.get(1)?.let { imageType ->
                         ProgressLoaderDialog(clickHandler.activity).apply {
                             // The loader cannot be dismissed by the user, so only the upload
                             // success or error consumer closes it.
@@ -25,7 +25,7 @@ class GalleryResponseConsumer(val clickHandler: GalleryClickConsumer) : Consumer
                             setCanceledOnTouchOutside(false)
                             show()
                         }.also { progressLoader ->
-                            clickHandler.activity.editChoreModel?.addChoreImage(response.data() as FileData, strData)
+                            clickHandler.activity.editChoreModel?.addChoreImage(response.data(), imageType)
                                 ?.subscribe(GalleryUploadSuccessConsumer(progressLoader, this, response),GalleryErrorConsumer(progressLoader,this, response) )
                                 ?: progressLoader.dismiss()
                         }

@@ -15,11 +15,11 @@ import io.reactivex.functions.Consumer
 
 // Stores the uploaded image for the current pager page and shows it.
 class GalleryUploadSuccessConsumer(private val progressLoader: ProgressLoaderDialog, private val owner: GalleryResponseConsumer, private val responseData: Response<ReviewChoreActivity, FileData>) : Consumer<AddChoreImageResponse> {
-    override fun accept(success: AddChoreImageResponse) {
+    override fun accept(response: AddChoreImageResponse) {
         // The loader is dismissed first so it closes whether or not the upload succeeded.
         progressLoader.dismiss()
                     val activity = owner.clickHandler.activity
-                    if (success.success == true) {
+                    if (response.success == true) {
                         activity.findViewById<AppCompatTextView>(R.id.tv_add_image_review_chores).text =
                             "Change Image"
                         // Both maps are keyed by the pager's current page index as a string, so a
@@ -27,15 +27,15 @@ class GalleryUploadSuccessConsumer(private val progressLoader: ProgressLoaderDia
                         // is not found the key becomes "null".
                         activity.mediaIds?.put(
                             activity.findViewById<NonSwipeableViewPager?>(R.id.vp_review_chores)?.currentItem.toString(),
-                            success.data.mediaId.toString()
+                            response.data.mediaId.toString()
                         )
                         activity.imageUrls?.put(
                             activity.findViewById<NonSwipeableViewPager?>(R.id.vp_review_chores)?.currentItem.toString(),
-                            success.data.imageUrl.toString()
+                            response.data.imageUrl.toString()
                         )
                         // The preview loads from the local picked file rather than the returned
                         // URL, so no second download is needed.
-                        val fileData = responseData.data() as FileData
+                        val fileData = responseData.data()
                         activity.setGlideImage(
                             fileData.file.path,
                             activity.findViewById<AppCompatImageView>(R.id.iv_image_create),
@@ -43,6 +43,6 @@ class GalleryUploadSuccessConsumer(private val progressLoader: ProgressLoaderDia
                         )
                     }
                     // The server message is shown on success and on failure alike.
-                    success.message?.let { activity.showToast(it) }
+                    response.message?.let { activity.showToast(it) }
     }
 }
