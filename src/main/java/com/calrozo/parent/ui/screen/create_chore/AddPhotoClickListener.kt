@@ -6,23 +6,23 @@ import com.calrozo.parent.ui.screen.add_kid.AddPhotoDialog
 /**
  * Opens the photo source chooser and routes each choice back to the owning SubmitChoreDialog.
  */
-class AddPhotoClickListener (private val SubmitChoreDialog: SubmitChoreDialog) : View.OnClickListener {
+class AddPhotoClickListener (private val submitChoreDialog: SubmitChoreDialog) : View.OnClickListener {
 
     override fun onClick(view: View?) {
 
-        val addPhotoDialog = AddPhotoDialog(SubmitChoreDialog.contextinstance)
+        val addPhotoDialog = AddPhotoDialog(submitChoreDialog.contextinstance)
         // The chooser may be cancelled by back press or outside touch; the empty cancel listener
         // leaves the chore unchanged.
         addPhotoDialog.setCancelable(true)
         addPhotoDialog.setCanceledOnTouchOutside(true)
         addPhotoDialog.setSetOnClick(object:AddPhotoDialog.SetOnClick{
             override fun onGalleryClick(dialog: AddPhotoDialog) {
-                SubmitChoreDialog.galleryClick(dialog)
+                submitChoreDialog.galleryClick(dialog)
 
             }
 
             override fun onCameraClick(dialog: AddPhotoDialog) {
-                SubmitChoreDialog.cameraClick(dialog)
+                submitChoreDialog.cameraClick(dialog)
             }
 
         })

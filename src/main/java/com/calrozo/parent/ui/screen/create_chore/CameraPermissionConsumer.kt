@@ -19,21 +19,21 @@ import io.reactivex.schedulers.Schedulers
  * Receives the outcome of a camera permission request; only a true result launches the camera,
  * while false or null shows "Permission Denied".
  */
-class CameraPermissionConsumer(private val SubmitChoreDialog: SubmitChoreDialog,
-                               private val AddPhotoDialog: AddPhotoDialog) : Consumer<Boolean?> {
+class CameraPermissionConsumer(private val submitChoreDialog: SubmitChoreDialog,
+                               private val addPhotoDialog: AddPhotoDialog) : Consumer<Boolean?> {
 
-    override fun accept(ob: Boolean?) {
-        if (ob==true) {
+    override fun accept(granted: Boolean?) {
+        if (granted==true) {
             // The cast assumes the dialog's context is a ChoreLibraryActivity; any other host
             // throws ClassCastException here. The subscription is added to the dialog's composite
             // so it can be disposed with the dialog.
-            SubmitChoreDialog.compositeDisposable?.add(RxPaparazzo.single(SubmitChoreDialog.contextinstance as ChoreLibraryActivity)
+            submitChoreDialog.compositeDisposable?.add(RxPaparazzo.single(submitChoreDialog.contextinstance as ChoreLibraryActivity)
                 .size(CustomMaxSize(720)).setMimeType("image/jpeg")
                 .usingCamera()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
-                    AddPhotoDialog.dismiss()
+                    addPhotoDialog.dismiss()
 
                     // A null response or any result code other than RESULT_OK is reported as
                     // "Cancelled".
@@ -45,23 +45,23 @@ class CameraPermissionConsumer(private val SubmitChoreDialog: SubmitChoreDialog,
                         mimetype?.let {
                             // The loader cannot be dismissed by the user, so both the success and
                             // error paths below must dismiss it.
-                            val progressLoader = ProgressLoaderDialog(SubmitChoreDialog.contextinstance)
+                            val progressLoader = ProgressLoaderDialog(submitChoreDialog.contextinstance)
                             progressLoader.setCancelable(false)
                             progressLoader.setCanceledOnTouchOutside(false)
                             progressLoader.show()
                             // If submitChoreModel is null, the upload never starts and the loader
                             // is dismissed at once.
-                            SubmitChoreDialog.submitChoreModel?.addChoreImage(response.data(), it)?.subscribe({
+                            submitChoreDialog.submitChoreModel?.addChoreImage(response.data(), it)?.subscribe({
 
                                 progressLoader.dismiss()
-                                SubmitChoreDialog.findViewById<AppCompatTextView>(R.id.tv_add_image).setText("Change Image")
-                                Glide.with(SubmitChoreDialog.contextinstance as ChoreLibraryActivity).load(response.data().file).error(
-                                    R.drawable.default_user).into(SubmitChoreDialog.findViewById<CircleImageView>(R.id.iv_image))
-                                it.message?.let { it1 -> showToast(SubmitChoreDialog.contextinstance, it1) }
+                                submitChoreDialog.findViewById<AppCompatTextView>(R.id.tv_add_image).setText("Change Image")
+                                Glide.with(submitChoreDialog.contextinstance as ChoreLibraryActivity).load(response.data().file).error(
+                                    R.drawable.default_user).into(submitChoreDialog.findViewById<CircleImageView>(R.id.iv_image))
+                                it.message?.let { message -> showToast(submitChoreDialog.contextinstance, message) }
                                 // The dialog stores the server media id as a string; the listener
                                 // also receives the raw id and image URL.
-                                SubmitChoreDialog.mediaId = it.data.mediaId.toString()
-                                SubmitChoreDialog.setOnClick?.addImageFile(it.data.mediaId,it.data.imageUrl)
+                                submitChoreDialog.mediaId = it.data.mediaId.toString()
+                                submitChoreDialog.setOnClick?.addImageFile(it.data.mediaId,it.data.imageUrl)
 
                             },
                                 {
@@ -72,16 +72,16 @@ class CameraPermissionConsumer(private val SubmitChoreDialog: SubmitChoreDialog,
                                     // below always passes.
                                     var error = it.toString()
                                     if (error != null)
-                                        showToast(SubmitChoreDialog.contextinstance, error)
+                                        showToast(submitChoreDialog.contextinstance, error)
                                     it.printStackTrace()
                                 }) ?: progressLoader.dismiss()
                         }
                     }else
-                        showToast(SubmitChoreDialog.contextinstance, "Cancelled")
+                        showToast(submitChoreDialog.contextinstance, "Cancelled")
 
                 }) { throwable -> throwable.printStackTrace() })
         } else
-            showToast(SubmitChoreDialog.contextinstance, "Permission Denied")
+            showToast(submitChoreDialog.contextinstance, "Permission Denied")
 
     }
 

@@ -11,10 +11,10 @@ import com.calrozo.parent.pojo.FrequencyData
  */
 class ChoreTimeClickListener(val dialog: SubmitChoreDialog, private val listChoreTime: ArrayList<FrequencyData>) : View.OnClickListener {
     override fun onClick(v: View?) {
-        val selectHealthAlertBottomSheet = SelectDataBottomSheet(listChoreTime)
-        selectHealthAlertBottomSheet.setSetOnClickListener(ChoreTimeSelectedListener(this,selectHealthAlertBottomSheet))
+        val selectDataBottomSheet = SelectDataBottomSheet(listChoreTime)
+        selectDataBottomSheet.setSetOnClickListener(ChoreTimeSelectedListener(this,selectDataBottomSheet))
         // The context cast must hold, or opening the sheet throws.
-        selectHealthAlertBottomSheet.show((dialog.contextinstance as AppCompatActivity).supportFragmentManager,
+        selectDataBottomSheet.show((dialog.contextinstance as AppCompatActivity).supportFragmentManager,
                 SelectDataBottomSheet::class.java.simpleName)
     }
 }

@@ -10,11 +10,11 @@ import com.calrozo.parent.ui.screen.review_chore.PickDateTimeBottomSheet
  */
 class DateClickListener(val dialog: SubmitChoreDialog) : View.OnClickListener {
     override fun onClick(v: View?) {
-        val selectHealthAlertBottomSheet = PickDateTimeBottomSheet()
-        selectHealthAlertBottomSheet.setSetOnClickListener(DateSelectedListener(this))
+        val pickDateTimeBottomSheet = PickDateTimeBottomSheet()
+        pickDateTimeBottomSheet.setSetOnClickListener(DateSelectedListener(this))
         // The cast requires the dialog's context to be an AppCompatActivity, or it throws before
         // the sheet shows.
-        selectHealthAlertBottomSheet.show((dialog.contextinstance as AppCompatActivity).supportFragmentManager,
+        pickDateTimeBottomSheet.show((dialog.contextinstance as AppCompatActivity).supportFragmentManager,
                 PickDateTimeBottomSheet::class.java.simpleName)
     }
 }

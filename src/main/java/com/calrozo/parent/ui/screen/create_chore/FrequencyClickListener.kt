@@ -12,10 +12,10 @@ import com.calrozo.parent.pojo.FrequencyData
  */
 class FrequencyClickListener(val dialog: SubmitChoreDialog,private val listFrequency: ArrayList<FrequencyData>) : View.OnClickListener {
     override fun onClick(v: View?) {
-        val selectHealthAlertBottomSheet = SelectDataBottomSheet(listFrequency)
-        selectHealthAlertBottomSheet.setSetOnClickListener(FrequencySelectedListener(this,selectHealthAlertBottomSheet))
+        val selectDataBottomSheet = SelectDataBottomSheet(listFrequency)
+        selectDataBottomSheet.setSetOnClickListener(FrequencySelectedListener(this,selectDataBottomSheet))
         // The context cast must hold, or opening the sheet throws.
-        selectHealthAlertBottomSheet.show((dialog.contextinstance as AppCompatActivity).supportFragmentManager,
+        selectDataBottomSheet.show((dialog.contextinstance as AppCompatActivity).supportFragmentManager,
                 SelectFrequencyBottomSheet::class.java.simpleName)
     }
 

@@ -20,11 +20,11 @@ import io.reactivex.schedulers.Schedulers
  * false or null shows "Permission Denied".
  */
 class GalleryPermissionConsumer(private val submitChoreDialog: SubmitChoreDialog,
-                                private val AddPhotoDialog: AddPhotoDialog
+                                private val addPhotoDialog: AddPhotoDialog
 ) : Consumer<Boolean?> {
 
-    override fun accept(ob: Boolean?) {
-        if (ob==true) {
+    override fun accept(granted: Boolean?) {
+        if (granted==true) {
             // Assumes the dialog's context is a ChoreLibraryActivity; the subscription is added to
             // the dialog's composite so it is disposed with the dialog.
             submitChoreDialog.compositeDisposable?.add(RxPaparazzo.single(submitChoreDialog.contextinstance as ChoreLibraryActivity)
@@ -33,7 +33,7 @@ class GalleryPermissionConsumer(private val submitChoreDialog: SubmitChoreDialog
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
-                    AddPhotoDialog.dismiss()
+                    addPhotoDialog.dismiss()
 
 
                     // A null response or a non-OK result code is reported as "Cancelled".
@@ -54,7 +54,7 @@ class GalleryPermissionConsumer(private val submitChoreDialog: SubmitChoreDialog
                                 submitChoreDialog.findViewById<AppCompatTextView>(R.id.tv_add_image).setText("Change Image")
                                 Glide.with(submitChoreDialog.contextinstance as ChoreLibraryActivity).load(response.data().file).error(
                                     R.drawable.default_user).into(submitChoreDialog.findViewById<CircleImageView>(R.id.iv_image))
-                                it.message?.let { it1 -> showToast(submitChoreDialog.contextinstance, it1) }
+                                it.message?.let { message -> showToast(submitChoreDialog.contextinstance, message) }
                                 // Unlike the camera path, this keeps the image URL on the dialog
                                 // instead of notifying setOnClick.
                                 submitChoreDialog.imageStr =  it.data.imageUrl
@@ -73,7 +73,7 @@ class GalleryPermissionConsumer(private val submitChoreDialog: SubmitChoreDialog
                         showToast(submitChoreDialog.contextinstance, "Cancelled")
 
                     // Runs after the plain dismiss above, on both the OK and cancelled branches.
-                    AddPhotoDialog.dismissWithAnimation()
+                    addPhotoDialog.dismissWithAnimation()
                 }) { throwable -> throwable.printStackTrace() })
         } else
             showToast(submitChoreDialog.contextinstance, "Permission Denied")

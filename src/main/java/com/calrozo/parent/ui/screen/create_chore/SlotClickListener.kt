@@ -9,13 +9,13 @@ import com.calrozo.parent.widgets.selectdata_bottomsheet.SelectDataBottomSheet
  */
 class SlotClickListener(val dialog: SubmitChoreDialog) : View.OnClickListener {
     override fun onClick(v: View?) {
-        var selectHealthAlertBottomSheet:SelectDataBottomSheet?=null
-            selectHealthAlertBottomSheet = dialog.slotLists?.let { SelectDataBottomSheet(it) }
-            if(selectHealthAlertBottomSheet!=null)
-                selectHealthAlertBottomSheet.setSetOnClickListener(SlotSelectedListener(this, selectHealthAlertBottomSheet))
+        var selectDataBottomSheet:SelectDataBottomSheet?=null
+            selectDataBottomSheet = dialog.slotLists?.let { SelectDataBottomSheet(it) }
+            if(selectDataBottomSheet!=null)
+                selectDataBottomSheet.setSetOnClickListener(SlotSelectedListener(this, selectDataBottomSheet))
 
         // The context cast is only reached when a sheet exists.
-        selectHealthAlertBottomSheet?.show((dialog.contextinstance as AppCompatActivity).supportFragmentManager,
+        selectDataBottomSheet?.show((dialog.contextinstance as AppCompatActivity).supportFragmentManager,
                     SelectDataBottomSheet::class.java.simpleName)
     }
 }

@@ -261,13 +261,13 @@ class SubmitChoreDialog(
         val startDateStr = "${(calendar[Calendar.MONTH] + 1)}.${calendar[Calendar.DAY_OF_MONTH]}" +
                 ".${calendar[Calendar.YEAR]}"
         // This formats the date for display only, e.g. "3.5.2024" becomes "03.05.2024".
-        val cretaeDate = dateFormater(
+        val shownDate = dateFormater(
             contextinstance, startDateStr,
             "MM.dd.yyyy", "MM.dd.yyyy"
         )
-        val convertDate = getConvertDate(contextinstance, Date(), " hh:mm a")
-        findViewById<AppCompatTextView>(R.id.whenSC).text = "$cretaeDate$convertDate"
-        val cretaeDate1 =
+        val shownTime = getConvertDate(contextinstance, Date(), " hh:mm a")
+        findViewById<AppCompatTextView>(R.id.whenSC).text = "$shownDate$shownTime"
+        val createdDay =
             dateFormater(
                 contextinstance,
                 "${calendar[Calendar.YEAR]}-${(calendar[Calendar.MONTH] + 1)}-${calendar[Calendar.DAY_OF_MONTH]} ", "yyyy-MM-dd",
@@ -275,10 +275,10 @@ class SubmitChoreDialog(
             )
         // The leading space joins the time to the date, giving values like "2024-06-03 14:05:09"
         // in 24-hour form for the server, while the display above uses 12-hour "hh:mm a".
-        val convertDate1 = getConvertDate(contextinstance, Date(), " HH:mm:ss")
-        val cretaeDate2 = "$cretaeDate1$convertDate1"
+        val createdTime = getConvertDate(contextinstance, Date(), " HH:mm:ss")
+        val createdDate = "$createdDay$createdTime"
         // created_date is fixed when the dialog is created, not when it is submitted.
-        rootObject.put("created_date", cretaeDate2)
+        rootObject.put("created_date", createdDate)
 
         // Fades from full to zero opacity in 200 ms, then reverses once, so the frequency label
         // blinks and ends up fully visible again.
@@ -546,11 +546,11 @@ class SubmitChoreDialog(
         // dialog overlay fade out
         mOverlayOutAnim = object : Animation() {
             override fun applyTransformation(interpolatedTime: Float, t: Transformation) {
-                val wlmp = (contextinstance as AppCompatActivity)
+                val attributes = (contextinstance as AppCompatActivity)
                     .window!!.attributes
-                wlmp.alpha = 1.0f - interpolatedTime
+                attributes.alpha = 1.0f - interpolatedTime
                 (contextinstance as AppCompatActivity).
-                    window?.attributes = wlmp
+                    window?.attributes = attributes
             }
         }
         mOverlayOutAnim!!.duration = 120
@@ -635,39 +635,39 @@ class SubmitChoreDialog(
         // A count of exactly 1 blocks submission with an alert; any other count, including higher
         // ones, submits.
         if (chorePriorityCount == 1) {
-            val newFragment = NormalAlertDialog(
+            val alertDialog = NormalAlertDialog(
                 "Alert!",
                 "You already have one priority chore added during this time. Please select another time and try again."
             )
-            newFragment.isCancelable = true
-            newFragment.setSetOnClickListener((NormalAlertClickListener()))
-            newFragment.show(
+            alertDialog.isCancelable = true
+            alertDialog.setSetOnClickListener((NormalAlertClickListener()))
+            alertDialog.show(
                 ((contextinstance) as AppCompatActivity).supportFragmentManager.beginTransaction(),
                 "NormalAlertDialog"
             )
         } else {
-            val loaderdailog =
+            val loader =
                 ProgressLoaderDialog(contextinstance)
             // The loader cannot be cancelled by the user, so every result path below must dismiss
             // it.
-            loaderdailog.setCancelable(false)
-            loaderdailog.setCanceledOnTouchOutside(false)
-            loaderdailog.show()
+            loader.setCancelable(false)
+            loader.setCanceledOnTouchOutside(false)
+            loader.show()
 
             // If selectedAgeId or the view model is null, nothing is sent and the loader stays on
             // screen.
-            selectedAgeId?.let { it1 ->
+            selectedAgeId?.let { ageId ->
                 submitChoreModel?.let {
                     it.submitCustomChore(
                         kid_id,
                         choreTypeType.toString(), choreTime.toString(), findViewById<TextInputEditText>(R.id.tv_name_SC).text.toString(),
                         findViewById<TextInputEditText>(R.id.tvChorDescName).text.toString(),
-                        choreScreen.toString(), mediaId.toString(),autoApprove.toString(),it1
+                        choreScreen.toString(), mediaId.toString(),autoApprove.toString(),ageId
                     )?.subscribe(Consumer<SubmitChoresResponse> { response->
                             if (response!=null) {
                                 if (response.success==true){
                                     contextinstance.showToast("Activity added successfully")
-                                    loaderdailog.dismiss()
+                                    loader.dismiss()
                                     dismiss()
                                     // addCustumCHore is lateinit, so the caller must set it before
                                     // a successful submit or this throws.
@@ -678,7 +678,7 @@ class SubmitChoreDialog(
                                             it
                                         )
                                     }
-                                    loaderdailog.dismiss()
+                                    loader.dismiss()
                                     dismiss()
                                 }
 
@@ -687,7 +687,7 @@ class SubmitChoreDialog(
                         }
                     , Consumer<Throwable> { throwable ->
                         throwable.printStackTrace()
-                        loaderdailog.dismiss()
+                        loader.dismiss()
                         contextinstance.showToast(throwable.toString())
                     })?.let { compositeDisposable.add(it) }
                 }
@@ -729,7 +729,7 @@ class SubmitChoreDialog(
                         if (response?.success == true) {
 
                         }else{
-                            response?.message?.let {it1-> contextinstance.showToast(it1) }
+                            response?.message?.let {message-> contextinstance.showToast(message) }
                         }
                     }
 

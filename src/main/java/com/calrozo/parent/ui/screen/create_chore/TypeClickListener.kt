@@ -10,13 +10,13 @@ import com.calrozo.parent.widgets.selectdata_bottomsheet.SelectDataBottomSheet
  */
 class TypeClickListener(val dialog: SubmitChoreDialog) : View.OnClickListener {
     override fun onClick(v: View?) {
-        var selectHealthAlertBottomSheet:SelectDataBottomSheet?=null
-            selectHealthAlertBottomSheet = dialog.typeLists?.let { SelectDataBottomSheet(it) }
-            if(selectHealthAlertBottomSheet!=null)
-                selectHealthAlertBottomSheet.setSetOnClickListener(TypeSelectedListener(this, selectHealthAlertBottomSheet))
+        var selectDataBottomSheet:SelectDataBottomSheet?=null
+            selectDataBottomSheet = dialog.typeLists?.let { SelectDataBottomSheet(it) }
+            if(selectDataBottomSheet!=null)
+                selectDataBottomSheet.setSetOnClickListener(TypeSelectedListener(this, selectDataBottomSheet))
 
         // The context cast is only reached when a sheet exists.
-        selectHealthAlertBottomSheet?.show((dialog.contextinstance as AppCompatActivity).supportFragmentManager,
+        selectDataBottomSheet?.show((dialog.contextinstance as AppCompatActivity).supportFragmentManager,
                     SelectDataBottomSheet::class.java.simpleName)
     }
 }
