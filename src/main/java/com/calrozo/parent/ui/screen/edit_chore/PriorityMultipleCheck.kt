@@ -6,20 +6,20 @@ import com.calrozo.parent.utils.checktimings
 import org.json.JSONObject
 import java.util.Date
 
-class PriorityMultipleCheck(private val timestamp: String, private val afterAddingTenMins: Date, private val chor: PriorityChores,private val dialog: EditChoreDialog,
+class PriorityMultipleCheck(private val end: String, private val otherEnd: Date, private val otherChore: PriorityChores,private val dialog: EditChoreDialog,
                             private val jsonObject: JSONObject) : (Boolean) -> Unit {
     /**
-     * Acts only when result is false; when it is true nothing is checked.
+     * Acts only when otherEndsFirst is false; when it is true nothing is checked.
      */
-    override fun invoke(result: Boolean) {
-        if (!result)
+    override fun invoke(otherEndsFirst: Boolean) {
+        if (!otherEndsFirst)
             dialog.contextinstance?.let {
 
-                checktimings(it,timestamp, chor.choreCreatedAt,
+                checktimings(it,end, otherChore.choreCreatedAt,
                         "yyyy-MM-dd HH:mm:ss"){
                     // When checktimings reports false, the priority count is set to 1.
                     if (!it) {
-                        Log.d("Chore_toString", chor.toString())
+                        Log.d("Chore_toString", otherChore.toString())
                         dialog.chorePriorityCount = 1
                     }
                 }
