@@ -60,7 +60,7 @@ class ChoreLibraryActivity : BaseActivity(), CustomExpandableListviewAdapter.Fil
     internal var titleList: List<String>? = null
     internal var adapter: CustomExpandableListviewAdapter? = null
     private lateinit var choresPreviewAdapter: ChoresPreviewAdapter
-    private lateinit var gaggeredGridLayoutManager: StaggeredGridLayoutManager
+    private lateinit var staggeredGridLayoutManager: StaggeredGridLayoutManager
     private var selectedChoreslist: MutableList<ChoresCategory>? = null
     private var searchStr: String = ""
     private var choreCategories: MutableList<ChoresCategory>? = null
@@ -75,7 +75,7 @@ class ChoreLibraryActivity : BaseActivity(), CustomExpandableListviewAdapter.Fil
     var duration: java.util.ArrayList<Filter> = ArrayList()
     private var filterDataOld: FilterResponse? = null
     private var filterFailed = false
-    private var botomSheetVIew: View? = null
+    private var bottomSheetView: View? = null
     private var selectedIds = ""
     private var ageIds = ""
     private var typeIds = ""
@@ -229,7 +229,7 @@ class ChoreLibraryActivity : BaseActivity(), CustomExpandableListviewAdapter.Fil
     }
 
     private fun getAllPriorityChore(kidID: String) {
-        choresLibraryModel?.getAllPriority(kidID.toString())
+        choresLibraryModel?.getAllPriority(kidID)
                 ?.subscribe(BiConsumer { response, error ->
                     if (response != null) {
                         if (response.success == true) {
@@ -284,15 +284,15 @@ class ChoreLibraryActivity : BaseActivity(), CustomExpandableListviewAdapter.Fil
         // group has a filter.
         if(ageList.size == 0)
         {
-            botomSheetVIew?.findViewById<Chip>(R.id.chip1)?.visibility = View.GONE
+            bottomSheetView?.findViewById<Chip>(R.id.chip1)?.visibility = View.GONE
         }
         if(typeList.size == 0)
         {
-            botomSheetVIew?.findViewById<Chip>(R.id.chip2)?.visibility = View.GONE
+            bottomSheetView?.findViewById<Chip>(R.id.chip2)?.visibility = View.GONE
         }
         if(durationList.size == 0)
         {
-            botomSheetVIew?.findViewById<Chip>(R.id.chip3)?.visibility = View.GONE
+            bottomSheetView?.findViewById<Chip>(R.id.chip3)?.visibility = View.GONE
         }
         titleList = mutableListOf("Age", "Type", "Duration")
 
@@ -305,15 +305,15 @@ class ChoreLibraryActivity : BaseActivity(), CustomExpandableListviewAdapter.Fil
                 ageIds, typeIds, durationIds, ageList, typeList, durationList
         )
         (adapter as CustomExpandableListviewAdapter).setChipClick(this)
-        botomSheetVIew!!.findViewById<ExpandableListView>(R.id.expandableListView).setAdapter(adapter)
+        bottomSheetView!!.findViewById<ExpandableListView>(R.id.expandableListView).setAdapter(adapter)
 
         /* check when group is expanded*/
-        botomSheetVIew!!.findViewById<ExpandableListView>(R.id.expandableListView).setOnGroupExpandListener { groupPosition ->
+        bottomSheetView!!.findViewById<ExpandableListView>(R.id.expandableListView).setOnGroupExpandListener { groupPosition ->
             ((titleList as ArrayList<String>)[groupPosition].toString() + Unit).toString()
         }
 
         /* check when group is collasped*/
-        botomSheetVIew!!.findViewById<ExpandableListView>(R.id.expandableListView).setOnGroupCollapseListener { groupPosition ->
+        bottomSheetView!!.findViewById<ExpandableListView>(R.id.expandableListView).setOnGroupCollapseListener { groupPosition ->
             ((titleList as ArrayList<String>)[groupPosition].toString() + Unit).toString()
 
         }
@@ -323,58 +323,58 @@ class ChoreLibraryActivity : BaseActivity(), CustomExpandableListviewAdapter.Fil
         val layoutInflater = layoutInflater
         // A new view is inflated each time the sheet opens. Chip and list lookups read whichever
         // sheet opened last.
-        this.botomSheetVIew = layoutInflater.inflate(R.layout.bottom_sheet_filter, null)
+        this.bottomSheetView = layoutInflater.inflate(R.layout.bottom_sheet_filter, null)
         val dialog = BottomSheetDialog(this)
-        dialog.setContentView(botomSheetVIew!!)
+        dialog.setContentView(bottomSheetView!!)
 
         val bottomSheetDialogLayout: LinearLayout? =
-                botomSheetVIew?.findViewById(R.id.bottom_sheet)
+                bottomSheetView?.findViewById(R.id.bottom_sheet)
         if (bottomSheetDialogLayout != null) {
             bottomSheetDialogLayout.visibility = View.VISIBLE
             // getColorStateList(int) on Context needs API 23, so older devices keep the default
             // chip colour.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                botomSheetVIew?.findViewById<Chip>(R.id.chip1)?.setChipBackgroundColor(
+                bottomSheetView?.findViewById<Chip>(R.id.chip1)?.setChipBackgroundColor(
                         getColorStateList(R.color.color_green))
-                botomSheetVIew?.findViewById<Chip>(R.id.chip2)?.setChipBackgroundColor(
+                bottomSheetView?.findViewById<Chip>(R.id.chip2)?.setChipBackgroundColor(
                         getColorStateList(R.color.color_green))
-                botomSheetVIew?.findViewById<Chip>(R.id.chip3)?.setChipBackgroundColor(
+                bottomSheetView?.findViewById<Chip>(R.id.chip3)?.setChipBackgroundColor(
                         getColorStateList(R.color.color_green))
             }
 
             // Tapping a chip drops every id of its group and rebuilds the list adapter. With an
             // empty list, proceeding sends "" for that group.
-            botomSheetVIew?.findViewById<Chip>(R.id.chip1)?.setOnClickListener {
+            bottomSheetView?.findViewById<Chip>(R.id.chip1)?.setOnClickListener {
                 ageIds = ""
                 if(ageList.size > 0)
                     ageList.clear()
-                botomSheetVIew?.findViewById<Chip>(R.id.chip1)?.visibility = View.GONE
+                bottomSheetView?.findViewById<Chip>(R.id.chip1)?.visibility = View.GONE
                 Log.i("filter_date", listData.toString())
                 loadExpandableListData(listData)
             }
 
-            botomSheetVIew?.findViewById<Chip>(R.id.chip2)?.setOnClickListener {
+            bottomSheetView?.findViewById<Chip>(R.id.chip2)?.setOnClickListener {
                 typeIds = ""
                 if(typeList.size > 0)
                     typeList.clear()
-                botomSheetVIew?.findViewById<Chip>(R.id.chip2)?.visibility = View.GONE
+                bottomSheetView?.findViewById<Chip>(R.id.chip2)?.visibility = View.GONE
                 Log.i("filter_date", listData.toString())
                 loadExpandableListData(listData)
             }
 
-            botomSheetVIew?.findViewById<Chip>(R.id.chip3)?.setOnClickListener {
+            bottomSheetView?.findViewById<Chip>(R.id.chip3)?.setOnClickListener {
                 durationIds = ""
                 if(durationList.size > 0)
                     durationList.clear()
 
-                botomSheetVIew?.findViewById<Chip>(R.id.chip3)?.visibility = View.GONE
+                bottomSheetView?.findViewById<Chip>(R.id.chip3)?.visibility = View.GONE
                 Log.i("filter_date", listData.toString())
                 loadExpandableListData(listData)
             }
 
             // The dialog is dismissed in fetchChoresData's callbacks, not here, so it stays open
             // while the request runs.
-            botomSheetVIew?.findViewById<AppCompatButton>(R.id.btn_proceed_filter)?.setOnClickListener {
+            bottomSheetView?.findViewById<AppCompatButton>(R.id.btn_proceed_filter)?.setOnClickListener {
                 fetchChoresData(
                         "", ageIds, typeIds, durationIds
                 )
@@ -437,11 +437,11 @@ class ChoreLibraryActivity : BaseActivity(), CustomExpandableListviewAdapter.Fil
                             it.data.age.forEach { age ->
                                 ageList.add(age.id)
                             }
-                            it.data.types.forEach { age ->
-                                typeList.add(age.id)
+                            it.data.types.forEach { type ->
+                                typeList.add(type.id)
                             }
-                            it.data.duration.forEach { age ->
-                                durationList.add(age.id)
+                            it.data.duration.forEach { duration ->
+                                durationList.add(duration.id)
                             }
                             // joinToString uses ", " as the separator, so removing whitespace
                             // gives a bare comma list: ["1","2","3"] becomes "1,2,3". An empty
@@ -478,11 +478,11 @@ class ChoreLibraryActivity : BaseActivity(), CustomExpandableListviewAdapter.Fil
             choreCategoryAdapter.modelList.clear()
         choreCategories?.clear()
 
-        val progresLoader = startProgressLoader(this)
+        val progressLoader = startProgressLoader(this)
         choresLibraryModel?.getChoresData(searchStr, ageId, typeId, durationId)
                 ?.subscribe(
                         {
-                            progresLoader.dismiss()
+                            progressLoader.dismiss()
                             clError.visibility = View.GONE
                             dialog?.dismiss()
                             hideSystemUi(this)
@@ -544,7 +544,7 @@ class ChoreLibraryActivity : BaseActivity(), CustomExpandableListviewAdapter.Fil
                         },
                         { error ->
                             dialog?.dismiss()
-                            progresLoader.dismiss()
+                            progressLoader.dismiss()
                             error.printStackTrace()
                             // Any failed request shows the error panel with its retry.
                             clError.visibility = View.VISIBLE
@@ -568,11 +568,11 @@ class ChoreLibraryActivity : BaseActivity(), CustomExpandableListviewAdapter.Fil
         selectedChoreslist = ArrayList<ChoresCategory>()
 
         rvChoreLibaries.setHasFixedSize(true)
-        gaggeredGridLayoutManager = StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.HORIZONTAL)
-        rvChoreLibaries.layoutManager = gaggeredGridLayoutManager
+        staggeredGridLayoutManager = StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.HORIZONTAL)
+        rvChoreLibaries.layoutManager = staggeredGridLayoutManager
         choreCategoryAdapter = ChoreLibraryAdapter(this).apply {
-            onLibraryItemSelect = { position, isSelected, chordID ->
-                choreCategories?.filter { categories -> categories.choreId == chordID.toString() }?.let {
+            onLibraryItemSelect = { position, isSelected, choreId ->
+                choreCategories?.filter { categories -> categories.choreId == choreId.toString() }?.let {
                     val choreCategory = it[0]
                     // isSelected is the state before the tap, so true means the user is removing
                     // the chore from the picks.
@@ -685,11 +685,11 @@ class ChoreLibraryActivity : BaseActivity(), CustomExpandableListviewAdapter.Fil
         val filterList = ArrayList<ChoresCategory>()
         // The match is a case-insensitive substring test on the chore name over the last fetched
         // list. Three hits show "3 Activities found".
-        val filterdList = choreCategories?.filter {
+        val filteredList = choreCategories?.filter {
             containsIgnoreCase(it.choreName, query)
         }
-        tvChoreCount.text = "${filterdList?.size} Activities found"
-        filterdList?.let {
+        tvChoreCount.text = "${filteredList?.size} Activities found"
+        filteredList?.let {
             filterList.addAll(it)
         }
         Log.d("filter_list", filterList.toString())
@@ -710,13 +710,13 @@ class ChoreLibraryActivity : BaseActivity(), CustomExpandableListviewAdapter.Fil
     override fun clickChips(pos: Int, flag: Boolean) {
         when (pos) {
             0 -> {
-                botomSheetVIew?.findViewById<Chip>(R.id.chip1)?.visibility = if (flag) View.VISIBLE else View.GONE
+                bottomSheetView?.findViewById<Chip>(R.id.chip1)?.visibility = if (flag) View.VISIBLE else View.GONE
             }
             1 -> {
-                botomSheetVIew?.findViewById<Chip>(R.id.chip2)?.visibility = if (flag) View.VISIBLE else View.GONE
+                bottomSheetView?.findViewById<Chip>(R.id.chip2)?.visibility = if (flag) View.VISIBLE else View.GONE
             }
             2 -> {
-                botomSheetVIew?.findViewById<Chip>(R.id.chip3)?.visibility = if (flag) View.VISIBLE else View.GONE
+                bottomSheetView?.findViewById<Chip>(R.id.chip3)?.visibility = if (flag) View.VISIBLE else View.GONE
             }
             else -> {
             }
@@ -726,9 +726,9 @@ class ChoreLibraryActivity : BaseActivity(), CustomExpandableListviewAdapter.Fil
     override fun removeFilterLabel(pos: Int, isChecked: Boolean) {
         when (pos) {
             // This is the reverse of clickChips: a checked flag hides the chip.
-            0 -> botomSheetVIew?.findViewById<Chip>(R.id.chip1)?.visibility = if (isChecked) View.GONE else View.VISIBLE
-            1 -> botomSheetVIew?.findViewById<Chip>(R.id.chip2)?.visibility = if (isChecked) View.GONE else View.VISIBLE
-            2 -> botomSheetVIew?.findViewById<Chip>(R.id.chip3)?.visibility = if (isChecked) View.GONE else View.VISIBLE
+            0 -> bottomSheetView?.findViewById<Chip>(R.id.chip1)?.visibility = if (isChecked) View.GONE else View.VISIBLE
+            1 -> bottomSheetView?.findViewById<Chip>(R.id.chip2)?.visibility = if (isChecked) View.GONE else View.VISIBLE
+            2 -> bottomSheetView?.findViewById<Chip>(R.id.chip3)?.visibility = if (isChecked) View.GONE else View.VISIBLE
             else -> {}
         }
     }

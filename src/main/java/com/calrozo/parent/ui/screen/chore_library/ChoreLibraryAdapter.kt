@@ -36,10 +36,10 @@ class ChoreLibraryAdapter(val context: Context) : RecyclerView.Adapter<MyViewHol
     /**
      * Holds the full list that was shown before the first filter result was published.
      */
-    private var dogsSearchList: MutableList<ChoresCategory>? = null
+    private var unfilteredList: MutableList<ChoresCategory>? = null
 
     interface ItemClickListener {
-        fun onItemClicked(dog: ChoresCategory)
+        fun onItemClicked(chore: ChoresCategory)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
@@ -110,23 +110,23 @@ class ChoreLibraryAdapter(val context: Context) : RecyclerView.Adapter<MyViewHol
             override fun performFiltering(charSequence: CharSequence): FilterResults {
                 val charString: String = charSequence.toString()
                 val filteredList: MutableList<ChoresCategory>
-                val fullList = dogsSearchList ?: modelList
+                val fullList = unfilteredList ?: modelList
                 // An empty query returns the full list itself rather than a copy.
                 filteredList = if (charString.isEmpty()) {
                     fullList
                 } else {
-                    val filteredList1: MutableList<ChoresCategory> = java.util.ArrayList<ChoresCategory>()
-                    for (chores in fullList) {
+                    val matches: MutableList<ChoresCategory> = java.util.ArrayList<ChoresCategory>()
+                    for (chore in fullList) {
                         // Matching is a case-insensitive substring test in the default locale, so
                         // "Dish" matches "Wash dishes".
-                        if (chores.choreName.lowercase(Locale.getDefault()).contains(charString.lowercase(
+                        if (chore.choreName.lowercase(Locale.getDefault()).contains(charString.lowercase(
                                 Locale.getDefault()
                             ))
                         ) {
-                            filteredList1.add(chores)
+                            matches.add(chore)
                         }
                     }
-                    filteredList1
+                    matches
                 }
                 val filterResults = FilterResults()
                 filterResults.values = filteredList
@@ -136,7 +136,7 @@ class ChoreLibraryAdapter(val context: Context) : RecyclerView.Adapter<MyViewHol
             override fun publishResults(charSequence: CharSequence, filterResults: FilterResults) {
                 // modelList is replaced by the filtered result; the full list is kept for the next
                 // filter to search.
-                if (dogsSearchList == null) dogsSearchList = modelList
+                if (unfilteredList == null) unfilteredList = modelList
                 modelList = (filterResults.values as MutableList<ChoresCategory>)
                 notifyDataSetChanged()
             }

@@ -47,19 +47,19 @@ class ChoresPreviewAdapter(val context: Context) :
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        fun bindItems(choreslist: ChoresCategory) {
+        fun bindItems(chore: ChoresCategory) {
             // The stored imageUrl is relative and is joined onto ApiList.IMAGE_PATH.
-            Glide.with(itemView).load(ApiList.IMAGE_PATH + choreslist.imageUrl)
+            Glide.with(itemView).load(ApiList.IMAGE_PATH + chore.imageUrl)
                 .apply(RequestOptions.circleCropTransform())
                 .into(itemView.iv_image_create)
 
-            itemView.tv_title.text = choreslist.choreName
-            itemView.tv_place.text = choreslist.typeName
-            itemView.tv_time.text = "${choreslist.choreTime} mins"
+            itemView.tv_title.text = chore.choreName
+            itemView.tv_place.text = chore.typeName
+            itemView.tv_time.text = "${chore.choreTime} mins"
 
             // Both branches set the drawable so a recycled holder never keeps the previous row's
             // tick state.
-            if (choreslist.isPreviewSelected) {
+            if (chore.isPreviewSelected) {
                 itemView.cb_selected.setImageDrawable(
                     ContextCompat.getDrawable(
                         context,
@@ -80,7 +80,7 @@ class ChoresPreviewAdapter(val context: Context) :
                 override fun onClick(v: View?) {
                     // Only reports the requested state; the item is not changed here, so the icon
                     // updates only after the caller flips isPreviewSelected and rebinds.
-                    onCheck(choreslist, !choreslist.isPreviewSelected)
+                    onCheck(chore, !chore.isPreviewSelected)
                 }
             })
 
