@@ -48,8 +48,8 @@ class ChoresSelectedAdapter(var choreslist: List<AddChores_Selected>) :
     /**
      * This only swaps the reference. Rows change when the adapter is next notified.
      */
-    fun setChoreList(choreslist1: List<AddChores_Selected>) {
-        this.choreslist = choreslist1
+    fun setChoreList(choreslist: List<AddChores_Selected>) {
+        this.choreslist = choreslist
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
@@ -62,48 +62,48 @@ class ChoresSelectedAdapter(var choreslist: List<AddChores_Selected>) :
 
     inner class ViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
-        fun bindItems(choreslist: AddChores_Selected, setOnChecked: SetOnChecked) {
+        fun bindItems(chore: AddChores_Selected, setOnChecked: SetOnChecked) {
             Glide.with(itemView)
-                .load(ApiList.IMAGE_PATH + choreslist.image)
+                .load(ApiList.IMAGE_PATH + chore.image)
                 .apply(RequestOptions.circleCropTransform())
                 .into(itemView.findViewById(R.id.iv_image_create) as AppCompatImageView)
-            (itemView.findViewById(R.id.tv_title) as AppCompatTextView).text =choreslist.name
-            (itemView.findViewById(R.id.tv_place) as AppCompatTextView).text =choreslist.type
-            (itemView.findViewById(R.id.tv_time) as AppCompatTextView).text =choreslist.time + " mins"
+            (itemView.findViewById(R.id.tv_title) as AppCompatTextView).text =chore.name
+            (itemView.findViewById(R.id.tv_place) as AppCompatTextView).text =chore.type
+            (itemView.findViewById(R.id.tv_time) as AppCompatTextView).text =chore.time + " mins"
 
             // The listener is replaced on each bind, so a recycled holder reports only its current
             // chore.
             var checkbox = itemView.findViewById(R.id.cb_selected) as AppCompatCheckBox
             // The tick is set from the selection before the new listener, so the old one isn't told.
             checkbox.setOnCheckedChangeListener(null)
-            checkbox.isChecked = list.any { it.chore_id == choreslist.chore_id }
+            checkbox.isChecked = list.any { it.chore_id == chore.chore_id }
 
             // Add or remove a copy of this chore in the shared selection list
             checkbox.setOnCheckedChangeListener { buttonView, isChecked ->
-                val choreslist_added = AddChores_Selected(
-                    choreslist.chore_id,
-                    choreslist.image,
-                    choreslist.name,
-                    choreslist.desc,
-                    choreslist.time,
-                    choreslist.typeId,
-                    choreslist.type,
-                    choreslist.slot_id,
-                    choreslist.frequency,
-                    choreslist.screen_time,
-                    choreslist.auto_approve,
-                    choreslist.is_device_access_required,
-                    choreslist.createdAt,
-                    choreslist.updatedAt,
+                val copy = AddChores_Selected(
+                    chore.chore_id,
+                    chore.image,
+                    chore.name,
+                    chore.desc,
+                    chore.time,
+                    chore.typeId,
+                    chore.type,
+                    chore.slot_id,
+                    chore.frequency,
+                    chore.screen_time,
+                    chore.auto_approve,
+                    chore.is_device_access_required,
+                    chore.createdAt,
+                    chore.updatedAt,
                     ""
                 )
 
                     if (isChecked) {
-                        list.add(choreslist_added)
+                        list.add(copy)
                     } else if (!isChecked) {
                         // The copy is a new object, so removal finds the earlier entry only
                         // through AddChores_Selected.equals.
-                        list.remove(choreslist_added)
+                        list.remove(copy)
                     }
 
                 // The callback runs after the list is updated, so it sees the selection including

@@ -46,18 +46,18 @@ class CustomExpandableListviewAdapter(
         listPosition: Int,
         expandedListPosition: Int,
         isLastChild: Boolean,
-        mixedListView: View?,
+        convertView: View?,
         parent: ViewGroup
     ): View {
         val expandedListFilter = getChild(listPosition, expandedListPosition) as Filter
-        var mListView = mixedListView
+        var mListView = convertView
         if (mListView == null) {
             val layoutInflater = context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             // Inflated without a parent, so layout params are not taken from the list view.
             mListView = layoutInflater.inflate(R.layout.list_item, null)
         }
-        val expandedListTextView: CheckBox = mListView!!.findViewById(R.id.cbFilter)
+        val filterCheckBox: CheckBox = mListView!!.findViewById(R.id.cbFilter)
 
         // Group positions are fixed: 0 is age, 1 is type, 2 is duration. Other positions get no
         // checked-state handling and no tap handling.
@@ -69,21 +69,21 @@ class CustomExpandableListviewAdapter(
                 if (TextUtils.isEmpty(ageIds)) {
                     if (ageList.size > 0)
                         ageList.clear()
-                    expandedListTextView.isChecked = false
+                    filterCheckBox.isChecked = false
                     setOnClickChip?.removeFilterLabel(listPosition, true)
                 } else {
                     // Only the rows whose ids are in the group's list are checked.
-                    expandedListTextView.isChecked = ageList.contains(expandedListFilter.id)
+                    filterCheckBox.isChecked = ageList.contains(expandedListFilter.id)
                 }
             }
             1 -> {
                 if (TextUtils.isEmpty(typeIds)) {
                     if (typeList.size > 0)
                         typeList.clear()
-                    expandedListTextView.isChecked = false
+                    filterCheckBox.isChecked = false
                     setOnClickChip?.removeFilterLabel(listPosition, true)
                 } else {
-                    expandedListTextView.isChecked = typeList.contains(expandedListFilter.id)
+                    filterCheckBox.isChecked = typeList.contains(expandedListFilter.id)
                 }
             }
             2 -> {
@@ -95,10 +95,10 @@ class CustomExpandableListviewAdapter(
                 if (TextUtils.isEmpty(durationIds)) {
                     if (durationList.size > 0)
                         durationList.clear()
-                    expandedListTextView.isChecked = false
+                    filterCheckBox.isChecked = false
                     setOnClickChip?.removeFilterLabel(listPosition, true)
                 } else {
-                    expandedListTextView.isChecked = durationList.contains(expandedListFilter.id)
+                    filterCheckBox.isChecked = durationList.contains(expandedListFilter.id)
                 }
 
             }
@@ -108,7 +108,7 @@ class CustomExpandableListviewAdapter(
         filterInterface.filterInterface(ageList, typeList, durationList)
         // A fresh listener replaces the one from the row's previous binding, so the captured
         // position and filter always match the row now shown.
-        expandedListTextView.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
+        filterCheckBox.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                 // Only react to user taps, not to the programmatic isChecked updates above
                 if (buttonView!!.isPressed) {
@@ -224,8 +224,8 @@ class CustomExpandableListviewAdapter(
                 }
             }
         })
-        val expandedListTextView1 = mListView.findViewById<TextView>(R.id.expandedListItem)
-        expandedListTextView1.text = expandedListFilter.name
+        val itemTextView = mListView.findViewById<TextView>(R.id.expandedListItem)
+        itemTextView.text = expandedListFilter.name
         return mListView
     }
 
@@ -245,12 +245,12 @@ class CustomExpandableListviewAdapter(
     override fun getGroupView(
         listPosition: Int,
         isExpanded: Boolean,
-        mixedListView: View?,
+        convertView: View?,
         parent: ViewGroup
     ): View {
         val listTitle = getGroup(listPosition) as String
-        var mListView = mixedListView
-        if (mixedListView == null) {
+        var mListView = convertView
+        if (convertView == null) {
             val layoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             mListView = layoutInflater.inflate(R.layout.list_group, null)
         }

@@ -13,12 +13,12 @@ import com.calrozo.parent.pojo.ChoresCategory
 import java.util.Locale
 
 /**
- * Shows chores from dogsList and narrows them through getFilter; dogsSearchList is what the rows
+ * Shows chores from allChores and narrows them through getFilter; shownChores is what the rows
  * and clicks read.
  */
 class SearchAdapter(
     private val context: Context,
-    private val dogsList: List<ChoresCategory>,
+    private val allChores: List<ChoresCategory>,
     val listener: ItemClickListener
 ) :
     RecyclerView.Adapter<SearchAdapter.DogModelViewHolder>(), Filterable {
@@ -26,16 +26,16 @@ class SearchAdapter(
     /**
      * Starts as the full list, so every chore shows before any filtering.
      */
-    private var dogsSearchList: List<ChoresCategory> = dogsList
+    private var shownChores: List<ChoresCategory> = allChores
 
     inner class DogModelViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var name_tv: TextView = itemView.findViewById(R.id.name)
 
         init {
             itemView.setOnClickListener {
-                // Reads dogsSearchList, so a tap reports the chore in the filtered list, not the
-                // one at that index in dogsList.
-                listener.onItemClicked(dogsSearchList[adapterPosition])
+                // Reads shownChores, so a tap reports the chore in the filtered list, not the
+                // one at that index in allChores.
+                listener.onItemClicked(shownChores[adapterPosition])
 
             }
         }
@@ -48,16 +48,16 @@ class SearchAdapter(
     }
 
     override fun onBindViewHolder(holder: DogModelViewHolder, position: Int) {
-        val dog = dogsSearchList[position]
-        holder.name_tv!!.text= dog.choreName
+        val chore = shownChores[position]
+        holder.name_tv!!.text= chore.choreName
     }
 
     override fun getItemCount(): Int {
-        return dogsSearchList.size
+        return shownChores.size
     }
 
     interface ItemClickListener {
-        fun onItemClicked(dog: ChoresCategory)
+        fun onItemClicked(chore: ChoresCategory)
     }
 
     override fun getFilter(): Filter {
@@ -68,10 +68,10 @@ class SearchAdapter(
                 // An empty query puts back the full list.
                 if (charString.isEmpty()) {
                     // Only publishResults, on the main thread, sets the shown list.
-                    newList = dogsList
+                    newList = allChores
                 } else {
                     val filteredList: MutableList<ChoresCategory?> = ArrayList()
-                    for (row in dogsList) {
+                    for (row in allChores) {
 
                         // case-insensitive match on the chore name
                         if (row.choreName!!.lowercase(Locale.getDefault())
@@ -90,7 +90,7 @@ class SearchAdapter(
             }
 
             override fun publishResults(charSequence: CharSequence, filterResults: FilterResults) {
-                dogsSearchList = filterResults.values as ArrayList<ChoresCategory>
+                shownChores = filterResults.values as ArrayList<ChoresCategory>
                 // The whole list may change, so every row is redrawn.
                 notifyDataSetChanged()
             }

@@ -29,7 +29,7 @@ class MyAdapter(val context: Context, val mainInterface: MainInterface, private 
    var modelList : MutableList<ChoresCategory> = ArrayList()
     val selectedIds: MutableList<String> = ArrayList()
 
-    private var dogsSearchList: List<ChoresCategory>? = null
+    private var unfilteredList: List<ChoresCategory>? = null
 
 
     /**
@@ -138,7 +138,7 @@ class MyAdapter(val context: Context, val mainInterface: MainInterface, private 
 
 
     interface ItemClickListener {
-        fun onItemClicked(dog: ChoresCategory)
+        fun onItemClicked(chore: ChoresCategory)
     }
 
     override fun getFilter(): Filter {
@@ -150,7 +150,7 @@ class MyAdapter(val context: Context, val mainInterface: MainInterface, private 
                 var newList : List<ChoresCategory> = ArrayList()
 
                 val charString: String = charSequence.toString()
-                val fullList = dogsSearchList ?: modelList
+                val fullList = unfilteredList ?: modelList
                 if (charString.isEmpty()) {
                     // An empty query returns the full list from before the earlier filters.
                     newList = fullList
@@ -171,9 +171,9 @@ class MyAdapter(val context: Context, val mainInterface: MainInterface, private 
             }
 
             override fun publishResults(charSequence: CharSequence, filterResults: FilterResults) {
-                // The list shown before the first filter is kept in dogsSearchList.
+                // The list shown before the first filter is kept in unfilteredList.
                 val newList = modelList
-                if (dogsSearchList == null) dogsSearchList = newList
+                if (unfilteredList == null) unfilteredList = newList
                 // From here modelList is the filtered list, and indexes in taps and selection
                 // refer to it.
                 modelList = filterResults.values as MutableList<ChoresCategory>
