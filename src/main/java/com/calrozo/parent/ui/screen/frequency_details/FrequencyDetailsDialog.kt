@@ -88,29 +88,29 @@ class FrequencyDetailsDialog(
 
         findViewById<AppCompatEditText>(R.id.etDuration).addTextChangedListener(object :
             TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
 
             }
 
             override fun beforeTextChanged(
-                p0: CharSequence?,
-                p1: Int,
-                p2: Int,
-                p3: Int
+                s: CharSequence?,
+                start: Int,
+                count: Int,
+                after: Int
             ) {
 
             }
 
             override fun onTextChanged(
-                p0: CharSequence?,
-                p1: Int,
-                p2: Int,
-                p3: Int
+                s: CharSequence?,
+                start: Int,
+                before: Int,
+                count: Int
             ) {
                 // An empty field is skipped because parseInt throws on an empty string. Input such
                 // as a value too large for an Int is still passed to parseInt unchecked.
-                if (!TextUtils.isEmpty(p0)) {
-                    setOnClick?.setRepeatDays(Integer.parseInt(p0.toString()))
+                if (!TextUtils.isEmpty(s)) {
+                    setOnClick?.setRepeatDays(Integer.parseInt(s.toString()))
                 }
             }
         })
@@ -266,26 +266,25 @@ class FrequencyDetailsDialog(
                             if (freqId == 1) {
                                 findViewById<AppCompatTextView>(R.id.tvFrequency).setText("Days")
                                 findViewById<AppCompatTextView>(R.id.tvLabelTopRight).setText("Days")
-                                // Unary plus on the Int constant leaves it unchanged. Unlike the
-                                // onCreate branches, tvRepeatsOn and view4 keep whatever
+                                // Unlike the onCreate branches, tvRepeatsOn and view4 keep whatever
                                 // visibility they had before.
-                                findViewById<RecyclerView>(R.id.rvDaysOfMonth).visibility = +View.GONE
-                                findViewById<RecyclerView>(R.id.rvDays).visibility = +View.GONE
+                                findViewById<RecyclerView>(R.id.rvDaysOfMonth).visibility = View.GONE
+                                findViewById<RecyclerView>(R.id.rvDays).visibility = View.GONE
                                 repeatText =
                                     "Repeat in ${findViewById<AppCompatEditText>(R.id.etDuration).text} Days"
                             } else if (freqId == 2) {
                                 findViewById<AppCompatTextView>(R.id.tvFrequency).setText("Weeks")
                                 findViewById<AppCompatTextView>(R.id.tvLabelTopRight).setText("Weeks")
-                                findViewById<RecyclerView>(R.id.rvDaysOfMonth).visibility = +View.GONE
-                                findViewById<RecyclerView>(R.id.rvDays).visibility = +View.VISIBLE
+                                findViewById<RecyclerView>(R.id.rvDaysOfMonth).visibility = View.GONE
+                                findViewById<RecyclerView>(R.id.rvDays).visibility = View.VISIBLE
                                 repeatText =
                                     "Repeat in ${findViewById<AppCompatEditText>(R.id.etDuration).text} Weeks"
                             } else if (freqId == 3) {
                                 findViewById<AppCompatTextView>(R.id.tvFrequency).setText("Months")
                                 findViewById<AppCompatTextView>(R.id.tvLabelTopRight).setText("Months")
                                 findViewById<RecyclerView>(R.id.rvDaysOfMonth).visibility =
-                                    +View.VISIBLE
-                                findViewById<RecyclerView>(R.id.rvDays).visibility = +View.GONE
+                                    View.VISIBLE
+                                findViewById<RecyclerView>(R.id.rvDays).visibility = View.GONE
                                 repeatText =
                                     "Repeat in ${findViewById<AppCompatEditText>(R.id.etDuration).text} Months"
                             }
@@ -339,9 +338,9 @@ class FrequencyDetailsDialog(
         mOverlayOutAnim = object : Animation() {
             override fun applyTransformation(interpolatedTime: Float, t: Transformation) {
                 val window: Window = (contextinstance as AppCompatActivity).getWindow()
-                val wlp: WindowManager.LayoutParams = window.attributes
-                wlp.alpha = 1 - interpolatedTime
-                (contextinstance as AppCompatActivity).window?.attributes = wlp
+                val attributes: WindowManager.LayoutParams = window.attributes
+                attributes.alpha = 1 - interpolatedTime
+                (contextinstance as AppCompatActivity).window?.attributes = attributes
             }
         }
         mOverlayOutAnim!!.duration = 120

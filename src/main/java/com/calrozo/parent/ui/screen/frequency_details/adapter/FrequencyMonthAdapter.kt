@@ -14,10 +14,10 @@ import com.calrozo.parent.pojo.MonthlyData
 import com.calrozo.parent.ui.screen.frequency_details.FrequencyDetailsDialog
 
 /**
- * One checkbox cell per entry in weeklist; selections are reported through onClick rather than
+ * One checkbox cell per entry in monthDays; selections are reported through onClick rather than
  * kept in the adapter.
  */
-class FrequencyMonthAdapter(val weeklist: List<MonthlyData>, var onClick: FrequencyDetailsDialog.SetOnClick?) :
+class FrequencyMonthAdapter(val monthDays: List<MonthlyData>, var onClick: FrequencyDetailsDialog.SetOnClick?) :
     RecyclerView.Adapter<FrequencyMonthAdapter.ViewHolder>() {
 
     /**
@@ -38,33 +38,33 @@ class FrequencyMonthAdapter(val weeklist: List<MonthlyData>, var onClick: Freque
         return ViewHolder(v)
     }
 
-    override fun getItemCount() = weeklist.size
+    override fun getItemCount() = monthDays.size
 
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.bindItems(weeklist[position], itemOnClick)
+        holder.bindItems(monthDays[position], itemOnClick)
 
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        fun bindItems(weeklyData: MonthlyData, itemOnClick: ItemClickListener?) {
-            itemView.findViewById<AppCompatCheckBox>(R.id.chbDay).text = weeklyData.dayOFMonth
+        fun bindItems(monthlyData: MonthlyData, itemOnClick: ItemClickListener?) {
+            itemView.findViewById<AppCompatCheckBox>(R.id.chbDay).text = monthlyData.dayOFMonth
 
             // A recycled holder drops its old listener and shows this day's own selection and colors,
             // so binding itself never reports a day.
             itemView.findViewById<AppCompatCheckBox>(R.id.chbDay).setOnCheckedChangeListener(null)
-            itemView.findViewById<AppCompatCheckBox>(R.id.chbDay).isChecked = weeklyData.selected
+            itemView.findViewById<AppCompatCheckBox>(R.id.chbDay).isChecked = monthlyData.selected
             itemView.findViewById<AppCompatCheckBox>(R.id.chbDay).setTextColor(itemView.resources.getColor(
-                if (weeklyData.selected) R.color.white else R.color.color_unselected_Day))
+                if (monthlyData.selected) R.color.white else R.color.color_unselected_Day))
             itemView.findViewById<MaterialCardView>(R.id.mcvDayMonth).setBackgroundColor(itemView.resources.getColor(
-                if (weeklyData.selected) R.color.color_selected_DayMOnth else R.color.white))
+                if (monthlyData.selected) R.color.color_selected_DayMOnth else R.color.white))
             itemView.findViewById<AppCompatCheckBox>(R.id.chbDay).setOnCheckedChangeListener { buttonView, isChecked ->
-                weeklyData.selected = isChecked
+                monthlyData.selected = isChecked
                 if(isChecked) {
                     // adapterPosition is read when the box is toggled, not at bind time, so it
                     // reflects the holder's current position.
-                    onClick?.addDayOfMonth(weeklyData.dayOFMonth, adapterPosition)
+                    onClick?.addDayOfMonth(monthlyData.dayOFMonth, adapterPosition)
                     itemView.findViewById<AppCompatCheckBox>(R.id.chbDay)
                         .setTextColor(itemView.resources.getColor(R.color.white))
 
@@ -74,7 +74,7 @@ class FrequencyMonthAdapter(val weeklist: List<MonthlyData>, var onClick: Freque
                 }else{
                     // Unchecking reverts both the text color and the card background; only the
                     // month cell recolors its card.
-                    onClick?.removeDayOfMOnth(weeklyData.dayOFMonth, adapterPosition)
+                    onClick?.removeDayOfMOnth(monthlyData.dayOFMonth, adapterPosition)
                     itemView.findViewById<AppCompatCheckBox>(R.id.chbDay)
                         .setTextColor(itemView.resources.getColor(R.color.color_unselected_Day))
 
