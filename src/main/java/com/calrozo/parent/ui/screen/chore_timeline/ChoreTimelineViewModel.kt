@@ -45,9 +45,9 @@ class ChoreTimelineViewModel() : BaseViewModel() {
         if (parentBearerToken != null) {
             headerMap.put(Constants.BEARER, parentBearerToken)
         }
-        val parentId1: String? = MainApp.dataManager.prefManager.parentId
-        if (parentId1 != null) {
-            headerMap.put(Constants.LOGIN_ID, parentId1)
+        val loginId: String? = MainApp.dataManager.prefManager.parentId
+        if (loginId != null) {
+            headerMap.put(Constants.LOGIN_ID, loginId)
         }
         // The request runs on the IO scheduler and delivers on the main thread; the trailing !!
         // throws NullPointerException if the data manager, networking service or model is null.
@@ -72,9 +72,9 @@ class ChoreTimelineViewModel() : BaseViewModel() {
         if (parentBearerToken != null) {
             headerMap.put(Constants.BEARER, parentBearerToken)
         }
-        val parentId1: String? = MainApp.dataManager.prefManager.parentId
-        if (parentId1 != null) {
-            headerMap.put(Constants.LOGIN_ID, parentId1)
+        val loginId: String? = MainApp.dataManager.prefManager.parentId
+        if (loginId != null) {
+            headerMap.put(Constants.LOGIN_ID, loginId)
         }
         return dataManager?.networkingService?.kidModel?.fetchKidDetails(queryMap, headerMap)
             ?.subscribeOn(Schedulers.io())
@@ -170,9 +170,9 @@ class ChoreTimelineViewModel() : BaseViewModel() {
         if (parentBearerToken != null) {
             headerMap.put(Constants.BEARER, parentBearerToken)
         }
-        val parentId1: String? = MainApp.dataManager.prefManager.parentId
-        if (parentId1 != null) {
-            headerMap.put(Constants.LOGIN_ID, parentId1)
+        val loginId: String? = MainApp.dataManager.prefManager.parentId
+        if (loginId != null) {
+            headerMap.put(Constants.LOGIN_ID, loginId)
         }
         return dataManager?.networkingService?.slotChoreModel?.editChoresData(queryMap, headerMap)
             ?.subscribeOn(Schedulers.io())
@@ -200,9 +200,9 @@ class ChoreTimelineViewModel() : BaseViewModel() {
         if (parentBearerToken != null) {
             headerMap.put(Constants.BEARER, parentBearerToken)
         }
-        val parentId1: String? = MainApp.dataManager.prefManager.parentId
-        if (parentId1 != null) {
-            headerMap.put(Constants.LOGIN_ID, parentId1)
+        val loginId: String? = MainApp.dataManager.prefManager.parentId
+        if (loginId != null) {
+            headerMap.put(Constants.LOGIN_ID, loginId)
         }
         // The cast replaces !! here: a null chain fails with a TypeCastException instead of a
         // NullPointerException.
@@ -222,9 +222,9 @@ class ChoreTimelineViewModel() : BaseViewModel() {
         if (parentBearerToken != null) {
             headerMap.put(Constants.BEARER, parentBearerToken)
         }
-        val parentId1: String? = MainApp.dataManager.prefManager.parentId
-        if (parentId1 != null) {
-            headerMap.put(Constants.LOGIN_ID, parentId1)
+        val loginId: String? = MainApp.dataManager.prefManager.parentId
+        if (loginId != null) {
+            headerMap.put(Constants.LOGIN_ID, loginId)
         }
         return dataManager?.networkingService?.slotChoreModel?.getAllPriority(queryMap, headerMap)
             ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())!!
@@ -241,9 +241,9 @@ class ChoreTimelineViewModel() : BaseViewModel() {
         if (parentBearerToken != null) {
             headerMap.put(Constants.BEARER, parentBearerToken)
         }
-        val parentId1: String? = MainApp.dataManager.prefManager.parentId
-        if (parentId1 != null) {
-            headerMap.put(Constants.LOGIN_ID, parentId1)
+        val loginId: String? = MainApp.dataManager.prefManager.parentId
+        if (loginId != null) {
+            headerMap.put(Constants.LOGIN_ID, loginId)
         }
         return dataManager?.networkingService?.slotChoreModel?.choreCompleteApprove(
             queryMap,
