@@ -75,11 +75,11 @@ class ChoreTimelineActivity : BaseActivity() {
     var dateTime: String? = null
 
     var compositeDisposable = CompositeDisposable()
-    var choreSLotModel: ChoreTimelineViewModel? = null
+    var viewModel: ChoreTimelineViewModel? = null
 
     var currentChoreList: ArrayList<PriorityChores>? = null
 
-    private var choreSLots: ArrayList<PriorityChores>? = null
+    private var priorityChores: ArrayList<PriorityChores>? = null
 
     private var loader: ProgressLoaderDialog? = null
 
@@ -123,7 +123,7 @@ class ChoreTimelineActivity : BaseActivity() {
 
         currentChoreList = ArrayList<PriorityChores>()
 
-        choreSLotModel = ViewModelProviders.of(this).get(ChoreTimelineViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(ChoreTimelineViewModel::class.java)
 
         // The flag is cleared before the overlay is shown, so the overlay appears only on the
         // first visit that finds the flag true.
@@ -313,7 +313,7 @@ class ChoreTimelineActivity : BaseActivity() {
 
     fun fetchKidDetails(kidId: String) {
         // The subscription is added to compositeDisposable, so it is released in onDestroy.
-        choreSLotModel?.fetchKidDetails(kidId)
+        viewModel?.fetchKidDetails(kidId)
             ?.subscribe(object : io.reactivex.functions.Consumer<KidFetchResponse> {
                 override fun accept(data: KidFetchResponse) {
                     if (data.success == true) {
@@ -336,8 +336,8 @@ class ChoreTimelineActivity : BaseActivity() {
                     }
                 }
             }, object : io.reactivex.functions.Consumer<Throwable> {
-                override fun accept(data: Throwable) {
-                    data.printStackTrace()
+                override fun accept(error: Throwable) {
+                    error.printStackTrace()
                 }
             })
             ?.let { compositeDisposable.add(it) }
@@ -349,9 +349,9 @@ class ChoreTimelineActivity : BaseActivity() {
 
         if (slotAdapter != null)
             slotAdapter!!.setChoreClick(object : SlotTimelineAdapter.SetOnClickChores {
-                override fun approveChoreClick(toInt: Int) {
+                override fun approveChoreClick(completeId: Int) {
                     val progresLoader = startProgressLoader(this@ChoreTimelineActivity)
-                    choreSLotModel?.approveChoreComplete(toInt)
+                    viewModel?.approveChoreComplete(completeId)
                         ?.subscribe(object : io.reactivex.functions.Consumer<ChoreApproveResponse> {
                             override fun accept(data: ChoreApproveResponse?) {
                                 progresLoader.dismiss()
@@ -362,9 +362,9 @@ class ChoreTimelineActivity : BaseActivity() {
                                 }
                             }
                         }, object : io.reactivex.functions.Consumer<Throwable> {
-                            override fun accept(data: Throwable) {
+                            override fun accept(error: Throwable) {
                                 progresLoader.dismiss()
-                                data.printStackTrace()
+                                error.printStackTrace()
                             }
                         })
                         ?.let { compositeDisposable.add(it) }
@@ -460,7 +460,7 @@ class ChoreTimelineActivity : BaseActivity() {
     fun cancelChore(chor: Chor, cancleChoreForFuture: String = "0") {
         val progresLoader = startProgressLoader(this@ChoreTimelineActivity)
         dateTime?.let { date ->
-            choreSLotModel?.cancelChore(
+            viewModel?.cancelChore(
                 chor.choreId,
                 date,
                 cancleChoreForFuture
@@ -478,9 +478,9 @@ class ChoreTimelineActivity : BaseActivity() {
                         }
                     }
                 }, object : io.reactivex.functions.Consumer<Throwable> {
-                    override fun accept(data: Throwable) {
+                    override fun accept(error: Throwable) {
                         progresLoader.dismiss()
-                        data.printStackTrace()
+                        error.printStackTrace()
                     }
                 })
                 ?.let { compositeDisposable.add(it) }
@@ -502,7 +502,7 @@ class ChoreTimelineActivity : BaseActivity() {
             ) {
                 // Image selections are forwarded to the view model as they happen, separately from
                 // the submit request.
-                choreSLotModel?.addImageFile(mediaId, imageUrl)
+                viewModel?.addImageFile(mediaId, imageUrl)
             }
 
             override fun onSubmitEditChore(
@@ -536,7 +536,7 @@ class ChoreTimelineActivity : BaseActivity() {
                 // success and error dismiss the loader and the dialog. Only success reloads the
                 // selected day.
                 compositeDisposable.add(
-                    choreSLotModel?.editChoreData(
+                    viewModel?.editChoreData(
                         chorName,
                         chorDesc,
                         chorType,
@@ -567,8 +567,8 @@ class ChoreTimelineActivity : BaseActivity() {
                                 slots(dateTime!!)
                             }
                         }, object : io.reactivex.functions.Consumer<Throwable> {
-                            override fun accept(data: Throwable) {
-                                data.printStackTrace()
+                            override fun accept(error: Throwable) {
+                                error.printStackTrace()
                                 progresLoader.dismiss()
                                 dialog.dismiss()
                             }
@@ -594,30 +594,27 @@ class ChoreTimelineActivity : BaseActivity() {
         // currentChoreList, and that list is handed to EditChoreDialog. After the list is filled,
         // the timeline for dateTime and the kid details are loaded in that order.
         intent?.getStringExtra(Constants.KID_ID)?.let {
-            choreSLotModel?.getAllPriority(it)
+            viewModel?.getAllPriority(it)
                 ?.subscribe(object : io.reactivex.functions.Consumer<PriortyChoreResponse> {
                         override fun accept(data: PriortyChoreResponse) {
                             if (data.success == true) {
-                                for (data in data.data) {
+                                for (chore in data.data) {
                                     // isPriority is parsed with Integer.parseInt, so a non-numeric
                                     // value throws inside the subscriber. createdAt and choreTime
                                     // are asserted non-null with !! for priority chores.
-                                    if (data.isPriority != null && Integer.parseInt(data.isPriority) == 1) {
+                                    if (chore.isPriority != null && Integer.parseInt(chore.isPriority) == 1) {
                                         currentChoreList?.add(
                                             PriorityChores(
-                                                data.choreId.toString(),
-                                                data.isPriority!!,
-                                                data.createdAt!!,
-                                                data.choreTime!!,
-                                                data.status ?: ""
+                                                chore.choreId.toString(),
+                                                chore.isPriority!!,
+                                                chore.createdAt!!,
+                                                chore.choreTime!!,
+                                                chore.status ?: ""
                                             )
                                         )
                                     }
                                 }
                                 slots(dateTime!!)
-                                // The field is copied to a local before the null-safe dismiss, so
-                                // the call works on one stable reference.
-                                val loader = loader
                                 loader?.dismiss()
                                 intent?.getStringExtra(Constants.KID_ID)?.let {
                                     fetchKidDetails(
@@ -637,9 +634,9 @@ class ChoreTimelineActivity : BaseActivity() {
                             }
                         }
                     }, object : io.reactivex.functions.Consumer<Throwable> {
-                        override fun accept(data: Throwable) {
+                        override fun accept(error: Throwable) {
                             loader?.dismiss()
-                            data.printStackTrace()
+                            error.printStackTrace()
                         }
 
                     })
@@ -659,7 +656,7 @@ class ChoreTimelineActivity : BaseActivity() {
     fun slots(date: String) {
         val progresLoader = startProgressLoader(this@ChoreTimelineActivity)
         intent?.getStringExtra(Constants.KID_ID)?.let {
-            choreSLotModel?.getSlotChoreData(it, date)
+            viewModel?.getSlotChoreData(it, date)
                 ?.subscribe(object : io.reactivex.functions.Consumer<SlotChoreResponse> {
                     override fun accept(data: SlotChoreResponse?) {
                         progresLoader.dismiss()
@@ -669,10 +666,10 @@ class ChoreTimelineActivity : BaseActivity() {
                         // previous slots, and only the loader and the error panel are cleared.
                         if (data?.success != null) {
                             if (data?.success!!) {
-                                choreSLots = ArrayList()
+                                priorityChores = ArrayList()
                                 val slotList = ArrayList<Slot>()
-                                for (data in data!!.data) {
-                                    slotList.add(data)
+                                for (slot in data!!.data) {
+                                    slotList.add(slot)
                                 }
                                 // An empty slot list shows the "no chores" panel in place of the
                                 // timeline. A failed response instead shows an empty timeline plus
@@ -697,7 +694,7 @@ class ChoreTimelineActivity : BaseActivity() {
                                                 choreData.isPriority
                                             ) == 1
                                         ) {
-                                            choreSLots?.add(
+                                            priorityChores?.add(
                                                 PriorityChores(
                                                     choreData.choreId,
                                                     choreData.isPriority,
@@ -726,11 +723,11 @@ class ChoreTimelineActivity : BaseActivity() {
                         }
                     }
                 }, object : io.reactivex.functions.Consumer<Throwable> {
-                    override fun accept(data: Throwable) {
+                    override fun accept(error: Throwable) {
                         rvMorningSlot.visibility = View.VISIBLE
                         no_chores_data.visibility = View.GONE
                         progresLoader.dismiss()
-                        data.printStackTrace()
+                        error.printStackTrace()
                         // Every error shows the retry panel, hides the dashboard button and
                         // empties the adapter.
                         clError.visibility = View.VISIBLE
@@ -761,18 +758,17 @@ class ChoreTimelineActivity : BaseActivity() {
     }
 
     fun setSoftNotificationPadding(){
-        val rel_btn: RelativeLayout = findViewById(R.id.snackbarPaddingPlaceHolder)
-        val rel_btn_pramary: ConstraintLayout.LayoutParams =
-            rel_btn.getLayoutParams() as ConstraintLayout.LayoutParams
+        val placeHolder: RelativeLayout = findViewById(R.id.snackbarPaddingPlaceHolder)
+        val params: ConstraintLayout.LayoutParams =
+            placeHolder.getLayoutParams() as ConstraintLayout.LayoutParams
         // Setting margins
-        rel_btn_pramary.setMargins(15,0,15,30)
-        val dim_300dp: Int = 300
+        params.setMargins(15,0,15,30)
 // Setting height
-        rel_btn_pramary.height = dim_300dp
-        rel_btn_pramary.width = ViewGroup.LayoutParams.MATCH_PARENT
+        params.height = 300
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT
 
 // Applying the layout parameters
-        rel_btn.setLayoutParams(rel_btn_pramary)
-        rel_btn.visibility = View.VISIBLE
+        placeHolder.setLayoutParams(params)
+        placeHolder.visibility = View.VISIBLE
     }
 }
