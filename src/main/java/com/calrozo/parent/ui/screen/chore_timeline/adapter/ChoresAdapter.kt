@@ -66,7 +66,7 @@ class ChoresAdapter(
 
     interface SetOnClickChores{
         fun setOnClickChore(slot: Slot,chor: Chor,layoutPosition:Int)
-        fun approveChoreClick(toInt: Int)
+        fun approveChoreClick(completeId: Int)
     }
 
     fun setChoreClick(setOnClickChores: SetOnClickChores){
@@ -183,7 +183,7 @@ class ChoresAdapter(
                 itemView.findViewById<SwitchButton>(R.id.swChorApprove).visibility = View.GONE
                 // Re-formats the creation time with identical input and output patterns, dropping
                 // the fractional part after the first '.'.
-                val newDate = itemView.context?.let {
+                val createdAt = itemView.context?.let {
                     it.dateFormater(
                         chor.choreCreatedAt.date.split(".")[0],"yyyy-MM-dd HH:mm:ss","yyyy-MM-dd HH:mm:ss")
                 }
@@ -193,22 +193,20 @@ class ChoresAdapter(
                     val currentTime = Calendar.getInstance()
                     val format = SimpleDateFormat("yyyy-MM-dd")
                     // date must match "yyyy-MM-dd"; other text makes parse throw during binding.
-                    val dates = format.parse(date)
-                    calendar.time = dates
+                    calendar.time = format.parse(date)
                     currentTime.time = format.parse(format.format(Date()))
                     // Selected day combined with the current time of day
-                    var matchDate = Utilities.dateFormater(
+                    var selectedDayNow = Utilities.dateFormater(
                         calendar.get(Calendar.YEAR).toString() + "-" + (calendar.get(Calendar.MONTH) + 1).toString() + "-" + calendar.get(Calendar.DAY_OF_MONTH).toString() + " ",
                         "yyyy-MM-dd", "yyyy-MM-dd"
                     ) + itemView.context.getConvertDate(Date(), " HH:mm:ss")
 
-                    if (newDate != null) {
-                        val nextDates = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(newDate)
-                        val nextDateCal = Calendar.getInstance()
-                        nextDateCal.time = nextDates
-                        val givenDate = format.format(Date())
+                    if (createdAt != null) {
+                        val choreDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(createdAt)
+                        val choreCalendar = Calendar.getInstance()
+                        choreCalendar.time = choreDate
                         // Selected day combined with the chore's time of day
-                        val match2Date = calendar.get(Calendar.YEAR).toString() + "-" + (calendar.get(Calendar.MONTH) + 1).toString() + "-" + calendar.get(Calendar.DAY_OF_MONTH).toString() + " " + nextDateCal.get(Calendar.HOUR_OF_DAY).toString() + ":" + nextDateCal.get(Calendar.MINUTE).toString() + ":" + "13"
+                        val selectedDayChoreTime = calendar.get(Calendar.YEAR).toString() + "-" + (calendar.get(Calendar.MONTH) + 1).toString() + "-" + calendar.get(Calendar.DAY_OF_MONTH).toString() + " " + choreCalendar.get(Calendar.HOUR_OF_DAY).toString() + ":" + choreCalendar.get(Calendar.MINUTE).toString() + ":" + "13"
 
                             // calendar and currentTime hold the selected day and today at
                             // midnight (parsed from "yyyy-MM-dd"), so an earlier day is Pending, a
@@ -225,8 +223,8 @@ class ChoresAdapter(
                                 // The callback result decides Pending versus Upcoming by comparing
                                 // the selected day at the current clock time with the same day at
                                 // the chore's hour and minute.
-                                checkTimingNewVersion(matchDate, match2Date, "yyyy-MM-dd HH:mm:ss") { it ->
-                                    if (it) {
+                                checkTimingNewVersion(selectedDayNow, selectedDayChoreTime, "yyyy-MM-dd HH:mm:ss") { isPast ->
+                                    if (isPast) {
                                         itemView.findViewById<AppCompatTextView>(R.id.tvChorStatus).text = "Pending"
                                         itemView.findViewById<AppCompatTextView>(R.id.tvChorStatus).setTextColor(
                                             Color.parseColor("#D42121")
