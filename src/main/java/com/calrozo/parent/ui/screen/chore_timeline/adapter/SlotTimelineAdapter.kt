@@ -65,15 +65,15 @@ class SlotTimelineAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val mItem = slotslist?.get(position)
-        if (mItem != null) {
-            holder.bindItems(mItem, setOnClickChores, date)
+        val slot = slotslist?.get(position)
+        if (slot != null) {
+            holder.bindItems(slot, setOnClickChores, date)
         }
     }
 
     interface SetOnClickChores {
         fun setOnClickChore(slot: Slot, chor: Chor, layoutPosition: Int)
-        fun approveChoreClick(toInt: Int)
+        fun approveChoreClick(completeId: Int)
     }
 
     /**
@@ -102,73 +102,73 @@ class SlotTimelineAdapter(
                     slot.choreList!!.size.toString() + " Activities Scheduled "
                 // Each bind builds a new ChoresAdapter, which drops any state held by the adapter
                 // from the previous bind of this row.
-                val mAdapter = ChoresAdapter(choreTimelineActivity, slot, date, kidId)
+                val choresAdapter = ChoresAdapter(choreTimelineActivity, slot, date, kidId)
                 // Chore taps and approvals are passed through to the adapter-level listener, which
                 // may be null, in which case they are ignored.
-                mAdapter.setChoreClick(object : ChoresAdapter.SetOnClickChores {
+                choresAdapter.setChoreClick(object : ChoresAdapter.SetOnClickChores {
                     override fun setOnClickChore(slot: Slot, chor: Chor, position: Int) {
                         onClickChores?.setOnClickChore(slot, chor, position)
                     }
 
-                    override fun approveChoreClick(position: Int) {
-                        onClickChores?.approveChoreClick(position)
+                    override fun approveChoreClick(completeId: Int) {
+                        onClickChores?.approveChoreClick(completeId)
                     }
                 })
-                itemView.findViewById<RecyclerView>(R.id.rvSlotChore).adapter = mAdapter
+                itemView.findViewById<RecyclerView>(R.id.rvSlotChore).adapter = choresAdapter
 
                 Log.e("chorelistsize", slot.choreList!!.size.toString())
 
 
-                val simpleCallback: SwipeToDeleteCallback.RecyclerItemTouchHelperListener =
+                val swipeListener: SwipeToDeleteCallback.RecyclerItemTouchHelperListener =
                     object : SwipeToDeleteCallback.RecyclerItemTouchHelperListener {
                         override fun onSwiped(viewHolder: RecyclerView.ViewHolder?, direction: Int, position: Int) {
                        // layoutPosition is read when the swipe happens, not when the row is bound,
                        // so the slot matches the row's current place in the list.
-                       val chore= slotslist?.get(layoutPosition)
-                            if (chore!=null){
+                       val swipedSlot= slotslist?.get(layoutPosition)
+                            if (swipedSlot!=null){
                                 // The position comes from the nested list, so it indexes this
                                 // slot's choreList. A null entry or a null list throws here.
-                                val item = chore.choreList!![position]!!
+                                val chore = swipedSlot.choreList!![position]!!
                                 // status "4" marks a chore that is already cancelled
-                                if(item.status.equals("4")){
-                                    val mBuilder = AlertDialog.Builder(choreTimelineActivity)
-                                    mBuilder.setTitle("Already Cancelled!")
-                                    mBuilder.setCancelable(false)
-                                    mBuilder.setMessage("This activity is already cancelled!")
-                                    mBuilder.setPositiveButton(
+                                if(chore.status.equals("4")){
+                                    val builder = AlertDialog.Builder(choreTimelineActivity)
+                                    builder.setTitle("Already Cancelled!")
+                                    builder.setCancelable(false)
+                                    builder.setMessage("This activity is already cancelled!")
+                                    builder.setPositiveButton(
                                         "OK"
                                     ) { dialog, _ ->
 
                                         notifyDataSetChanged()
                                     }
-                                    mBuilder.show()
+                                    builder.show()
                                 }else{
                                     // When choreFrequency is "0", the dialog is opened without the
                                     // frequency-cancel option, so only a single cancel (value "0")
                                     // is possible.
-                                    if (item.choreFrequency.equals("0")) {
+                                    if (chore.choreFrequency.equals("0")) {
                                         val dialog = EditCancelDialog(
                                             choreTimelineActivity,
                                             false,
                                             true
                                         )
                                         dialog.setCancelable(true)
-                                        var window: Window? = dialog!!.getWindow()
+                                        var window: Window? = dialog.getWindow()
                                         window?.setLayout(
                                             WindowManager.LayoutParams.MATCH_PARENT,
                                             WindowManager.LayoutParams.WRAP_CONTENT
                                         );
-                                        val wlp: WindowManager.LayoutParams? = window?.getAttributes()
-                                        wlp?.gravity = Gravity.BOTTOM
-                                        wlp?.width = WindowManager.LayoutParams.MATCH_PARENT
-                                        window?.setAttributes(wlp)
+                                        val params: WindowManager.LayoutParams? = window?.getAttributes()
+                                        params?.gravity = Gravity.BOTTOM
+                                        params?.width = WindowManager.LayoutParams.MATCH_PARENT
+                                        window?.setAttributes(params)
                                         dialog.setCanceledOnTouchOutside(true)
                                         dialog.setSetOnClick(object : AddPhotoDialog.SetOnClick {
                                             override fun onGalleryClick(addPhotoDialog: AddPhotoDialog) {
 
                                                 // "0" asks for this one occurrence to be cancelled;
                                                 // the "1" below is used for the whole frequency.
-                                                listener?.cancel(item,"0")
+                                                listener?.cancel(chore,"0")
 
                                                 dialog.cancel()
 
@@ -180,12 +180,12 @@ class SlotTimelineAdapter(
                                             }
                                         })
 
-                                        dialog!!.show()
+                                        dialog.show()
                                         // The dismiss listener is set after show(). Every way of
                                         // closing the dialog, including tapping outside it,
                                         // rebinds the list so the swiped row comes back.
-                                        dialog?.setOnDismissListener(object : DialogInterface.OnDismissListener{
-                                            override fun onDismiss(p0: DialogInterface?) {
+                                        dialog.setOnDismissListener(object : DialogInterface.OnDismissListener{
+                                            override fun onDismiss(dialogInterface: DialogInterface?) {
                                                 Log.e("dialog","dissmiss")
                                                 notifyDataSetChanged()
                                             }
@@ -199,20 +199,20 @@ class SlotTimelineAdapter(
                                             true,
                                             true
                                         )
-                                        dialog!!.setCancelable(true)
-                                        var window: Window? = dialog!!.getWindow()
+                                        dialog.setCancelable(true)
+                                        var window: Window? = dialog.getWindow()
                                         window?.setLayout(
                                             WindowManager.LayoutParams.MATCH_PARENT,
                                             WindowManager.LayoutParams.WRAP_CONTENT
                                         );
-                                        val wlp: WindowManager.LayoutParams? = window?.getAttributes()
-                                        wlp?.gravity = Gravity.BOTTOM
-                                        wlp?.width = WindowManager.LayoutParams.MATCH_PARENT
-                                        window?.setAttributes(wlp)
+                                        val params: WindowManager.LayoutParams? = window?.getAttributes()
+                                        params?.gravity = Gravity.BOTTOM
+                                        params?.width = WindowManager.LayoutParams.MATCH_PARENT
+                                        window?.setAttributes(params)
                                         dialog.setCanceledOnTouchOutside(true)
                                         dialog.setSetOnClick(object : EditCancelDialog.EditCancelClick {
                                             override fun onGalleryClick(addPhotoDialog: AddPhotoDialog) {
-                                                listener?.cancel(item, "0")
+                                                listener?.cancel(chore, "0")
                                                 dialog.cancel()
                                             }
 
@@ -221,15 +221,15 @@ class SlotTimelineAdapter(
                                             }
 
                                             override fun frequencyCancel() {
-                                                listener?.cancel(item, "1")
+                                                listener?.cancel(chore, "1")
                                                 dialog.cancel()
                                             }
 
                                         })
 
-                                        dialog!!.show()
-                                        dialog?.setOnDismissListener(object : DialogInterface.OnDismissListener{
-                                            override fun onDismiss(p0: DialogInterface?) {
+                                        dialog.show()
+                                        dialog.setOnDismissListener(object : DialogInterface.OnDismissListener{
+                                            override fun onDismiss(dialogInterface: DialogInterface?) {
                                                 Log.e("dialog","dissmiss")
                                                 notifyDataSetChanged()
                                             }
@@ -245,7 +245,7 @@ class SlotTimelineAdapter(
                     }
                 // A new ItemTouchHelper is attached on every bind. Recycled rows can therefore
                 // carry more than one helper on the same RecyclerView.
-                val itemTouchHelper = ItemTouchHelper(SwipeToDeleteCallback(choreTimelineActivity, simpleCallback))
+                val itemTouchHelper = ItemTouchHelper(SwipeToDeleteCallback(choreTimelineActivity, swipeListener))
                 itemTouchHelper.attachToRecyclerView(itemView.findViewById<RecyclerView>(R.id.rvSlotChore))
             } else {
                 itemView.findViewById<AppCompatTextView>(R.id.slotCount).text =
