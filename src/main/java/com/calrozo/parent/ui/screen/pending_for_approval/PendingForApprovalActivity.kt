@@ -59,7 +59,7 @@ class PendingForApprovalActivity : BaseActivity() {
 
     private var horizontalCalendar: HorizontalCalendar? = null
     private var dateTime: String? = null
-    var choreSLotModel: PendingForApprovalViewModel? = null
+    var viewModel: PendingForApprovalViewModel? = null
 
     override fun getLayoutRes(): Int {
         return R.layout.activity_chore_pending_for_approval
@@ -77,7 +77,7 @@ class PendingForApprovalActivity : BaseActivity() {
             param(FirebaseAnalytics.Param.SCREEN_CLASS, PendingForApprovalActivity::class.java.simpleName)
         }
 
-        choreSLotModel = ViewModelProviders.of(this).get(PendingForApprovalViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(PendingForApprovalViewModel::class.java)
 
         val startDate = Calendar.getInstance()
         startDate.add(Calendar.MONTH, -1)
@@ -123,7 +123,7 @@ class PendingForApprovalActivity : BaseActivity() {
 
         intent?.let {
             val kidId = it.getStringExtra(Constants.KID_ID)
-            kidId?.let { it1 -> fetchKidDetails(it1) }
+            kidId?.let { id -> fetchKidDetails(id) }
         }
 
         val spannable: Spannable = SpannableString("Kindly Click on the Dashboard button to add a activity")
@@ -212,7 +212,7 @@ class PendingForApprovalActivity : BaseActivity() {
     fun fetchKidDetails(kidId: String) {
 
         val loader = startProgressLoader()
-        val subscribe = choreSLotModel?.fetchKidDetails(kidId)
+        val disposable = viewModel?.fetchKidDetails(kidId)
             ?.subscribe({
                 loader.dismiss()
                 if (it?.success == true) {
@@ -238,8 +238,8 @@ class PendingForApprovalActivity : BaseActivity() {
 
         // The view model may be null, and then there is nothing to track. Tracked subscriptions
         // are dropped in onDestroy.
-        if (subscribe != null) {
-            compositeDisposable.add(subscribe)
+        if (disposable != null) {
+            compositeDisposable.add(disposable)
         }
 
     }
@@ -260,7 +260,7 @@ class PendingForApprovalActivity : BaseActivity() {
         val kidId = intent.getStringExtra(Constants.KID_ID) ?: return
 
 
-        choreSLotModel?.getPendingApproveChoreData(kidId, date)
+        viewModel?.getPendingApproveChoreData(kidId, date)
             ?.subscribe({ response ->
 
                 progressLoaderDialog.dismiss()
@@ -269,19 +269,19 @@ class PendingForApprovalActivity : BaseActivity() {
 
                 if (response.success == true) {
 
-                    val data1 = response.data
+                    val responseSlots = response.data
 
                     // keep only the slots that still have chores waiting for approval
-                    val data= ArrayList<Slot>()
+                    val pendingSlots= ArrayList<Slot>()
                     // Slots with an empty chore list are left out, so the empty state is chosen
                     // from the filtered list and not from the raw response.
-                    for(slot in data1)
+                    for(slot in responseSlots)
                     if(!slot.choreList.isEmpty()){
-                        data.add(slot)
+                        pendingSlots.add(slot)
                     }
 
 
-                    if (data.isEmpty()) {
+                    if (pendingSlots.isEmpty()) {
 
                         no_chores_data.visibility = View.VISIBLE
                         rvMorningSlotPA.visibility = View.GONE
@@ -294,15 +294,15 @@ class PendingForApprovalActivity : BaseActivity() {
 
                     // A new adapter is built per load, so the approve callback always works on
                     // this load's list.
-                    val adapter = PendingApproveSlotAdapter(this, jcPlayerManager, data)
+                    val adapter = PendingApproveSlotAdapter(this, jcPlayerManager, pendingSlots)
                     adapter.setOnclickApprove(object : PendingApproveChoresAdapter.OnClickListen {
                         override fun approveChoreClick(completeId: Int, position: Int) {
 
 
 
                             val loader = this@PendingForApprovalActivity.startProgressLoader()
-                            val subscribe =
-                                choreSLotModel?.approveChoreComplete(completeId)
+                            val disposable =
+                                viewModel?.approveChoreComplete(completeId)
                                     ?.subscribe({
 
                                         loader.dismiss()
@@ -317,10 +317,10 @@ class PendingForApprovalActivity : BaseActivity() {
                                             // chore left; then the whole list is redrawn. When it
                                             // becomes empty, the list switches to the empty-state
                                             // view without reloading.
-                                            data[position].choreList.removeAll { it.completeChoreId.toIntOrNull() == completeId }
-                                            if (data[position].choreList.isEmpty()) data.removeAt(position)
+                                            pendingSlots[position].choreList.removeAll { it.completeChoreId.toIntOrNull() == completeId }
+                                            if (pendingSlots[position].choreList.isEmpty()) pendingSlots.removeAt(position)
                                             adapter.notifyDataSetChanged()
-                                            if (data.isEmpty()) {
+                                            if (pendingSlots.isEmpty()) {
                                                 no_chores_data.visibility = View.VISIBLE
                                                 rvMorningSlotPA.visibility = View.GONE
                                             }
@@ -333,8 +333,8 @@ class PendingForApprovalActivity : BaseActivity() {
                                         it.printStackTrace()
                                     })
 
-                            if (subscribe != null) {
-                                compositeDisposable.add(subscribe)
+                            if (disposable != null) {
+                                compositeDisposable.add(disposable)
                             }
 
                             cancelDialog(loader)
