@@ -230,11 +230,11 @@ class PendingApproveChoresAdapter(
          * exoPlayer is replaced by the new one.
          */
         private fun prepareExoPlayerFromURL(uri: Uri) {
-            val bandwidthMeter: TrackSelector = DefaultTrackSelector()
+            val trackSelector: TrackSelector = DefaultTrackSelector()
             val loadControl: LoadControl = DefaultLoadControl()
 
             exoPlayer = SimpleExoPlayer.Builder(contextInstance)
-                .setTrackSelector(bandwidthMeter)
+                .setTrackSelector(trackSelector)
                 .setLoadControl(loadControl)
                 .build()
             val dataSourceFactory: DataSource.Factory =
@@ -286,11 +286,11 @@ class PendingApproveChoresAdapter(
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                 )
                 .into(itemView.findViewById<AppCompatImageView>(R.id.tvChorImage))
-            (itemView.findViewById<View>(R.id.tvChorName) as AppCompatTextView).text =
+            itemView.findViewById<AppCompatTextView>(R.id.tvChorName).text =
                 chor.choreName
-            (itemView.findViewById<View>(R.id.tvChorStatus) as AppCompatTextView).text =
+            itemView.findViewById<AppCompatTextView>(R.id.tvChorStatus).text =
                 "Completed"
-            (itemView.findViewById<View>(R.id.tvChorTime) as AppCompatTextView).text =
+            itemView.findViewById<AppCompatTextView>(R.id.tvChorTime).text =
                 "${chor.choreTime} Mins"
             // diff is in milliseconds between the start and end times, parsed as HH:mm:ss.
             val diff =
@@ -302,12 +302,12 @@ class PendingApproveChoresAdapter(
                 )
             // Worked example: if diff is 125000, then 125000/1000%60 = 5 and 125000/1000/60 = 2.
             // The text becomes "2m 5s".
-            val minutes =
+            val seconds =
                 diff / 1000 % 60
-            val hours =
+            val minutes =
                 diff / 1000 / 60
-            (itemView.findViewById<View>(R.id.tvTimeElapsed) as AppCompatTextView).text =
-                hours.toInt().toString() + "m " + minutes + "s"
+            itemView.findViewById<AppCompatTextView>(R.id.tvTimeElapsed).text =
+                minutes.toInt().toString() + "m " + seconds + "s"
             // A status of "1" leaves the switch off and usable. A status of "2" shows it checked
             // and locked. Any other value leaves the switch as it already was.
             if (chor.isApprove == "1") {
@@ -389,21 +389,21 @@ class PendingApproveChoresAdapter(
             // The verification view is chosen in priority order: self-verify first, then audio if
             // a URL exists, and otherwise the verification image.
             if (TextUtils.equals(chor.isSelfVerify, "1")) {
-                (itemView.findViewById<View>(R.id.voice_verify) as Group).visibility = View.GONE
-                (itemView.findViewById<View>(R.id.ivVerifyImagePA) as RoundedImageView).visibility =
+                itemView.findViewById<Group>(R.id.voice_verify).visibility = View.GONE
+                itemView.findViewById<RoundedImageView>(R.id.ivVerifyImagePA).visibility =
                     View.GONE
-                (itemView.findViewById<View>(R.id.self_verify) as Group).visibility = View.VISIBLE
-                (itemView.findViewById<View>(R.id.clVerfy) as ConstraintLayout).background = itemView.resources.getDrawable(R.drawable.drawable_bg_rectangle)
+                itemView.findViewById<Group>(R.id.self_verify).visibility = View.VISIBLE
+                itemView.findViewById<ConstraintLayout>(R.id.clVerfy).background = itemView.resources.getDrawable(R.drawable.drawable_bg_rectangle)
             } else if (!TextUtils.isEmpty(chor.audioURL)) {
-                (itemView.findViewById<View>(R.id.voice_verify) as Group).visibility = View.VISIBLE
-                (itemView.findViewById<View>(R.id.ivVerifyImagePA) as RoundedImageView).visibility =
+                itemView.findViewById<Group>(R.id.voice_verify).visibility = View.VISIBLE
+                itemView.findViewById<RoundedImageView>(R.id.ivVerifyImagePA).visibility =
                     View.GONE
-                (itemView.findViewById<View>(R.id.self_verify) as Group).visibility = View.GONE
+                itemView.findViewById<Group>(R.id.self_verify).visibility = View.GONE
             } else {
-                (itemView.findViewById<View>(R.id.voice_verify) as Group).visibility = View.GONE
-                (itemView.findViewById<View>(R.id.ivVerifyImagePA) as RoundedImageView).visibility =
+                itemView.findViewById<Group>(R.id.voice_verify).visibility = View.GONE
+                itemView.findViewById<RoundedImageView>(R.id.ivVerifyImagePA).visibility =
                     View.VISIBLE
-                (itemView.findViewById<View>(R.id.self_verify) as Group).visibility = View.GONE
+                itemView.findViewById<Group>(R.id.self_verify).visibility = View.GONE
 
                 Glide.with(itemView).load(chor.verifyImageUrl)
                     .error(R.drawable.default_user)
