@@ -101,9 +101,8 @@ class NotifyViewModel : BaseViewModel() {
         MainApp.dataManager.prefManager.parentId?.let {
             inputData[Constants.PARENT_ID_SETTINGS] = it
         }
-        // Inside let, kidId is already non-null, so the !! cannot throw.
         kidId?.let {
-            inputData[Constants.KID_ID] = kidId!!
+            inputData[Constants.KID_ID] = it
         }
         val headerData: HashMap<String, Any> = HashMap()
         MainApp.dataManager.prefManager.parentBearerToken?.let {
@@ -121,13 +120,9 @@ class NotifyViewModel : BaseViewModel() {
 
     }
 
-    /**
-     * The parameter named it is shadowed by the let lambdas below; inside them, it refers to the
-     * preference value, not the notification.
-     */
-    fun deleteOneNotification(it: NotificationItem): Single<NotifyDeleteResponse>? {
+    fun deleteOneNotification(notification: NotificationItem): Single<NotifyDeleteResponse>? {
         val inputData: HashMap<String, Any> = HashMap()
-        inputData[Constants.NOTIFICATION_ID] = it.id
+        inputData[Constants.NOTIFICATION_ID] = notification.id
         val headerData: HashMap<String, Any> = HashMap()
         MainApp.dataManager.prefManager.parentBearerToken?.let {
             headerData[Constants.BEARER] = it

@@ -67,11 +67,11 @@ class NotificationDetailsAdapter(kidId: String?, notiDay: Int, kidName: String?)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
 
-        val notifyBinding = LayoutInflater.from(parent.context)
+        val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.holder_notification_details, parent, false)
 
 
-        return ViewHolder(notifyBinding)
+        return ViewHolder(view)
 
 
     }
@@ -160,7 +160,7 @@ class NotificationDetailsAdapter(kidId: String?, notiDay: Int, kidName: String?)
             changeUIVisibility(notifyItem)
 
             itemView.findViewById<LinearLayout>(R.id.clView).setOnClickListener(object: View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(view: View?) {
                     val intent = Intent(itemView.context, ChoreTimelineActivity::class.java)
                     intent.putExtra(Constants.KID_ID, kidId)
                     intent.putExtra(Constants.NAME, kidName)
@@ -170,7 +170,7 @@ class NotificationDetailsAdapter(kidId: String?, notiDay: Int, kidName: String?)
 
 
             itemView.findViewById<ConstraintLayout>(R.id.clReview).setOnClickListener(object: View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(view: View?) {
 
                     val intent = Intent(itemView.context, PendingForApprovalActivity::class.java)
                     intent.putExtra(Constants.KID_ID, kidId)
@@ -179,7 +179,7 @@ class NotificationDetailsAdapter(kidId: String?, notiDay: Int, kidName: String?)
             })
 
             itemView.findViewById<ConstraintLayout>(R.id.clApprove).setOnClickListener(object: View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(view: View?) {
                     // Both values are checked here. notifyItem is a parameter captured by the
                     // listener, so the !! below cannot meet a null.
                     if (setOnClick!=null && notifyItem?.completeChoreId!=null) {
