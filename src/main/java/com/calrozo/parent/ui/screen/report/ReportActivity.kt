@@ -260,12 +260,12 @@ class ReportActivity : BaseActivity(), PieView.OnPieClickListener {
                         }
                         // setData runs only when totalChoreCompleted is present; toInt throws if
                         // it is not a whole number.
-                        it.data?.totalChoreCompleted?.let { data ->
+                        it.data?.totalChoreCompleted?.let { completed ->
                             setData(
                                 days,
                                 pie1,
                                 it.data.report_list,
-                                data.toInt()
+                                completed.toInt()
                             )
                         }
                         Log.d("report", it.data?.report_list?.size!!.toString())
@@ -275,22 +275,22 @@ class ReportActivity : BaseActivity(), PieView.OnPieClickListener {
 
                         if (it.data?.report_list?.size!! > 0) {
                             // Entries 3 and 4 count as "0" when the list is too short to have them.
-                            val val1 =
+                            val completedMinutes =
                                 if (!TextUtils.isEmpty(it.data.report_list.getOrNull(3)?.totalCompletedChoreTimes)) it.data.report_list[3].totalCompletedChoreTimes else "0"
-                            val val2 =
+                            val usableMinutes =
                                 if (!TextUtils.isEmpty(it.data.report_list.getOrNull(4)?.totalUsuableChoreTimes)) it.data.report_list[4].totalUsuableChoreTimes else "0"
 
                             // Both values are minutes with a decimal fraction; e.g. "12.5" plus
                             // "3.25" gives 15.75, which splits into mins "15" and fraction "75".
-                            totalTimeAccessAndroid = val1.toFloat() + val2.toFloat()
-                            // Float.toString always yields a '.', so tarr has two parts for
+                            totalTimeAccessAndroid = completedMinutes.toFloat() + usableMinutes.toFloat()
+                            // Float.toString always yields a '.', so timeParts has two parts for
                             // ordinary values and the size check below is met.
-                            var tarr =
+                            var timeParts =
                                 totalTimeAccessAndroid.toString().split(".").toTypedArray()
 
-                            var mins = tarr[0]
+                            var mins = timeParts[0]
                             var secs = ""
-                            if (tarr.size > 1) {
+                            if (timeParts.size > 1) {
                                 // Above 60 minutes only hours and minutes are shown; e.g. 135.5
                                 // becomes "2h 15m", and above 100 hours the minutes are dropped,
                                 // e.g. "101h ".
@@ -300,20 +300,20 @@ class ReportActivity : BaseActivity(), PieView.OnPieClickListener {
                                     timeUsedNeedToDisplay =
                                         if (hrs > 100) hrs.toString() + "h " else hrs.toString() + "h " + mins + "m"
                                 } else {
-                                    if (!TextUtils.isEmpty(tarr[1])) {
+                                    if (!TextUtils.isEmpty(timeParts[1])) {
                                         var num = -1
                                         // The fraction digits are scaled to whole seconds: one
                                         // digit is tenths ("5" gives 30), more digits are a
                                         // decimal fraction of a minute ("25" gives 15, "130001"
                                         // gives 7).
-                                        if (tarr[1].length == 1) num = (((tarr[1].toInt() * 60) / 10)) else if (tarr[1].length > 1) num =
-                                            (("0." + tarr[1]).toBigDecimal() * 60.toBigDecimal()).toInt() else num =
+                                        if (timeParts[1].length == 1) num = (((timeParts[1].toInt() * 60) / 10)) else if (timeParts[1].length > 1) num =
+                                            (("0." + timeParts[1]).toBigDecimal() * 60.toBigDecimal()).toInt() else num =
                                             -1
                                         secs = num.toString()
-                                        val iterator = secs.toCharArray()
+                                        val secsChars = secs.toCharArray()
                                         // Only the first two characters are kept; seconds never
                                         // have more.
-                                        if (iterator.size >= 2) {
+                                        if (secsChars.size >= 2) {
                                             secs =
                                                 StringBuilder().append(secs.toCharArray()[0])
                                                     .append(secs.toCharArray()[1]).toString()
@@ -334,10 +334,10 @@ class ReportActivity : BaseActivity(), PieView.OnPieClickListener {
                         // contract.
                         for ((index, reportItem) in it.data?.report_list?.withIndex()!!) {
                             if (index < 3) {
-                                val value =
+                                val hasTime =
                                     !TextUtils.isEmpty(reportItem.totalUsuableChoreTimes)
                                 // A blank value in the first three entries adds nothing.
-                                if (value) totalTimeSpentOnActivity += reportItem.totalUsuableChoreTimes.toFloat()
+                                if (hasTime) totalTimeSpentOnActivity += reportItem.totalUsuableChoreTimes.toFloat()
                             }
                         }
                         val totalChores =
@@ -388,7 +388,7 @@ class ReportActivity : BaseActivity(), PieView.OnPieClickListener {
                         }
                     } else {
                         rvTaskDetails.visibility = View.GONE
-                        it?.message?.let { it1 -> toastMake(it1) }
+                        it?.message?.let { message -> toastMake(message) }
                     }
                 }, Consumer {
                     progressLoader.dismiss()
@@ -449,15 +449,15 @@ class ReportActivity : BaseActivity(), PieView.OnPieClickListener {
         if (!TextUtils.isEmpty(report.totalUsuableChoreTimes)) {
             // Type id 0 takes its time from the completed field; every other type uses the usable
             // field.
-            var arr = if ((report.choreTypeId.toIntOrNull() == 0)) {
+            var timeParts = if ((report.choreTypeId.toIntOrNull() == 0)) {
                 report.totalCompletedChoreTimes.split(".").toTypedArray()
             } else {
                 report.totalUsuableChoreTimes.split(".").toTypedArray()
             }
-            var mins = arr[0]
-            if (arr.size > 1) {
+            var mins = timeParts[0]
+            if (timeParts.size > 1) {
                 // The fraction is read as the decimal it is, so "15.5" and "15.50" give 30 seconds.
-                var secs = (("0." + arr[1]).toBigDecimal() * 60.toBigDecimal()).toInt().toString()
+                var secs = (("0." + timeParts[1]).toBigDecimal() * 60.toBigDecimal()).toInt().toString()
 
 
                 // Totals above 60 minutes gain an hours part, e.g. "135.50" gives "2h 15m 30s".
