@@ -189,7 +189,7 @@ class ReportActivityTest {
         TestBackend.waitUntil { chores.childCount == 1 }
         val tapped = mutableListOf<Int>()
         (chores.adapter as ReportChorAdapter).setChoreClick(object : ReportChorAdapter.SetOnClickChores {
-            override fun approveChoreClick(toInt: Int) { tapped += toInt }
+            override fun approveChoreClick(completeId: Int) { tapped += completeId }
         })
         chores.adapter!!.notifyDataSetChanged()
         shadowOf(Looper.getMainLooper()).idle()

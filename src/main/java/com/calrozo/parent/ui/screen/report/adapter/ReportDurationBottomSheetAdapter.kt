@@ -19,7 +19,7 @@ import com.calrozo.parent.utils.showToast
  * rows already bound.
  */
 class ReportDurationBottomSheetAdapter(
-    private val rulesList: List<FrequencyData>,
+    private val frequencyList: List<FrequencyData>,
     private var onClickListener: ReportDurationBottomSheet.SetOnClickListener
 ) : RecyclerView.Adapter<ReportDurationBottomSheetAdapter.ViewHolder>() {
 
@@ -36,10 +36,10 @@ class ReportDurationBottomSheetAdapter(
         )
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.bind(rulesList[position], onClickListener)
+        holder.bind(frequencyList[position], onClickListener)
     }
 
-    override fun getItemCount(): Int = rulesList.size
+    override fun getItemCount(): Int = frequencyList.size
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         /**

@@ -36,8 +36,7 @@ class TaskDetailsAdapter(private val taskTypeList: ArrayList<ReportItem>,var kid
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val itemsViewModel = taskTypeList[position]
-        holder.bindItems(itemsViewModel, position, kidId, dayTotal)
+        holder.bindItems(taskTypeList[position], position, kidId, dayTotal)
 
     }
 
@@ -49,7 +48,7 @@ class TaskDetailsAdapter(private val taskTypeList: ArrayList<ReportItem>,var kid
 
     }
 
-    inner class ViewHolder(ItemView: View) : RecyclerView.ViewHolder(ItemView) {
+    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindItems(taskType: ReportItem, position: Int, kidId: String?, dayTotal: String){
             // Names are matched exactly, case included; any other name leaves the card with
             // whatever colours the recycled view last had.
@@ -131,7 +130,7 @@ class TaskDetailsAdapter(private val taskTypeList: ArrayList<ReportItem>,var kid
             if(!TextUtils.isEmpty(taskType.totalCompletedChoreTimes)) {
                 // Used minutes replace "0" only when the awarded minutes are not negative; awarded
                 // minutes is "0.0" when empty, so the check then passes.
-                if ("0".toFloat() <= totalUsuableChoreTimes.toFloat()) {
+                if (0f <= totalUsuableChoreTimes.toFloat()) {
                     totalCompletedChoreTimes = taskType.totalCompletedChoreTimes
                 }
             }
@@ -145,7 +144,7 @@ class TaskDetailsAdapter(private val taskTypeList: ArrayList<ReportItem>,var kid
             // the activity labels.
             if(taskType.choreTypeId.toIntOrNull()==0){
                 itemView.findViewById<AppCompatTextView>(R.id.tvIndoorChoresHours)
-                    .text =totalCompletedChoreTimes + " min used/"+totalUsuableChoreTimes+ " min awarded".toString()
+                    .text =totalCompletedChoreTimes + " min used/"+totalUsuableChoreTimes+ " min awarded"
                 // ProgressBar takes an Int, so the decimals are cut off, e.g. "72.5" gives 72
                 // while the label still shows "72.5%".
                 itemView.findViewById<ProgressBar>(R.id.progressBarLoadDevice).progress=percent.split(".").toTypedArray()[0].toInt()
@@ -154,7 +153,7 @@ class TaskDetailsAdapter(private val taskTypeList: ArrayList<ReportItem>,var kid
 
             }else {
                 itemView.findViewById<AppCompatTextView>(R.id.tvIndoorChoresHours)
-                    .text =completedChores + " activity/"+totalUsuableChoreTimes+ " mins".toString()
+                    .text =completedChores + " activity/"+totalUsuableChoreTimes+ " mins"
                 itemView.findViewById<ProgressBar>(R.id.progressBarLoadDevice).progress=choreTotalTimes.toInt()
                 itemView.findViewById<AppCompatTextView>(R.id.tvIndoorPercent)
                     .text = "$choreTotalTimes%"

@@ -28,11 +28,10 @@ class TaskTypeAdapter(private val taskTypeList: List<TaskType>) :
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val itemsViewModel = taskTypeList[position]
-        holder.bindItems(itemsViewModel,position)
+        holder.bindItems(taskTypeList[position],position)
 
     }
-    class ViewHolder(ItemView: View) : RecyclerView.ViewHolder(ItemView) {
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindItems(taskType: TaskType,position: Int){
             itemView.findViewById<AppCompatImageView>(R.id.ivOutdoor)
                 .setImageResource(taskType.color)

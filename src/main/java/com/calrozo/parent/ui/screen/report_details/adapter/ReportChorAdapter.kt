@@ -36,7 +36,7 @@ class ReportChorAdapter(val chorList: List<Chor>,
         return ViewHolder(view)
     }
     interface SetOnClickChores {
-        fun approveChoreClick(toInt: Int)
+        fun approveChoreClick(completeId: Int)
     }
 
     fun setChoreClick(setOnClickChores: SetOnClickChores) {
@@ -48,8 +48,7 @@ class ReportChorAdapter(val chorList: List<Chor>,
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val item = chorList[position]
-        holder.bindItems(item, setOnClickChores)
+        holder.bindItems(chorList[position], setOnClickChores)
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
