@@ -14,14 +14,14 @@ fun AppCompatActivity.openSelectPopupWeek(): SelectPopupWeek? = SelectPopupWeek(
 /**
  * The minutes/hours picker beside a chore's time fields.
  */
-fun AppCompatActivity.openSelectPopupHOurs(): SelectPopupHours? = SelectPopupHours(this)
+fun AppCompatActivity.openSelectPopupHours(): SelectPopupHours? = SelectPopupHours(this)
 
 class SelectPopupWeek(private val activity: AppCompatActivity) {
     /**
      * Lists the chore types (isType) or the slots in a sheet that closes on a pick and hands back
      * the picked id and name; nothing shows while that list is still missing.
      */
-    fun selectFrequency1(typeLists: ArrayList<FrequencyData>?, slotLists: ArrayList<FrequencyData>?, isType: Boolean, onPick: (Int, String) -> Unit) {
+    fun selectTypeOrSlot(typeLists: ArrayList<FrequencyData>?, slotLists: ArrayList<FrequencyData>?, isType: Boolean, onPick: (Int, String) -> Unit) {
         val choices = (if (isType) typeLists else slotLists) ?: return
         val sheet = SelectDataBottomSheet(choices)
         sheet.setSetOnClickListener(object : SelectDataBottomSheet.SetOnClickListener {

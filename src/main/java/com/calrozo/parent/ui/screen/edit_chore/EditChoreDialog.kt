@@ -38,7 +38,7 @@ import com.calrozo.parent.utils.dateFormater
 import com.calrozo.parent.utils.formatCurrentDateTIme
 import com.calrozo.parent.utils.getDateByDateTime
 import com.calrozo.parent.utils.hideKeyboard
-import com.calrozo.parent.utils.openSelectPopupHOurs
+import com.calrozo.parent.utils.openSelectPopupHours
 import com.calrozo.parent.utils.openSelectPopupWeek
 import com.calrozo.parent.utils.setGlideImage
 import com.calrozo.parent.utils.showToast
@@ -293,14 +293,14 @@ class EditChoreDialog(
             // Both rows open the same picker with the type and slot lists. The last argument tells
             // it whether the type or the slot is being chosen.
             val openSelectPopupWeek = (contextinstance as AppCompatActivity).openSelectPopupWeek()
-            openSelectPopupWeek?.selectFrequency1(typeLists, slotLists, false) { id, name ->
+            openSelectPopupWeek?.selectTypeOrSlot(typeLists, slotLists, false) { id, name ->
                 slotId = id.toString(); findViewById<AppCompatTextView>(R.id.tvSlotEC).text = name
             }
         }
 
         findViewById<ConstraintLayout>(R.id.rlSlotType).setOnClickListener {
             val openSelectPopupWeek = (contextinstance as AppCompatActivity).openSelectPopupWeek()
-            openSelectPopupWeek?.selectFrequency1(typeLists, slotLists, true) { id, name ->
+            openSelectPopupWeek?.selectTypeOrSlot(typeLists, slotLists, true) { id, name ->
                 choreTypeType = id; findViewById<AppCompatTextView>(R.id.tvTypeEC).text = name
             }
         }
@@ -314,7 +314,7 @@ class EditChoreDialog(
         }
         findViewById<AppCompatTextView>(R.id.tvChoreTimeType).setOnClickListener {
             val openSelectPopupHOurs =
-                (contextinstance as AppCompatActivity).openSelectPopupHOurs()
+                (contextinstance as AppCompatActivity).openSelectPopupHours()
             if (openSelectPopupHOurs != null) {
                 openSelectPopupHOurs.frequencySelect(
                     listFrequency,
@@ -326,7 +326,7 @@ class EditChoreDialog(
 
         findViewById<AppCompatTextView>(R.id.tvScreenTimeType).setOnClickListener {
             val openSelectPopupHOurs =
-                (contextinstance as AppCompatActivity).openSelectPopupHOurs()
+                (contextinstance as AppCompatActivity).openSelectPopupHours()
             if (openSelectPopupHOurs != null) {
                 openSelectPopupHOurs.frequencySelect(
                     listFrequency,
