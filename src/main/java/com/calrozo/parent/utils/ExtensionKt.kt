@@ -432,7 +432,7 @@ fun Context.adjustScroll(cl: NestedScrollView,ll:RelativeLayout) {
                 lp.setMargins(0, 0, 0, keypadHeight);
                 ll.layoutParams = lp
             }
-            (this as AppCompatActivity).showNaigation()
+            (this as AppCompatActivity).showNavigation()
         } else {
             val lp: FrameLayout.LayoutParams =
                 ll.getLayoutParams() as FrameLayout.LayoutParams
@@ -853,7 +853,7 @@ fun Context.saveImage(context:Context,myBitmap: Bitmap?):String {
  */
 val IMAGE_DIRECTORY ="/QRcodeDemonuts"
 
-fun Context.formatCurrentDateTIme(date:Date,expectedFormat:String): String? {
+fun Context.formatCurrentDateTime(date:Date,expectedFormat:String): String? {
     var retVal:String? = null
     try{
         val outFormat = SimpleDateFormat(expectedFormat)
@@ -907,7 +907,7 @@ fun AppCompatActivity.hideSystemUi(){
             or View.SYSTEM_UI_FLAG_FULLSCREEN) // hide status bar
     decorView.systemUiVisibility = uiOptions
 }
-fun AppCompatActivity.showNaigation(){
+fun AppCompatActivity.showNavigation(){
     // Sticky immersive mode lets the bars appear on a swipe and hide again on their own. The
     // listener below reapplies it whenever fullscreen is lost.
     this.window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -980,9 +980,9 @@ fun getTimeDifference(context: Context, time1: String, time2: String, format: St
 fun hideKeyboard(context: Context, view: View) = context.hideKeyboard(view)
 @JvmName("tokenMismatchDialogIn")
 fun tokenMismatchDialog(context: Context, message: String) = context.tokenMismatchDialog(message)
-@JvmName("formatCurrentDateTImeIn")
-fun formatCurrentDateTIme(context: Context, date: Date, expectedFormat: String) =
-    context.formatCurrentDateTIme(date, expectedFormat)
+@JvmName("formatCurrentDateTimeIn")
+fun formatCurrentDateTime(context: Context, date: Date, expectedFormat: String) =
+    context.formatCurrentDateTime(date, expectedFormat)
 @JvmName("checktimingsIn")
 fun checktimings(context: Context, time: String, endtime: String, pattern: String, function: (isOk: Boolean) -> Unit) =
     context.checktimings(time, endtime, pattern, function)

@@ -35,7 +35,7 @@ import com.calrozo.parent.ui.screen.frequency_details.FrequencyDetailsDialog
 import com.calrozo.parent.utils.ApiList
 import com.calrozo.parent.utils.checktimings
 import com.calrozo.parent.utils.dateFormater
-import com.calrozo.parent.utils.formatCurrentDateTIme
+import com.calrozo.parent.utils.formatCurrentDateTime
 import com.calrozo.parent.utils.getDateByDateTime
 import com.calrozo.parent.utils.hideKeyboard
 import com.calrozo.parent.utils.openSelectPopupHours
@@ -535,7 +535,7 @@ class EditChoreDialog(
                                 val currentDateTime = jsonObject.getString("created_date")
                                 var time: String? = null
                                 if (endDate != null && contextinstance != null) {
-                                    time = formatCurrentDateTIme(
+                                    time = formatCurrentDateTime(
                                         contextinstance!!,
                                         endDate!!,
                                         "yyyy-MM-dd HH:mm:ss"
@@ -545,7 +545,7 @@ class EditChoreDialog(
                                     // When the other chore doesn't end before this one starts,
                                     // PriorityMultipleCheck asks whether this one, created_date plus
                                     // its chore time, ends after the other starts.
-                                    val end = formatCurrentDateTIme(contextinstance!!, Date(getDateByDateTime(contextinstance!!,
+                                    val end = formatCurrentDateTime(contextinstance!!, Date(getDateByDateTime(contextinstance!!,
                                         currentDateTime, "yyyy-MM-dd HH:mm:ss").time + choreTime!! * 60000L), "yyyy-MM-dd HH:mm:ss")!!
                                     checktimings(
                                         contextinstance!!,

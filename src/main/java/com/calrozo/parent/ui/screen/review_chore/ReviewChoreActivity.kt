@@ -21,7 +21,7 @@ import com.calrozo.parent.ui.screen.add_kid.AddPhotoDialog
 import com.calrozo.parent.utils.ApiList
 import com.calrozo.parent.utils.Constants
 import com.calrozo.parent.utils.checktimings
-import com.calrozo.parent.utils.formatCurrentDateTIme
+import com.calrozo.parent.utils.formatCurrentDateTime
 import com.calrozo.parent.utils.getDateByDateTime
 import com.calrozo.parent.utils.setGlideImage
 import com.calrozo.parent.utils.showToast
@@ -259,7 +259,7 @@ class ReviewChoreActivity : BaseActivity() {
     private fun endTime(start: String, minutes: String?): String? {
         return try {
             val startDate = getDateByDateTime(start, DATE_TIME)
-            formatCurrentDateTIme(Date(startDate.time + minutes!!.toLong() * 60000), DATE_TIME)
+            formatCurrentDateTime(Date(startDate.time + minutes!!.toLong() * 60000), DATE_TIME)
         } catch (e: Exception) {
             null
         }
