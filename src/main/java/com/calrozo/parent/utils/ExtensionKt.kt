@@ -106,7 +106,6 @@ fun Context.convertPixelsToDp(px: Float): Float {
 
 fun Context.checkNetwork() : Boolean{
 
-    val composite = CompositeDisposable()
     val conMgr = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     val activeNetwork = conMgr.activeNetworkInfo
     // True when the active network is connected or connecting, or is Wi-Fi. With no active network
@@ -384,29 +383,29 @@ fun Context.getTimeDifference(
 
     val hours = (remainder / (60 * 60 * 1000)).toInt()
 
-        val minutes2 =
+        val minutes =
         ((remainder - 60 * 60 * 1000 * hours).toInt() / (60 * 1000))
 
-    println("log_tag"+"Hours: $hours, Mins: $minutes2")
+    println("log_tag"+"Hours: $hours, Mins: $minutes")
     return difference
 
 }
 
-fun Context.focusChangeVisibility(foucsView:View,toogleView:View){
-    foucsView.setOnFocusChangeListener { view, b ->
-        if(b)
-            toogleView.visibility = View.VISIBLE
+fun Context.focusChangeVisibility(focusView:View,toggleView:View){
+    focusView.setOnFocusChangeListener { view, hasFocus ->
+        if(hasFocus)
+            toggleView.visibility = View.VISIBLE
         else
-            toogleView.visibility = View.INVISIBLE
+            toggleView.visibility = View.INVISIBLE
     }
 }
 
-fun Context.focusChangeBackground(foucsView:View,toogleView:View,fucusBG:Int,unfucusBG:Int){
-    foucsView.setOnFocusChangeListener { view, b ->
-        if(b)
-            toogleView.background = resources.getDrawable(fucusBG)
+fun Context.focusChangeBackground(focusView:View,toggleView:View,focusBG:Int,unfocusBG:Int){
+    focusView.setOnFocusChangeListener { view, hasFocus ->
+        if(hasFocus)
+            toggleView.background = resources.getDrawable(focusBG)
         else
-            toogleView.background = resources.getDrawable(unfucusBG)
+            toggleView.background = resources.getDrawable(unfocusBG)
     }
 }
 fun Context.adjustScroll(cl: NestedScrollView,ll:RelativeLayout) {
@@ -545,7 +544,7 @@ fun Context.checkInternet(function: (isOk:Boolean)->Unit){
                 object : DialogInterface.OnClickListener {
                     // "Try Again" only reports false. Retrying is left to the callback, and the
                     // dialog cannot be dismissed any other way.
-                    override fun onClick(p0: DialogInterface?, p1: Int) {
+                    override fun onClick(dialog: DialogInterface?, which: Int) {
                         function(false)
                     }
                 }
@@ -928,16 +927,16 @@ fun AppCompatActivity.showNavigation(){
 fun getMacAddr(): String {
     val all: List<NetworkInterface> = Collections.list(NetworkInterface.getNetworkInterfaces())
     for (nif in all) {
-        var nif_name = nif.name
-        if (nif_name.contains("wlan0")){
+        var name = nif.name
+        if (name.contains("wlan0")){
             // An interface with no hardware address yields an empty string.
             val macBytes = nif.hardwareAddress ?: return ""
-            val res1 = macBytes.toHexString()
-            if (res1.isNotEmpty()) {
-                res1.drop(res1.length - 1)
+            val mac = macBytes.toHexString()
+            if (mac.isNotEmpty()) {
+                mac.drop(mac.length - 1)
             }
-            Log.d("device_id", res1.toString())
-            return res1.toString()
+            Log.d("device_id", mac.toString())
+            return mac.toString()
         }
     }
     return ""
