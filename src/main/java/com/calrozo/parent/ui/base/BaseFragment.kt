@@ -39,8 +39,8 @@ abstract class BaseFragment : Fragment(), IBaseView, SwipeRefreshLayout.OnRefres
         baseActivity!!.startActivity(context, aClass, isFinish, bundle)
     }
 
-    override fun popBackFragment(tag: Fragment) {
-        baseActivity!!.popBackFragment(tag)
+    override fun popBackFragment(fragment: Fragment) {
+        baseActivity!!.popBackFragment(fragment)
     }
 
     /**

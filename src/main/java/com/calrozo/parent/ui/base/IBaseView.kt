@@ -35,10 +35,7 @@ interface IBaseView {
     fun hideKeyboard(view: View)
     fun getBundleData(): Bundle?
     fun isConnectingToInternet(): Boolean
-    /**
-     * The parameter is a Fragment instance despite its name.
-     */
-    fun popBackFragment(tag: Fragment)
+    fun popBackFragment(fragment: Fragment)
     /**
      * Registers the layout whose refresh indicator shows the loading state.
      */
