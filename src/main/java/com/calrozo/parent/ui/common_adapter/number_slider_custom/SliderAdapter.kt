@@ -18,12 +18,12 @@ class SliderAdapter : RecyclerView.Adapter<SliderAdapter.SliderItemViewHolder>()
     var callback: Callback? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SliderItemViewHolder {
-        val itemViewHolder = LayoutInflater.from(parent.context).inflate(
+        val itemView = LayoutInflater.from(parent.context).inflate(
             R.layout.layout_slider_item,
             parent,
             false
         )
-        return SliderItemViewHolder(itemViewHolder)
+        return SliderItemViewHolder(itemView)
     }
 
     override fun getItemCount(): Int {
