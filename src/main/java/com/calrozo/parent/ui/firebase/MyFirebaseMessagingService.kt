@@ -34,10 +34,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             getSystemService(NOTIFICATION_SERVICE) as NotificationManager
     }
 
-    override fun onNewToken(mToken: String) {
-        super.onNewToken(mToken)
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
         // The new FCM token is saved for later use by the app.
-        MainApp.dataManager.prefManager.deviceToken = mToken
+        MainApp.dataManager.prefManager.deviceToken = token
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
@@ -53,37 +53,37 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     val activityManager = getSystemService(ACTIVITY_SERVICE) as ActivityManager
                     // Only task summaries are read here; the loop below inspects each task's top
                     // activity to decide which screen to refresh.
-                    val services = activityManager.getRunningTasks(Integer.MAX_VALUE)
+                    val tasks = activityManager.getRunningTasks(Integer.MAX_VALUE)
 
 
                     var body = ""
                     var title = ""
-                    var kid_id = "0"
+                    var kidId = "0"
 
                     // The whole payload is a JSON string under "data_payload"; if that key is
                     // missing, toString() yields "null" and parsing throws, which the catch below
                     // swallows.
                     val data = JSONObject(remoteMessage.data["data_payload"].toString())
                     // Type "1" means an activity started and type "2" that it ended; any other
-                    // type leaves title and body empty and kid_id at "0".
+                    // type leaves title and body empty and kidId at "0".
                     if (TextUtils.equals(data.getString("type"), "1")) {
                         body = data.getString("kids_name").capitalize() + " has started a activity"
                         title = data.getString("chore_name").capitalize()
-                        kid_id = data.getString("kid_id")
+                        kidId = data.getString("kid_id")
                     } else if (TextUtils.equals(data.getString("type"), "2")) {
                         body = data.getString("kids_name").capitalize() + " has ended a activity"
                         title = data.getString("chore_name").capitalize()
-                        kid_id = data.getString("kid_id")
+                        kidId = data.getString("kid_id")
                     }
 
 
 
                     // Ask the screen currently on top to refresh its data
-                    for (i in services.indices) {
-                        Log.d("services[i].topActivity", services[i].toString())
+                    for (i in tasks.indices) {
+                        Log.d("services[i].topActivity", tasks[i].toString())
                         // Names are matched by substring of the short class name; a null top
                         // activity makes the !! throw and ends handling of the whole message.
-                        if (services[i].topActivity?.shortClassName?.contains("ChoreTimelineActivity")!!) {
+                        if (tasks[i].topActivity?.shortClassName?.contains("ChoreTimelineActivity")!!) {
                             if (TextUtils.equals(data.getString("type"), "1") || TextUtils.equals(
                                     data.getString("type"),
                                     "2"
@@ -91,26 +91,26 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                             ) {
                                 val intent = Intent(
                                     REFRESH_CHORE_TIMELINE
-                                ).putExtra(Constants.KID_ID, kid_id)
+                                ).putExtra(Constants.KID_ID, kidId)
                                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
                             }
 
-                        } else if (services[i].topActivity?.shortClassName?.contains("DashboardActivity")!!) {
+                        } else if (tasks[i].topActivity?.shortClassName?.contains("DashboardActivity")!!) {
                             // The dashboard refreshes only on type "2", not on type "1".
                             if (TextUtils.equals(data.getString("type"), "2")) {
                                 val intent =
                                     Intent(
                                         REFRESH_DASHBOARD
-                                    ).putExtra(Constants.KID_ID, kid_id)
+                                    ).putExtra(Constants.KID_ID, kidId)
                                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
                             }
-                        } else if (services[i].topActivity?.shortClassName?.contains("ReportActivity")!!) {
-                            // Type "8" never sets kid_id, so this broadcast always carries "0".
+                        } else if (tasks[i].topActivity?.shortClassName?.contains("ReportActivity")!!) {
+                            // Type "8" never sets kidId, so this broadcast always carries "0".
                             if (TextUtils.equals(data.getString("type"), "8")) {
                                 val intent =
                                     Intent(
                                         REFRESH_REPORT
-                                    ).putExtra(Constants.KID_ID, kid_id)
+                                    ).putExtra(Constants.KID_ID, kidId)
                                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
                             }
                         }
@@ -127,13 +127,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         // PendingIntent.
                         val intentDashboard =
                             Intent(this.applicationContext, DashboardActivity::class.java)
-                        intentDashboard.putExtra(Constants.KID_ID, kid_id)
+                        intentDashboard.putExtra(Constants.KID_ID, kidId)
                         intentDashboard.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         intentDashboard.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
 
                         val intentTimeline =
                             Intent(this.applicationContext, ChoreTimelineActivity::class.java)
-                        intentTimeline.putExtra(Constants.KID_ID, kid_id)
+                        intentTimeline.putExtra(Constants.KID_ID, kidId)
                         intentTimeline.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         intentTimeline.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
 
@@ -143,11 +143,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
                         val intentNotification =
                             Intent(this.applicationContext, NotificationActivity::class.java)
-                        intentNotification.putExtra(Constants.KID_ID, kid_id)
+                        intentNotification.putExtra(Constants.KID_ID, kidId)
 
                         // Opening the notification starts HomeActivity as the root, then
                         // NotificationActivity on top of it.
-                        val pendingIntertent = PendingIntent.getActivities(
+                        val pendingIntent = PendingIntent.getActivities(
                             applicationContext,
                             Random().nextInt(99),
                             arrayOf(intentHome, intentNotification),
@@ -162,13 +162,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                                 title,
                                 body,
                                 "",
-                                pendingIntertent
+                                pendingIntent
                             )
                         } else {
                             NotificationUtils(applicationContext).showStandardHeadsUpNotification(
                                 Random().nextInt(
                                     99
-                                ), title, body, pendingIntertent
+                                ), title, body, pendingIntent
                             )
                         }
                     }
