@@ -47,14 +47,14 @@ public class NotificationUtils extends ContextWrapper {
 
 
 
-  private void showNotify(Notification builder, int notifyId) {
+  private void showNotify(Notification notification, int notifyId) {
     NotificationManager manager = getManager();
     createChannel(manager, notifyId);
-    manager.notify(notifyId , builder);
+    manager.notify(notifyId , notification);
 
   }
 
-  private void createChannel(NotificationManager mManager, int notifyId) {
+  private void createChannel(NotificationManager manager, int notifyId) {
     // Create the NotificationChannel, but only on API 26+ because
     // the NotificationChannel class is new and not in the support library
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -80,7 +80,7 @@ public class NotificationUtils extends ContextWrapper {
 
       channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
 
-      mManager.createNotificationChannel(channel);
+      manager.createNotificationChannel(channel);
     }
 
   }
@@ -122,14 +122,14 @@ public class NotificationUtils extends ContextWrapper {
 
   private RemoteViews createRemoteViews(int layout, String imgUrl, String title, String desc) {
 
-    RemoteViews mRemoteViews = new RemoteViews(context.getPackageName(), layout);
+    RemoteViews remoteViews = new RemoteViews(context.getPackageName(), layout);
 
 
-    mRemoteViews.setTextViewText(R.id.text_title, title);
+    remoteViews.setTextViewText(R.id.text_title, title);
 
-    mRemoteViews.setTextViewText(R.id.text_message, desc);
+    remoteViews.setTextViewText(R.id.text_message, desc);
 
-    return mRemoteViews;
+    return remoteViews;
 
   }
 
