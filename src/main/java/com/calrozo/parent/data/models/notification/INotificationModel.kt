@@ -10,25 +10,25 @@ import io.reactivex.Single
 import java.util.HashMap
 
 /**
- * Notification endpoints; implementations name the first map as query or body data and the second
- * as headers, whatever the names say here.
+ * Notification endpoints; the first map of each call is sent as query parameters and the second as
+ * headers.
  */
 interface INotificationModel {
 
-    fun getNotificationList(pathParam: HashMap<String, Any>, bodyParam: HashMap<String, Any>)
+    fun getNotificationList(queryParam: HashMap<String, Any>, headerParam: HashMap<String, Any>)
             : Single<NotificationFetchResponse>
 
     /**
      * The implementation sends the first map as URL query parameters, even though the request is a
      * POST.
      */
-    fun updateNotifySeen(pathParam: HashMap<String, Any>, bodyParam: HashMap<String, Any>)
+    fun updateNotifySeen(queryParam: HashMap<String, Any>, headerParam: HashMap<String, Any>)
             : Single<NotifyUpdateSeenResponse>
 
     /**
      * Clearing is done with a GET request carrying query parameters.
      */
-    fun clearNotification(pathParam: HashMap<String, Any> , bodyParam: HashMap<String, Any>)
+    fun clearNotification(queryParam: HashMap<String, Any> , headerParam: HashMap<String, Any>)
     :Single<NotifyClearResponse>
 
     /**

@@ -40,16 +40,13 @@ class NotificationModel : INotificationModel {
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
-    /**
-     * bodyparam goes out as query parameters, not as a POST body.
-     */
-    override fun updateNotifySeen(bodyparam: HashMap<String, Any>, headerParam: HashMap<String, Any>)
+    override fun updateNotifySeen(queryParam: HashMap<String, Any>, headerParam: HashMap<String, Any>)
             : Single<NotifyUpdateSeenResponse> {
         return Rx2AndroidNetworking.post(ApiList.INDIVIDUAL_NOTIFY_UPDATE)
                 .addHeaders(headerParam)
                 .doNotCacheResponse()
                 .setTag(TAG)
-                .addQueryParameter(bodyparam)
+                .addQueryParameter(queryParam)
                 .build()
                 .getObjectSingle(NotifyUpdateSeenResponse::class.java)
                 .subscribeOn(Schedulers.io())
