@@ -116,7 +116,7 @@ interface ISlotChoreModel {
         headerMap: HashMap<String, Any>
     ): Single<AddSlotResponse>
 
-    fun updateCustumSLots(
+    fun updateCustomSlots(
         queryMap: HashMap<String, Any>,
         headerMap: HashMap<String, Any>
     ): Single<UpdateSlotResponse>

@@ -92,7 +92,7 @@ class SlotChoreModel : ISlotChoreModel {
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun updateCustumSLots(queryMap: java.util.HashMap<String, Any>,
+    override fun updateCustomSlots(queryMap: java.util.HashMap<String, Any>,
                                    headerMap: java.util.HashMap<String, Any>
     ): Single<UpdateSlotResponse> {
         return Rx2AndroidNetworking.post(ApiList.UPDATE_CUSTUM_SLOT)

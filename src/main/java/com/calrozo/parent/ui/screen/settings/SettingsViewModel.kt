@@ -87,7 +87,7 @@ class SettingsViewModel: BaseViewModel() {
         MainApp.dataManager.prefManager.parentBearerToken?.let { header[Constants.BEARER] = it }
         MainApp.dataManager.prefManager.parentId?.let { header[Constants.LOGIN_ID] = it }
 
-        return getDataManager()?.networkingService?.slotChoreModel?.updateCustumSLots(params, header)
+        return getDataManager()?.networkingService?.slotChoreModel?.updateCustomSlots(params, header)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())!!
 
