@@ -30,7 +30,7 @@ class WebFilteringModel : IWebFilteringModel {
     ): Single<WebFilteringDataResponse> {
         // doNotCacheResponse makes each subscription fetch fresh settings from the server instead
         // of a cached copy.
-        val data: Rx2ANRequest = Rx2AndroidNetworking.get(ApiList.WEB_FILTERING_SETTINGS)
+        val request: Rx2ANRequest = Rx2AndroidNetworking.get(ApiList.WEB_FILTERING_SETTINGS)
             .doNotCacheResponse()
             .setTag(TAG)
             .addQueryParameter(queryParam)
@@ -38,10 +38,9 @@ class WebFilteringModel : IWebFilteringModel {
             .build()
         // subscribeOn keeps the request off the main thread, and observeOn lets subscribers touch
         // views directly in their callbacks.
-        val data1: Single<WebFilteringDataResponse> = data.getObjectSingle(WebFilteringDataResponse::class.java)
+        return request.getObjectSingle(WebFilteringDataResponse::class.java)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-        return data1
     }
     override fun updateWebFilterStatus(
         queryMap: HashMap<String, Any>,
@@ -49,16 +48,15 @@ class WebFilteringModel : IWebFilteringModel {
     ): Single<WebFilteringStatusResponse> {
         // Despite using POST, the query map is still sent as URL query parameters, not as a form
         // or JSON body.
-        val data: Rx2ANRequest = Rx2AndroidNetworking.post(ApiList.WEB_FILTERING_UPDATE)
+        val request: Rx2ANRequest = Rx2AndroidNetworking.post(ApiList.WEB_FILTERING_UPDATE)
             .doNotCacheResponse()
             .setTag(TAG)
             .addQueryParameter(queryMap)
             .addHeaders(headerMap)
             .build()
-        val data1: Single<WebFilteringStatusResponse> = data.getObjectSingle(WebFilteringStatusResponse::class.java)
+        return request.getObjectSingle(WebFilteringStatusResponse::class.java)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-        return data1
     }
 
     override fun addWebFilterExceptions(
@@ -67,21 +65,20 @@ class WebFilteringModel : IWebFilteringModel {
     ): Single<WebFilterExceptionResponse> {
         // Same POST shape as the status update; only the endpoint and the parsed response type
         // differ.
-        val data: Rx2ANRequest = Rx2AndroidNetworking.post(ApiList.INSERT_WEB_FILTERING_DATA)
+        val request: Rx2ANRequest = Rx2AndroidNetworking.post(ApiList.INSERT_WEB_FILTERING_DATA)
             .doNotCacheResponse()
             .setTag(TAG)
             .addQueryParameter(queryMap)
             .addHeaders(headerMap)
             .build()
-        val data1: Single<WebFilterExceptionResponse> = data.getObjectSingle(WebFilterExceptionResponse::class.java)
+        return request.getObjectSingle(WebFilterExceptionResponse::class.java)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-        return data1
     }
 
 
     override fun cancelWebUrl(queryMap: HashMap<String, Any>, headerMap: HashMap<String, Any>): Single<CancelWebUrl> {
-        val data: Rx2ANRequest = Rx2AndroidNetworking.post(ApiList.CANCELWEBRULDATA)
+        val request: Rx2ANRequest = Rx2AndroidNetworking.post(ApiList.CANCELWEBRULDATA)
             .doNotCacheResponse()
             .setTag(TAG)
             .addQueryParameter(queryMap)
@@ -89,9 +86,8 @@ class WebFilteringModel : IWebFilteringModel {
             .build()
         // The response is parsed into CancelWebUrl; a body that cannot be parsed reaches the
         // subscriber as an error.
-        val data1: Single<CancelWebUrl> = data.getObjectSingle(CancelWebUrl::class.java)
+        return request.getObjectSingle(CancelWebUrl::class.java)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-        return data1
     }
 }
