@@ -26,14 +26,13 @@ class PolicyModel : IPolicyModel {
             // The patch sends a whole new Policy, so any setting not set in getCosuPolicy is
             // dropped from the request.
             val cosuPolicy = getCosuPolicy(appPolicies)
-            val createdPolicy = MainApp.androidManagementClient
+            // Whatever execute() returns, the server's stored version, is what subscribers
+            // receive.
+            MainApp.androidManagementClient
                     .enterprises()
                     .policies()
                     .patch(policyNameStr, cosuPolicy)
                     .execute()
-            // Whatever execute() returns, the server's stored version, is what subscribers
-            // receive.
-            createdPolicy
 
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
@@ -41,12 +40,11 @@ class PolicyModel : IPolicyModel {
     override fun getPolicyById(policyId: String): Observable<Policy> {
         return Observable.fromCallable {
             val policyNameStr = ApiList.ENTERPRISE_NAME + "/policies/" + policyId
-            val policy = MainApp.androidManagementClient
+            MainApp.androidManagementClient
                     .enterprises()
                     .policies()
                     .get(policyNameStr)
                     .execute()
-            policy
 
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
@@ -59,20 +57,18 @@ class PolicyModel : IPolicyModel {
                                      appInstallType: String,
                                      isDisabled: Boolean): ApplicationPolicy {
 
-        val applicationPolicy = ApplicationPolicy()
+        return ApplicationPolicy()
                 .setPackageName(appPackageName)
                 // - Set how the app is installed.
                 .setInstallType(appInstallType)
                 // - Grant all requested runtime permissions to the app.
                 .setDefaultPermissionPolicy("GRANT")
-
-        return applicationPolicy
     }
 
     private fun getCosuPolicy(appPolicies: List<ApplicationPolicy>)
             : Policy {
         // setBlockApplicationsEnabled(true) together with the app list limits which apps may run.
-        val cosuPolicy = Policy()
+        return Policy()
                 .setCameraDisabled(false)
                 // - set Applications
                 .setApplications(appPolicies)
@@ -82,8 +78,6 @@ class PolicyModel : IPolicyModel {
                 .setModifyAccountsDisabled(false)
                 // - Allow installing apps from unknown sources.
                 .setInstallUnknownSourcesAllowed(true)
-
-        return cosuPolicy
     }
 
     /**
@@ -99,12 +93,11 @@ class PolicyModel : IPolicyModel {
             // a null or empty list throws inside the callable and reaches subscribers as an error.
             appPolicies?.get(0)?.setInstallType("AVAILABLE")
 
-            val updatedPolicy = MainApp.androidManagementClient
+            MainApp.androidManagementClient
                     .enterprises()
                     .policies()
                     .patch(policyNameStr, policy)
                     .execute()
-            updatedPolicy
 
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
@@ -120,12 +113,11 @@ class PolicyModel : IPolicyModel {
             // from the policy.
             policy.setApplications(appPolicies)
 
-            val modifiedPolicy = MainApp.androidManagementClient
+            MainApp.androidManagementClient
                     .enterprises()
                     .policies()
                     .patch(policyNameStr, policy)
                     .execute()
-            modifiedPolicy
 
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
