@@ -140,7 +140,7 @@ fun Context.getPrivateAlbumStorageDir(context: Context, albumName: String): File
 }
 
 fun Context.tokenMismatchDialog(message: String) {
-    val report = NormalAlertDialog("Alert! ", "$message")
+    val report = NormalAlertDialog("Alert! ", message)
 
     report.isCancelable = true
     report.setSetOnClickListener(object : NormalAlertDialog.SetOnClickListener {
@@ -707,14 +707,12 @@ fun Context.getFormattedTime(time: String): String {
     // The parse and format round trip normalises the text, so "9:5:0" becomes "09:05:00". A
     // non-matching string throws ParseException.
     val dt = sdf.parse(time)
-    val currentTime: String = sdf.format(dt.getTime())
-    return currentTime
+    return sdf.format(dt.getTime())
 }
 @Throws(ParseException::class)
 fun Context.getFormattedDate(time: String): Date {
     val sdf = SimpleDateFormat("yyyy-MM-dd")
-    val dt = sdf.parse(time)
-    return dt
+    return sdf.parse(time)
 }
 fun Context.getDateByDateTime(time:String,pattern: String):Date{
    var df =  SimpleDateFormat(pattern);
@@ -724,7 +722,7 @@ fun Context.getDateByDateTime(time:String,pattern: String):Date{
 
 
 fun Context.showTextAlert(title:String,subTitle:String){
-    var report = NormalAlertDialog("$title", "$subTitle")
+    var report = NormalAlertDialog(title, subTitle)
     report.isCancelable = true
     report.setSetOnClickListener(object :
         NormalAlertDialog.SetOnClickListener {
@@ -873,12 +871,10 @@ fun AppCompatActivity.getWindowSize():IntArray{
 }
 
 fun AppCompatActivity.initActivityViewModel(viewModel:Class<ViewModel>):ViewModel{
-    val model: ViewModel =  ViewModelProviders.of(this).get(viewModel)
-    return model
+    return ViewModelProviders.of(this).get(viewModel)
 }
 fun Fragment.initFragmentViewModel(viewModel:Class<ViewModel>):ViewModel{
-    val model: ViewModel =  ViewModelProviders.of(this).get(viewModel)
-    return model
+    return ViewModelProviders.of(this).get(viewModel)
 }
 
 fun Fragment.hideSystemUi(){
