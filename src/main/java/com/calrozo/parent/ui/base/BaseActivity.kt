@@ -489,7 +489,7 @@ abstract class BaseActivity : AppCompatActivity(), IBaseView, SwipeRefreshLayout
         val snackbar = Snackbar.make(view, "", duration)
         // Inflating with a null parent drops the root layout params in snackbar_layout; the view
         // is then added at index 0, behind the snackbar's own text view.
-        val inflate = layoutInflater.inflate(R.layout.snackbar_layout, null)
+        val bannerView = layoutInflater.inflate(R.layout.snackbar_layout, null)
         snackbar.view.setBackgroundColor(Color.WHITE)
         val snackbarView = snackbar.view
         snackbarView.background = ContextCompat.getDrawable(this,R.drawable.round_edges)
@@ -505,7 +505,7 @@ abstract class BaseActivity : AppCompatActivity(), IBaseView, SwipeRefreshLayout
         params.width = FrameLayout.LayoutParams.MATCH_PARENT
 
         layout.layoutParams = params
-        layout.addView(inflate, 0)
+        layout.addView(bannerView, 0)
 
         return snackbar
     }
