@@ -70,9 +70,9 @@ class NormalAlertDialog(var title: String = "", var subTitle:String = "") : Base
      * Commits allowing state loss so showing after onSaveInstanceState does not crash; an
      * IllegalStateException is logged and the dialog is not shown.
      */
-    override fun show(transaction: FragmentManager, tag: String?) {
+    override fun show(manager: FragmentManager, tag: String?) {
         try {
-            val ft: FragmentTransaction = transaction.beginTransaction()
+            val ft: FragmentTransaction = manager.beginTransaction()
             ft.add(this, tag)
             ft.commitAllowingStateLoss()
         } catch (e: IllegalStateException) {
