@@ -408,38 +408,38 @@ fun Context.focusChangeBackground(focusView:View,toggleView:View,focusBG:Int,unf
             toggleView.background = resources.getDrawable(unfocusBG)
     }
 }
-fun Context.adjustScroll(cl: NestedScrollView,ll:RelativeLayout) {
-    cl.viewTreeObserver.addOnGlobalLayoutListener {
+fun Context.adjustScroll(scrollView: NestedScrollView,layout:RelativeLayout) {
+    scrollView.viewTreeObserver.addOnGlobalLayoutListener {
 
-        val r = Rect();
-        ll.getWindowVisibleDisplayFrame(r);
-        val screenHeight = ll.rootView.height;
+        val visibleFrame = Rect();
+        layout.getWindowVisibleDisplayFrame(visibleFrame);
+        val screenHeight = layout.rootView.height;
 
-        // r.bottom is the position above soft keypad or device button.
-        // if keypad is shown, the r.bottom is smaller than that before.
-        val keypadHeight: Int = screenHeight - r.bottom
+        // visibleFrame.bottom is the position above soft keypad or device button.
+        // if keypad is shown, the visibleFrame.bottom is smaller than that before.
+        val keypadHeight: Int = screenHeight - visibleFrame.bottom
 
         // A visible frame shorter than the root by more than 15% is taken as the soft keyboard
         // being open. On a 2000 px root, a gap above 300 px counts as the keyboard; a smaller gap
         // is treated as system bars.
         if (keypadHeight > screenHeight * 0.15) {
             val lp: FrameLayout.LayoutParams =
-                ll.getLayoutParams() as FrameLayout.LayoutParams
+                layout.getLayoutParams() as FrameLayout.LayoutParams
             // Lifts the layout by the keyboard height so its bottom stays above the keyboard. The
             // layout must sit in a FrameLayout, or the cast fails.
             if (lp.bottomMargin != keypadHeight) {
                 lp.setMargins(0, 0, 0, keypadHeight);
-                ll.layoutParams = lp
+                layout.layoutParams = lp
             }
             (this as AppCompatActivity).showNavigation()
         } else {
             val lp: FrameLayout.LayoutParams =
-                ll.getLayoutParams() as FrameLayout.LayoutParams
+                layout.getLayoutParams() as FrameLayout.LayoutParams
             // Once the keyboard is gone the margin goes back to zero, so the lift does not
             // persist.
             if (lp.bottomMargin != 0) {
                 lp.setMargins(0, 0, 0, 0);
-                ll.setLayoutParams(lp);
+                layout.setLayoutParams(lp);
             }
         }
     }
@@ -816,32 +816,32 @@ fun Context.saveImage(context:Context,myBitmap: Bitmap?):String {
     val bytes = ByteArrayOutputStream()
     // Quality 90 JPEG in memory. A null bitmap throws here, before any file is created.
     myBitmap!!.compress(Bitmap.CompressFormat.JPEG, 90, bytes)
-    val wallpaperDirectory = File(
+    val imageDirectory = File(
         Environment.getExternalStorageDirectory().toString() + IMAGE_DIRECTORY
     )
     // have the object build the directory structure, if needed.
-    if (!wallpaperDirectory.exists()) {
-        wallpaperDirectory.mkdirs()
+    if (!imageDirectory.exists()) {
+        imageDirectory.mkdirs()
     }
     try {
-        val f = File(
-            wallpaperDirectory, Calendar.getInstance()
+        val file = File(
+            imageDirectory, Calendar.getInstance()
                 .timeInMillis.toString() + ".jpg"
         )
-        f.createNewFile()
-        val fo = FileOutputStream(f)
-        fo.write(bytes.toByteArray())
+        file.createNewFile()
+        val out = FileOutputStream(file)
+        out.write(bytes.toByteArray())
         // The scan makes the new file visible to gallery apps. An empty string is returned when
         // writing fails.
         MediaScannerConnection.scanFile(
             context,
-            arrayOf(f.path),
+            arrayOf(file.path),
             arrayOf("image/jpeg"), null
         )
-        fo.close()
-        return f.absolutePath
-    } catch (e1: IOException) {
-        e1.printStackTrace()
+        out.close()
+        return file.absolutePath
+    } catch (e: IOException) {
+        e.printStackTrace()
     }
     return ""
 }
