@@ -497,17 +497,17 @@ fun Context.setGlideImage(imageUrl: String, imageView: ImageView, loaderProgress
 
 
 fun Context.showDatePicker(function:(day:Int,month:Int,year:Int)->Unit) {
-    val c = Calendar.getInstance()
-    val year = c.get(Calendar.YEAR)
-    val month = c.get(Calendar.MONTH)
-    val day = c.get(Calendar.DAY_OF_MONTH)
+    val calendar = Calendar.getInstance()
+    val year = calendar.get(Calendar.YEAR)
+    val month = calendar.get(Calendar.MONTH)
+    val day = calendar.get(Calendar.DAY_OF_MONTH)
 
     val datePickerDialog = DatePickerDialog(this, R.style.DialogTheme, DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
         function.invoke(dayOfMonth,monthOfYear+1,year)
     }, year, month, day)
-    val date = datePickerDialog.datePicker
+    val datePicker = datePickerDialog.datePicker
     // One second before now keeps today selectable while blocking all past dates.
-    date.minDate = System.currentTimeMillis() - 1000
+    datePicker.minDate = System.currentTimeMillis() - 1000
 
     datePickerDialog.show()
 }
