@@ -106,7 +106,6 @@ fun Context.convertPixelsToDp(px: Float): Float {
 
 fun Context.checkNetwork() : Boolean{
 
-    val composite = CompositeDisposable()
     val conMgr = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     val activeNetwork = conMgr.activeNetworkInfo
     // True when the active network is connected or connecting, or is Wi-Fi. With no active network
@@ -141,7 +140,7 @@ fun Context.getPrivateAlbumStorageDir(context: Context, albumName: String): File
 }
 
 fun Context.tokenMismatchDialog(message: String) {
-    val report = NormalAlertDialog("Alert! ", "$message")
+    val report = NormalAlertDialog("Alert! ", message)
 
     report.isCancelable = true
     report.setSetOnClickListener(object : NormalAlertDialog.SetOnClickListener {
@@ -384,63 +383,63 @@ fun Context.getTimeDifference(
 
     val hours = (remainder / (60 * 60 * 1000)).toInt()
 
-        val minutes2 =
+        val minutes =
         ((remainder - 60 * 60 * 1000 * hours).toInt() / (60 * 1000))
 
-    println("log_tag"+"Hours: $hours, Mins: $minutes2")
+    println("log_tag"+"Hours: $hours, Mins: $minutes")
     return difference
 
 }
 
-fun Context.focusChangeVisibility(foucsView:View,toogleView:View){
-    foucsView.setOnFocusChangeListener { view, b ->
-        if(b)
-            toogleView.visibility = View.VISIBLE
+fun Context.focusChangeVisibility(focusView:View,toggleView:View){
+    focusView.setOnFocusChangeListener { view, hasFocus ->
+        if(hasFocus)
+            toggleView.visibility = View.VISIBLE
         else
-            toogleView.visibility = View.INVISIBLE
+            toggleView.visibility = View.INVISIBLE
     }
 }
 
-fun Context.focusChangeBackground(foucsView:View,toogleView:View,fucusBG:Int,unfucusBG:Int){
-    foucsView.setOnFocusChangeListener { view, b ->
-        if(b)
-            toogleView.background = resources.getDrawable(fucusBG)
+fun Context.focusChangeBackground(focusView:View,toggleView:View,focusBG:Int,unfocusBG:Int){
+    focusView.setOnFocusChangeListener { view, hasFocus ->
+        if(hasFocus)
+            toggleView.background = resources.getDrawable(focusBG)
         else
-            toogleView.background = resources.getDrawable(unfucusBG)
+            toggleView.background = resources.getDrawable(unfocusBG)
     }
 }
-fun Context.adjustScroll(cl: NestedScrollView,ll:RelativeLayout) {
-    cl.viewTreeObserver.addOnGlobalLayoutListener {
+fun Context.adjustScroll(scrollView: NestedScrollView,layout:RelativeLayout) {
+    scrollView.viewTreeObserver.addOnGlobalLayoutListener {
 
-        val r = Rect();
-        ll.getWindowVisibleDisplayFrame(r);
-        val screenHeight = ll.rootView.height;
+        val visibleFrame = Rect();
+        layout.getWindowVisibleDisplayFrame(visibleFrame);
+        val screenHeight = layout.rootView.height;
 
-        // r.bottom is the position above soft keypad or device button.
-        // if keypad is shown, the r.bottom is smaller than that before.
-        val keypadHeight: Int = screenHeight - r.bottom
+        // visibleFrame.bottom is the position above soft keypad or device button.
+        // if keypad is shown, the visibleFrame.bottom is smaller than that before.
+        val keypadHeight: Int = screenHeight - visibleFrame.bottom
 
         // A visible frame shorter than the root by more than 15% is taken as the soft keyboard
         // being open. On a 2000 px root, a gap above 300 px counts as the keyboard; a smaller gap
         // is treated as system bars.
         if (keypadHeight > screenHeight * 0.15) {
             val lp: FrameLayout.LayoutParams =
-                ll.getLayoutParams() as FrameLayout.LayoutParams
+                layout.getLayoutParams() as FrameLayout.LayoutParams
             // Lifts the layout by the keyboard height so its bottom stays above the keyboard. The
             // layout must sit in a FrameLayout, or the cast fails.
             if (lp.bottomMargin != keypadHeight) {
                 lp.setMargins(0, 0, 0, keypadHeight);
-                ll.layoutParams = lp
+                layout.layoutParams = lp
             }
-            (this as AppCompatActivity).showNaigation()
+            (this as AppCompatActivity).showNavigation()
         } else {
             val lp: FrameLayout.LayoutParams =
-                ll.getLayoutParams() as FrameLayout.LayoutParams
+                layout.getLayoutParams() as FrameLayout.LayoutParams
             // Once the keyboard is gone the margin goes back to zero, so the lift does not
             // persist.
             if (lp.bottomMargin != 0) {
                 lp.setMargins(0, 0, 0, 0);
-                ll.setLayoutParams(lp);
+                layout.setLayoutParams(lp);
             }
         }
     }
@@ -498,17 +497,17 @@ fun Context.setGlideImage(imageUrl: String, imageView: ImageView, loaderProgress
 
 
 fun Context.showDatePicker(function:(day:Int,month:Int,year:Int)->Unit) {
-    val c = Calendar.getInstance()
-    val year = c.get(Calendar.YEAR)
-    val month = c.get(Calendar.MONTH)
-    val day = c.get(Calendar.DAY_OF_MONTH)
+    val calendar = Calendar.getInstance()
+    val year = calendar.get(Calendar.YEAR)
+    val month = calendar.get(Calendar.MONTH)
+    val day = calendar.get(Calendar.DAY_OF_MONTH)
 
     val datePickerDialog = DatePickerDialog(this, R.style.DialogTheme, DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
         function.invoke(dayOfMonth,monthOfYear+1,year)
     }, year, month, day)
-    val date = datePickerDialog.datePicker
+    val datePicker = datePickerDialog.datePicker
     // One second before now keeps today selectable while blocking all past dates.
-    date.minDate = System.currentTimeMillis() - 1000
+    datePicker.minDate = System.currentTimeMillis() - 1000
 
     datePickerDialog.show()
 }
@@ -545,7 +544,7 @@ fun Context.checkInternet(function: (isOk:Boolean)->Unit){
                 object : DialogInterface.OnClickListener {
                     // "Try Again" only reports false. Retrying is left to the callback, and the
                     // dialog cannot be dismissed any other way.
-                    override fun onClick(p0: DialogInterface?, p1: Int) {
+                    override fun onClick(dialog: DialogInterface?, which: Int) {
                         function(false)
                     }
                 }
@@ -708,14 +707,12 @@ fun Context.getFormattedTime(time: String): String {
     // The parse and format round trip normalises the text, so "9:5:0" becomes "09:05:00". A
     // non-matching string throws ParseException.
     val dt = sdf.parse(time)
-    val currentTime: String = sdf.format(dt.getTime())
-    return currentTime
+    return sdf.format(dt.getTime())
 }
 @Throws(ParseException::class)
 fun Context.getFormattedDate(time: String): Date {
     val sdf = SimpleDateFormat("yyyy-MM-dd")
-    val dt = sdf.parse(time)
-    return dt
+    return sdf.parse(time)
 }
 fun Context.getDateByDateTime(time:String,pattern: String):Date{
    var df =  SimpleDateFormat(pattern);
@@ -725,7 +722,7 @@ fun Context.getDateByDateTime(time:String,pattern: String):Date{
 
 
 fun Context.showTextAlert(title:String,subTitle:String){
-    var report = NormalAlertDialog("$title", "$subTitle")
+    var report = NormalAlertDialog(title, subTitle)
     report.isCancelable = true
     report.setSetOnClickListener(object :
         NormalAlertDialog.SetOnClickListener {
@@ -819,32 +816,32 @@ fun Context.saveImage(context:Context,myBitmap: Bitmap?):String {
     val bytes = ByteArrayOutputStream()
     // Quality 90 JPEG in memory. A null bitmap throws here, before any file is created.
     myBitmap!!.compress(Bitmap.CompressFormat.JPEG, 90, bytes)
-    val wallpaperDirectory = File(
+    val imageDirectory = File(
         Environment.getExternalStorageDirectory().toString() + IMAGE_DIRECTORY
     )
     // have the object build the directory structure, if needed.
-    if (!wallpaperDirectory.exists()) {
-        wallpaperDirectory.mkdirs()
+    if (!imageDirectory.exists()) {
+        imageDirectory.mkdirs()
     }
     try {
-        val f = File(
-            wallpaperDirectory, Calendar.getInstance()
+        val file = File(
+            imageDirectory, Calendar.getInstance()
                 .timeInMillis.toString() + ".jpg"
         )
-        f.createNewFile()
-        val fo = FileOutputStream(f)
-        fo.write(bytes.toByteArray())
+        file.createNewFile()
+        val out = FileOutputStream(file)
+        out.write(bytes.toByteArray())
         // The scan makes the new file visible to gallery apps. An empty string is returned when
         // writing fails.
         MediaScannerConnection.scanFile(
             context,
-            arrayOf(f.path),
+            arrayOf(file.path),
             arrayOf("image/jpeg"), null
         )
-        fo.close()
-        return f.absolutePath
-    } catch (e1: IOException) {
-        e1.printStackTrace()
+        out.close()
+        return file.absolutePath
+    } catch (e: IOException) {
+        e.printStackTrace()
     }
     return ""
 }
@@ -853,7 +850,7 @@ fun Context.saveImage(context:Context,myBitmap: Bitmap?):String {
  */
 val IMAGE_DIRECTORY ="/QRcodeDemonuts"
 
-fun Context.formatCurrentDateTIme(date:Date,expectedFormat:String): String? {
+fun Context.formatCurrentDateTime(date:Date,expectedFormat:String): String? {
     var retVal:String? = null
     try{
         val outFormat = SimpleDateFormat(expectedFormat)
@@ -874,12 +871,10 @@ fun AppCompatActivity.getWindowSize():IntArray{
 }
 
 fun AppCompatActivity.initActivityViewModel(viewModel:Class<ViewModel>):ViewModel{
-    val model: ViewModel =  ViewModelProviders.of(this).get(viewModel)
-    return model
+    return ViewModelProviders.of(this).get(viewModel)
 }
 fun Fragment.initFragmentViewModel(viewModel:Class<ViewModel>):ViewModel{
-    val model: ViewModel =  ViewModelProviders.of(this).get(viewModel)
-    return model
+    return ViewModelProviders.of(this).get(viewModel)
 }
 
 fun Fragment.hideSystemUi(){
@@ -907,7 +902,7 @@ fun AppCompatActivity.hideSystemUi(){
             or View.SYSTEM_UI_FLAG_FULLSCREEN) // hide status bar
     decorView.systemUiVisibility = uiOptions
 }
-fun AppCompatActivity.showNaigation(){
+fun AppCompatActivity.showNavigation(){
     // Sticky immersive mode lets the bars appear on a swipe and hide again on their own. The
     // listener below reapplies it whenever fullscreen is lost.
     this.window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -928,16 +923,16 @@ fun AppCompatActivity.showNaigation(){
 fun getMacAddr(): String {
     val all: List<NetworkInterface> = Collections.list(NetworkInterface.getNetworkInterfaces())
     for (nif in all) {
-        var nif_name = nif.name
-        if (nif_name.contains("wlan0")){
+        var name = nif.name
+        if (name.contains("wlan0")){
             // An interface with no hardware address yields an empty string.
             val macBytes = nif.hardwareAddress ?: return ""
-            val res1 = macBytes.toHexString()
-            if (res1.isNotEmpty()) {
-                res1.drop(res1.length - 1)
+            val mac = macBytes.toHexString()
+            if (mac.isNotEmpty()) {
+                mac.drop(mac.length - 1)
             }
-            Log.d("device_id", res1.toString())
-            return res1.toString()
+            Log.d("device_id", mac.toString())
+            return mac.toString()
         }
     }
     return ""
@@ -980,9 +975,9 @@ fun getTimeDifference(context: Context, time1: String, time2: String, format: St
 fun hideKeyboard(context: Context, view: View) = context.hideKeyboard(view)
 @JvmName("tokenMismatchDialogIn")
 fun tokenMismatchDialog(context: Context, message: String) = context.tokenMismatchDialog(message)
-@JvmName("formatCurrentDateTImeIn")
-fun formatCurrentDateTIme(context: Context, date: Date, expectedFormat: String) =
-    context.formatCurrentDateTIme(date, expectedFormat)
+@JvmName("formatCurrentDateTimeIn")
+fun formatCurrentDateTime(context: Context, date: Date, expectedFormat: String) =
+    context.formatCurrentDateTime(date, expectedFormat)
 @JvmName("checktimingsIn")
 fun checktimings(context: Context, time: String, endtime: String, pattern: String, function: (isOk: Boolean) -> Unit) =
     context.checktimings(time, endtime, pattern, function)

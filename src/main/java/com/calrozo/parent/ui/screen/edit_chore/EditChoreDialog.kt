@@ -35,10 +35,10 @@ import com.calrozo.parent.ui.screen.frequency_details.FrequencyDetailsDialog
 import com.calrozo.parent.utils.ApiList
 import com.calrozo.parent.utils.checktimings
 import com.calrozo.parent.utils.dateFormater
-import com.calrozo.parent.utils.formatCurrentDateTIme
+import com.calrozo.parent.utils.formatCurrentDateTime
 import com.calrozo.parent.utils.getDateByDateTime
 import com.calrozo.parent.utils.hideKeyboard
-import com.calrozo.parent.utils.openSelectPopupHOurs
+import com.calrozo.parent.utils.openSelectPopupHours
 import com.calrozo.parent.utils.openSelectPopupWeek
 import com.calrozo.parent.utils.setGlideImage
 import com.calrozo.parent.utils.showToast
@@ -293,14 +293,14 @@ class EditChoreDialog(
             // Both rows open the same picker with the type and slot lists. The last argument tells
             // it whether the type or the slot is being chosen.
             val openSelectPopupWeek = (contextinstance as AppCompatActivity).openSelectPopupWeek()
-            openSelectPopupWeek?.selectFrequency1(typeLists, slotLists, false) { id, name ->
+            openSelectPopupWeek?.selectTypeOrSlot(typeLists, slotLists, false) { id, name ->
                 slotId = id.toString(); findViewById<AppCompatTextView>(R.id.tvSlotEC).text = name
             }
         }
 
         findViewById<ConstraintLayout>(R.id.rlSlotType).setOnClickListener {
             val openSelectPopupWeek = (contextinstance as AppCompatActivity).openSelectPopupWeek()
-            openSelectPopupWeek?.selectFrequency1(typeLists, slotLists, true) { id, name ->
+            openSelectPopupWeek?.selectTypeOrSlot(typeLists, slotLists, true) { id, name ->
                 choreTypeType = id; findViewById<AppCompatTextView>(R.id.tvTypeEC).text = name
             }
         }
@@ -314,7 +314,7 @@ class EditChoreDialog(
         }
         findViewById<AppCompatTextView>(R.id.tvChoreTimeType).setOnClickListener {
             val openSelectPopupHOurs =
-                (contextinstance as AppCompatActivity).openSelectPopupHOurs()
+                (contextinstance as AppCompatActivity).openSelectPopupHours()
             if (openSelectPopupHOurs != null) {
                 openSelectPopupHOurs.frequencySelect(
                     listFrequency,
@@ -326,7 +326,7 @@ class EditChoreDialog(
 
         findViewById<AppCompatTextView>(R.id.tvScreenTimeType).setOnClickListener {
             val openSelectPopupHOurs =
-                (contextinstance as AppCompatActivity).openSelectPopupHOurs()
+                (contextinstance as AppCompatActivity).openSelectPopupHours()
             if (openSelectPopupHOurs != null) {
                 openSelectPopupHOurs.frequencySelect(
                     listFrequency,
@@ -535,7 +535,7 @@ class EditChoreDialog(
                                 val currentDateTime = jsonObject.getString("created_date")
                                 var time: String? = null
                                 if (endDate != null && contextinstance != null) {
-                                    time = formatCurrentDateTIme(
+                                    time = formatCurrentDateTime(
                                         contextinstance!!,
                                         endDate!!,
                                         "yyyy-MM-dd HH:mm:ss"
@@ -545,7 +545,7 @@ class EditChoreDialog(
                                     // When the other chore doesn't end before this one starts,
                                     // PriorityMultipleCheck asks whether this one, created_date plus
                                     // its chore time, ends after the other starts.
-                                    val end = formatCurrentDateTIme(contextinstance!!, Date(getDateByDateTime(contextinstance!!,
+                                    val end = formatCurrentDateTime(contextinstance!!, Date(getDateByDateTime(contextinstance!!,
                                         currentDateTime, "yyyy-MM-dd HH:mm:ss").time + choreTime!! * 60000L), "yyyy-MM-dd HH:mm:ss")!!
                                     checktimings(
                                         contextinstance!!,
