@@ -313,10 +313,10 @@ class EditChoreDialog(
             })
         }
         findViewById<AppCompatTextView>(R.id.tvChoreTimeType).setOnClickListener {
-            val openSelectPopupHOurs =
+            val hoursPopup =
                 (contextinstance as AppCompatActivity).openSelectPopupHours()
-            if (openSelectPopupHOurs != null) {
-                openSelectPopupHOurs.frequencySelect(
+            if (hoursPopup != null) {
+                hoursPopup.frequencySelect(
                     listFrequency,
                     choreTimeType,
                     findViewById(R.id.etChoreTime)
@@ -325,10 +325,10 @@ class EditChoreDialog(
         }
 
         findViewById<AppCompatTextView>(R.id.tvScreenTimeType).setOnClickListener {
-            val openSelectPopupHOurs =
+            val hoursPopup =
                 (contextinstance as AppCompatActivity).openSelectPopupHours()
-            if (openSelectPopupHOurs != null) {
-                openSelectPopupHOurs.frequencySelect(
+            if (hoursPopup != null) {
+                hoursPopup.frequencySelect(
                     listFrequency,
                     choreScrenTime,
                     findViewById(R.id.etScreenTime)
