@@ -130,7 +130,7 @@ class SettingsActivity : BaseActivity() {
 
         btLogout.setOnClickListener(LogoutClickListener(this))
         tvSlotName.setOnClickListener(SelectSlotClickListener(this))
-        btAddSlot.setOnClickListener(AddSlotClickListener19(this))
+        btAddSlot.setOnClickListener(AddSlotClickListener(this))
         btEmergencyContacts.setOnClickListener {
             startActivity(Intent(this, EmergencyContactsActivity::class.java))
         }

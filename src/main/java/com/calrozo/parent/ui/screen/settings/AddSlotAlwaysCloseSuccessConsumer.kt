@@ -4,24 +4,25 @@ import com.calrozo.parent.pojo.AddSlotResponse
 import com.calrozo.parent.widgets.ProgressLoaderDialog
 import io.reactivex.functions.Consumer
 
-class AddSlotSuccessConsumer19(
+class AddSlotAlwaysCloseSuccessConsumer(
     val startTime: String?,
-    val dialogListener: AddSlotDialogListener19,
+    val dialogListener: AddSlotAlwaysCloseDialogListener,
     val endTime: String?,
     val name: String?,
     val progresLoader: ProgressLoaderDialog
 ) : Consumer<AddSlotResponse> {
     /**
-     * The loader is hidden first; the dialog closes only on success, so on failure it stays open
-     * to retry.
+     * A null response or one without success counts as failure and shows a toast.
      */
     override fun accept(addSlotResponse: AddSlotResponse?) {
-        progresLoader.dismiss()
         if (addSlotResponse?.success == true) {
-            dialogListener.addSlotDialog.dismiss()
             dialogListener.clickListener.activity.fetchSettingsData()
         } else {
             dialogListener.clickListener.activity.toastMake("Add Slot failed")
         }
+        // Both the loader and the add-slot dialog are dismissed on either outcome, so a failed add
+        // closes the dialog too.
+        progresLoader.dismiss()
+        dialogListener.addSlotDialog.dismiss()
     }
 }

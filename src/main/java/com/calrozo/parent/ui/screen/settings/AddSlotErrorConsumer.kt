@@ -3,9 +3,9 @@ package com.calrozo.parent.ui.screen.settings
 import com.calrozo.parent.widgets.ProgressLoaderDialog
 import io.reactivex.functions.Consumer
 
-class AddSlotErrorConsumer19(
+class AddSlotErrorConsumer(
     val startTime: String?,
-    val dialogListener: AddSlotDialogListener19,
+    val dialogListener: AddSlotDialogListener,
     val endTime: String?,
     val name: String?,
     val progresLoader: ProgressLoaderDialog

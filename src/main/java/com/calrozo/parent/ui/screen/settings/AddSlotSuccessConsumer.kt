@@ -4,25 +4,24 @@ import com.calrozo.parent.pojo.AddSlotResponse
 import com.calrozo.parent.widgets.ProgressLoaderDialog
 import io.reactivex.functions.Consumer
 
-class AddSlotSuccessConsumer18(
+class AddSlotSuccessConsumer(
     val startTime: String?,
-    val dialogListener: AddSlotDialogListener18,
+    val dialogListener: AddSlotDialogListener,
     val endTime: String?,
     val name: String?,
     val progresLoader: ProgressLoaderDialog
 ) : Consumer<AddSlotResponse> {
     /**
-     * A null response or one without success counts as failure and shows a toast.
+     * The loader is hidden first; the dialog closes only on success, so on failure it stays open
+     * to retry.
      */
     override fun accept(addSlotResponse: AddSlotResponse?) {
+        progresLoader.dismiss()
         if (addSlotResponse?.success == true) {
+            dialogListener.addSlotDialog.dismiss()
             dialogListener.clickListener.activity.fetchSettingsData()
         } else {
             dialogListener.clickListener.activity.toastMake("Add Slot failed")
         }
-        // Both the loader and the add-slot dialog are dismissed on either outcome, so a failed add
-        // closes the dialog too.
-        progresLoader.dismiss()
-        dialogListener.addSlotDialog.dismiss()
     }
 }

@@ -3,9 +3,9 @@ package com.calrozo.parent.ui.screen.settings
 import com.calrozo.parent.widgets.ProgressLoaderDialog
 import io.reactivex.functions.Consumer
 
-class AddSlotErrorConsumer18(
+class AddSlotAlwaysCloseErrorConsumer(
     val startTime: String?,
-    val dialogListener: AddSlotDialogListener18,
+    val dialogListener: AddSlotAlwaysCloseDialogListener,
     val endTime: String?,
     val name: String?,
     val progresLoader: ProgressLoaderDialog

@@ -2,8 +2,8 @@ package com.calrozo.parent.ui.screen.settings
 
 import com.calrozo.parent.utils.startProgressLoader
 
-class AddSlotDialogListener18(
-    val clickListener: AddSlotClickListener18,
+class AddSlotAlwaysCloseDialogListener(
+    val clickListener: AddSlotAlwaysCloseClickListener,
     val addSlotDialog: AddSlotDialog
 ) : AddSlotDialog.SetOnClickListener {
     override fun addDialogSlot(name: String, startTime: String?, endTime: String?) {
@@ -17,8 +17,8 @@ class AddSlotDialogListener18(
                 clickListener.activity.settingViewModel
                     .addSettingChoreSlot(name, startTime, endTime)
                     .subscribe(
-                        AddSlotSuccessConsumer18(startTime, this@AddSlotDialogListener18, endTime, name, this),
-                        AddSlotErrorConsumer18(startTime, this@AddSlotDialogListener18, endTime, name, this)
+                        AddSlotAlwaysCloseSuccessConsumer(startTime, this@AddSlotAlwaysCloseDialogListener, endTime, name, this),
+                        AddSlotAlwaysCloseErrorConsumer(startTime, this@AddSlotAlwaysCloseDialogListener, endTime, name, this)
                     )?.also {
                         clickListener.activity.compositeDisposable.add(it)
                     }

@@ -2,8 +2,8 @@ package com.calrozo.parent.ui.screen.settings
 
 import com.calrozo.parent.utils.startProgressLoader
 
-class AddSlotDialogListener19(
-    val clickListener: AddSlotClickListener19,
+class AddSlotDialogListener(
+    val clickListener: AddSlotClickListener,
     val addSlotDialog: AddSlotDialog
 ) : AddSlotDialog.SetOnClickListener {
     override fun addDialogSlot(name: String, startTime: String?, endTime: String?) {
@@ -15,8 +15,8 @@ class AddSlotDialogListener19(
                 clickListener.activity.settingViewModel
                     .addSettingChoreSlot(name, startTime, endTime)
                     .subscribe(
-                        AddSlotSuccessConsumer19(startTime, this@AddSlotDialogListener19, endTime, name, this),
-                        AddSlotErrorConsumer19(startTime, this@AddSlotDialogListener19, endTime, name, this)
+                        AddSlotSuccessConsumer(startTime, this@AddSlotDialogListener, endTime, name, this),
+                        AddSlotErrorConsumer(startTime, this@AddSlotDialogListener, endTime, name, this)
                     ).also {
                         clickListener.activity.compositeDisposable.add(it)
                     }
