@@ -31,7 +31,7 @@ class PricingAdapter(var currentPlan: Int) : RecyclerView.Adapter<PricingAdapter
 
     /**
      * The column whose radio button is checked, counted from the first paid plan; it starts at the
-     * current paid plan, whose button the radio row checks, and PlanSelectListener1-3 move it.
+     * current paid plan, whose button the radio row checks, and the plan select listeners move it.
      */
     private var selectedPlan = if (currentPlan in 1..3) currentPlan - 1 else 0
 
@@ -482,9 +482,9 @@ class PricingAdapter(var currentPlan: Int) : RecyclerView.Adapter<PricingAdapter
             // The listeners are attached after the checked states above are set, so only the
             // user's choice runs them: it selects the plan that Buy purchases. Every row gets the
             // listeners, even rows whose buttons are hidden.
-            itemView.findViewById<AppCompatRadioButton>(R.id.ivChoosePlan1).setOnCheckedChangeListener(PlanSelectListener1(this))
-            itemView.findViewById<AppCompatRadioButton>(R.id.ivChoosePlan2).setOnCheckedChangeListener(PlanSelectListener2(this))
-            itemView.findViewById<AppCompatRadioButton>(R.id.ivChoosePlan3).setOnCheckedChangeListener(PlanSelectListener3(this))
+            itemView.findViewById<AppCompatRadioButton>(R.id.ivChoosePlan1).setOnCheckedChangeListener(SilverPlanSelectListener(this))
+            itemView.findViewById<AppCompatRadioButton>(R.id.ivChoosePlan2).setOnCheckedChangeListener(GoldPlanSelectListener(this))
+            itemView.findViewById<AppCompatRadioButton>(R.id.ivChoosePlan3).setOnCheckedChangeListener(PlatinumPlanSelectListener(this))
 
             // Zebra striping: even rows are white with dividers hidden, odd rows are light grey
             // with dividers shown. For example, in an 8-row table, rows 1, 3 and 5 get dividers.
@@ -514,7 +514,7 @@ class PricingAdapter(var currentPlan: Int) : RecyclerView.Adapter<PricingAdapter
      * in a shared RadioGroup. Checking one clears the other two. Clearing a button sends isChecked
      * false, and these listeners do nothing on false, so the clears do not cascade.
      */
-    private class BindItemsListener1(private var myViewHolder: MyViewHolder) : CompoundButton.OnCheckedChangeListener {
+    private class SilverPlanCheckListener(private var myViewHolder: MyViewHolder) : CompoundButton.OnCheckedChangeListener {
         /**
          * Unchecking is ignored, so all three buttons can end up cleared only if something outside
          * this listener clears them.
@@ -530,9 +530,9 @@ class PricingAdapter(var currentPlan: Int) : RecyclerView.Adapter<PricingAdapter
     }
 
     /**
-     * Same rule as BindItemsListener1, for the second paid plan: it clears buttons 1 and 3.
+     * Same rule as SilverPlanCheckListener, for the second paid plan: it clears buttons 1 and 3.
      */
-    private class BindItemsListener2(private var myViewHolder: MyViewHolder) : CompoundButton.OnCheckedChangeListener {
+    private class GoldPlanCheckListener(private var myViewHolder: MyViewHolder) : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(compoundButton: CompoundButton?, isChecked: Boolean) {
             if (isChecked) {
                 myViewHolder.itemView.findViewById<AppCompatRadioButton>(R.id.ivChoosePlan1).isChecked = false
@@ -543,9 +543,9 @@ class PricingAdapter(var currentPlan: Int) : RecyclerView.Adapter<PricingAdapter
     }
 
     /**
-     * Same rule as BindItemsListener1, for the third paid plan: it clears buttons 1 and 2.
+     * Same rule as SilverPlanCheckListener, for the third paid plan: it clears buttons 1 and 2.
      */
-    private class BindItemsListener3(private var myViewHolder: MyViewHolder) : CompoundButton.OnCheckedChangeListener {
+    private class PlatinumPlanCheckListener(private var myViewHolder: MyViewHolder) : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(compoundButton: CompoundButton?, isChecked: Boolean) {
             if (isChecked) {
                 myViewHolder.itemView.findViewById<AppCompatRadioButton>(R.id.ivChoosePlan2).isChecked = false

@@ -2,7 +2,7 @@ package com.calrozo.parent.ui.screen.premium_plans_upgrade
 
 import android.widget.CompoundButton
 
-internal class PlanSelectListener2(private val holder: PricingAdapter.MyViewHolder) :
+internal class GoldPlanSelectListener(private val holder: PricingAdapter.MyViewHolder) :
     CompoundButton.OnCheckedChangeListener {
 
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
