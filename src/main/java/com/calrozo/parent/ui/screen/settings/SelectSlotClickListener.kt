@@ -7,9 +7,9 @@ class SelectSlotClickListener(val activity: SettingsActivity) :
     View.OnClickListener {
     override fun onClick(v: View?) {
         // A null or empty slot list does nothing, so the sheet never opens without slots.
-        val flag1 = activity.listSLots?.isNotEmpty()
-        if (flag1 != null) {
-            if (flag1 && activity.listSLots != null) {
+        val hasSlots = activity.listSLots?.isNotEmpty()
+        if (hasSlots != null) {
+            if (hasSlots && activity.listSLots != null) {
                 activity.listSLots?.run {
                     val selectSlotBottomSheet = SelectSlotBottomSheet(this)
                     selectSlotBottomSheet.setSetOnClickListener(SelectSlotSheetListener(this@SelectSlotClickListener, selectSlotBottomSheet))

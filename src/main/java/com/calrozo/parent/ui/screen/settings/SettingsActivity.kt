@@ -297,8 +297,8 @@ class SettingsActivity : BaseActivity() {
             // not by its height.
             val animator = ValueAnimator.ofInt(popupOptionTemp.height, 200)
             animator.duration = 500
-            animator.addUpdateListener { animation1 ->
-                val value = animation1.animatedValue as Int
+            animator.addUpdateListener { animation ->
+                val value = animation.animatedValue as Int
 
                 val layoutParams = popupOptionTemp!!.layoutParams
                 layoutParams.height = value
@@ -385,7 +385,7 @@ class SettingsActivity : BaseActivity() {
     }
 
     private fun updateNotify(notifyType: Int, notifyValue: Int) {
-        var boolean = false
+        var checked = false
         val loaderDialog = startProgressLoader()
         compositeDisposable.add(settingViewModel.updateSettingsNotify(notifyType,notifyValue)
             .subscribe({ response ->    // Handle data
@@ -396,17 +396,17 @@ class SettingsActivity : BaseActivity() {
                                 if (response?.success == true) {
 
                                     if (notifyValue == 1) {
-                                        boolean = true
+                                        checked = true
                                     }
 
                                     // The view reflects the requested value only after the server
                                     // reports success. A response that arrives with success false
                                     // leaves the switch in whatever state the user put it.
                                     when (notifyType) {
-                                        1 -> sbChoreStart?.isChecked = boolean
-                                        2 -> sbChoreEnd?.isChecked = boolean
-                                        3 -> sbPushNotify?.isChecked = boolean
-                                        4 -> sbSmsAlert?.isChecked = boolean
+                                        1 -> sbChoreStart?.isChecked = checked
+                                        2 -> sbChoreEnd?.isChecked = checked
+                                        3 -> sbPushNotify?.isChecked = checked
+                                        4 -> sbSmsAlert?.isChecked = checked
                                     }
                                 }
             }, {error ->
@@ -443,10 +443,10 @@ class SettingsActivity : BaseActivity() {
                     // example "+91" becomes 91. A parent who never saved a phone has no code yet,
                     // and the picker keeps its default.
                     if (countryCode != null) {
-                        countryCode = countryCode!!.replace("+", "")
+                        countryCode = countryCode.replace("+", "")
                     }
                     if (!countryCode.isNullOrEmpty()) {
-                        ccp.setCountryForPhoneCode(Integer.parseInt(countryCode!!))
+                        ccp.setCountryForPhoneCode(Integer.parseInt(countryCode))
                     }
 
                     val image = ApiList.IMAGE_PATH + response.data.imageUrl
@@ -527,7 +527,7 @@ class SettingsActivity : BaseActivity() {
         // no visible effect, because the animated value is never read.
         val animator = ValueAnimator.ofInt(0, 600)
         animator.duration = 5000
-        animator.addUpdateListener { animation1 ->
+        animator.addUpdateListener { animation ->
             tvTotalKids?.text = value
         }
         animator.start()
@@ -535,8 +535,8 @@ class SettingsActivity : BaseActivity() {
 
     private fun listenForFocusChange() {
         etNameProfile?.setOnFocusChangeListener(object : View.OnFocusChangeListener{
-            override fun onFocusChange(p0: View?, p1: Boolean) {
-                if (p1){
+            override fun onFocusChange(view: View?, hasFocus: Boolean) {
+                if (hasFocus){
                     viewName?.visibility = View.VISIBLE
                 }else{
                     viewName?.visibility = View.INVISIBLE
@@ -545,8 +545,8 @@ class SettingsActivity : BaseActivity() {
         })
 
         etEmailProfile?.setOnFocusChangeListener(object : View.OnFocusChangeListener{
-            override fun onFocusChange(p0: View?, p1: Boolean) {
-                if (p1){
+            override fun onFocusChange(view: View?, hasFocus: Boolean) {
+                if (hasFocus){
                     viewEmail?.visibility = View.VISIBLE
                 }else{
                     viewEmail?.visibility = View.INVISIBLE
@@ -555,8 +555,8 @@ class SettingsActivity : BaseActivity() {
         })
 
         etPasswordProfile?.setOnFocusChangeListener(object : View.OnFocusChangeListener{
-            override fun onFocusChange(p0: View?, p1: Boolean) {
-                if (p1){
+            override fun onFocusChange(view: View?, hasFocus: Boolean) {
+                if (hasFocus){
                     viewPassword?.visibility = View.VISIBLE
                 }else{
                     viewPassword?.visibility = View.INVISIBLE
@@ -565,8 +565,8 @@ class SettingsActivity : BaseActivity() {
         })
 
         etMobileProfile?.setOnFocusChangeListener(object : View.OnFocusChangeListener{
-            override fun onFocusChange(p0: View?, p1: Boolean) {
-                if (p1){
+            override fun onFocusChange(view: View?, hasFocus: Boolean) {
+                if (hasFocus){
                     viewMobile?.visibility = View.VISIBLE
                 }else{
                     viewMobile?.visibility = View.INVISIBLE
