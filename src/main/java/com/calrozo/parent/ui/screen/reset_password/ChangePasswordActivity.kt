@@ -116,7 +116,7 @@ class ChangePasswordActivity : BaseActivity() {
                                     // succeeded; on a network error the response is null and no
                                     // toast appears.
                                     if (changPasswordResponse != null)
-                                        changPasswordResponse?.message?.let { it1 -> toastMake(it1) }
+                                        changPasswordResponse?.message?.let { message -> toastMake(message) }
 
                                     // clear the progress loader
                                     dialogLoader.dismiss()

@@ -112,7 +112,7 @@ class ResetPasswordActivity : BaseActivity() {
                             // The server message is shown for success and failure alike, but a
                             // null response means an error and shows nothing.
                             if (resetPasswordResponse != null)
-                                resetPasswordResponse?.message?.let { it1 -> toastMake(it1) }
+                                resetPasswordResponse?.message?.let { message -> toastMake(message) }
 
                             // clear the progress loader
                             dialogLoader.dismiss()
