@@ -29,14 +29,12 @@ class BlockedAppAdapter(val context: Context, val gamesAppViewModel: GamesAppsVi
         blockList?.add(block)
     }
 
-    @Override
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val v = LayoutInflater.from(parent.context)
             .inflate(R.layout.holder_item_block_app, parent, false)
         return MyViewHolder(v)
     }
 
-    @Override
     override fun onBindViewHolder(
         holder: MyViewHolder, position: Int
     ) {
@@ -49,7 +47,6 @@ class BlockedAppAdapter(val context: Context, val gamesAppViewModel: GamesAppsVi
 
     }
 
-    @Override
     override fun getItemCount(): Int {
         // A null list throws here instead of showing an empty list.
         return blockList?.size ?: throw NullPointerException()

@@ -173,9 +173,9 @@ class WebFIlteringActivity : BaseActivity() {
                         }
                         // This is checked even when the blocked list is empty, so the
                         // accessibility prompt can still open.
-                        it?.data?.accessibility_permission?.let { it1 ->
+                        it?.data?.accessibility_permission?.let { permission ->
                             handleAccessibilityPermission(
-                                it1
+                                permission
                             )
                         }
                     } else {
@@ -217,11 +217,11 @@ class WebFIlteringActivity : BaseActivity() {
     }
 
     private fun updateWebFilterStatus(webFilterStatus: String) {
-        SingleTon.kid?.kidId?.let { it1 ->
+        SingleTon.kid?.kidId?.let { kidId ->
             val progressLoader = startProgressLoader(this)
             compositeDisposable.add(
                 webFilerViewModel.updateWebFilterStatus(
-                    it1,
+                    kidId,
                     webFilterStatus
                 )
                     .subscribe({
@@ -241,9 +241,9 @@ class WebFIlteringActivity : BaseActivity() {
                                 )
                                 // The accessibility prompt is only checked when the server reports
                                 // filtering as on.
-                                it?.data?.accessibility_permission?.let { it1 ->
+                                it?.data?.accessibility_permission?.let { permission ->
                                     handleAccessibilityPermission(
-                                        it1
+                                        permission
                                     )
                                 }
                             } else {

@@ -101,8 +101,8 @@ class WebFilteringViewModel : BaseViewModel() {
         val headerMap = HashMap<String, Any>()
         val parentBearerToken = MainApp.dataManager.prefManager.parentBearerToken
         parentBearerToken?.let { headerMap[Constants.BEARER] = it }
-        val parentId1 = MainApp.dataManager.prefManager.parentId
-        parentId1?.let { headerMap[Constants.LOGIN_ID] = it }
+        val loginId = MainApp.dataManager.prefManager.parentId
+        loginId?.let { headerMap[Constants.LOGIN_ID] = it }
 
         return dataManager?.networkingService?.webFilteringModel
             ?.updateWebFilterStatus(params, headerMap)
@@ -127,8 +127,8 @@ class WebFilteringViewModel : BaseViewModel() {
         val headerMap = HashMap<String, Any>()
         val parentBearerToken = MainApp.dataManager.prefManager.parentBearerToken
         parentBearerToken?.let { headerMap[Constants.BEARER] = it }
-        val parentId1 = MainApp.dataManager.prefManager.parentId
-        parentId1?.let { headerMap[Constants.LOGIN_ID] = it }
+        val loginId = MainApp.dataManager.prefManager.parentId
+        loginId?.let { headerMap[Constants.LOGIN_ID] = it }
 
         return dataManager?.networkingService?.kidModel
             ?.fetchKidDetails(params, headerMap)
