@@ -36,7 +36,7 @@ open class AddPhotoDialog(context: Context?, theme: Int = R.style.alert_dialog_c
 
         val win = window ?: throw NullPointerException()
         // Keeps the content view; every open and close animation runs on it.
-        mDialogView = win!!.decorView.findViewById(android.R.id.content) as View
+        mDialogView = win.decorView.findViewById(android.R.id.content) as View
 
         mErrorInAnim = OptAnimationLoader.loadAnimation(context, R.anim.error_frame_in)
 
@@ -56,15 +56,15 @@ open class AddPhotoDialog(context: Context?, theme: Int = R.style.alert_dialog_c
 
             override fun onAnimationEnd(animation: Animation) {
                 val dialogView =
-                    mDialogView ?: throw NullPointerException()!!
+                    mDialogView ?: throw NullPointerException()
                 // Hidden first so the dialog does not flash back to full opacity before dismiss
                 // runs.
-                dialogView!!.visibility = View.GONE
+                dialogView.visibility = View.GONE
                 val dialogView1 =
                     mDialogView ?: throw NullPointerException()
                 // Posted rather than called directly, so dismiss runs after the animation callback
                 // has returned.
-                dialogView1!!.post {
+                dialogView1.post {
                     dismiss()
                 }
             }
