@@ -198,21 +198,21 @@ class DashboardActivity : BaseActivity(){
     }
 
     /**
-     * Always six tiles, ids 0 to 5 in this order; a missing kid id throws on item3 even though the
+     * Always six tiles, ids 0 to 5 in this order; a missing kid id throws on the notification tile even though the
      * first two tiles use safe calls.
      */
     private fun dashboardList(): List<Dashboard> {
         val list = arrayListOf<Dashboard>()
-        val item1 = kid_id?.let { Dashboard(0, "Add Activity",R.drawable.add_chore,it) }
-        item1?.let {
+        val addActivityTile = kid_id?.let { Dashboard(0, "Add Activity",R.drawable.add_chore,it) }
+        addActivityTile?.let {
             list.add(it)
         }
-        val item2 = kid_id?.let { Dashboard(1, "Pending Approval",R.drawable.pending_approval,it) }
-        item2?.let {
+        val pendingApprovalTile = kid_id?.let { Dashboard(1, "Pending Approval",R.drawable.pending_approval,it) }
+        pendingApprovalTile?.let {
             list.add(it)
         }
-        val item3 = kid_id?.let { Dashboard(2, "Notification",R.drawable.notification,it) }
-        list.add(item3!!)
+        val notificationTile = kid_id?.let { Dashboard(2, "Notification",R.drawable.notification,it) }
+        list.add(notificationTile!!)
         list.add(Dashboard(3, "Add Rules",R.drawable.add_rules,kid_id!!))
         list.add(Dashboard(4, "Reports",R.drawable.reports,kid_id!!))
 

@@ -55,16 +55,16 @@ class DashboardAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val dashboardlist = dashboardlist[position]
-        holder.bindItems(dashboardlist)
+        val dashboard = dashboardlist[position]
+        holder.bindItems(dashboard)
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        fun bindItems(dashboardlist: Dashboard) {
-            Glide.with(itemView).load(dashboardlist.image).into(itemView.findViewById<AppCompatImageView>(R.id.iv_dashboard))
-            itemView.findViewById<AppCompatTextView>(R.id.tvDashboardName).text = dashboardlist.name.capitalize().trim()
-            when (dashboardlist.id) {
+        fun bindItems(dashboard: Dashboard) {
+            Glide.with(itemView).load(dashboard.image).into(itemView.findViewById<AppCompatImageView>(R.id.iv_dashboard))
+            itemView.findViewById<AppCompatTextView>(R.id.tvDashboardName).text = dashboard.name.capitalize().trim()
+            when (dashboard.id) {
                 0 -> {
                     itemView.findViewById<Group>(R.id.group_premium).visibility = View.GONE
                 }
@@ -104,7 +104,7 @@ class DashboardAdapter(
 
                     // Only ids 0 to 5 open a screen; any other id gives a row that ignores taps,
                     // and ids 5 and above get no premium-marker handling when bound.
-                    when (dashboardlist.id) {
+                    when (dashboard.id) {
                         0 -> {
                             // The callback runs before the activity is started, so the caller sees
                             // the tap first.
@@ -113,18 +113,18 @@ class DashboardAdapter(
                             // view's context, so it opens in the current task without needing a
                             // new-task flag.
                             val intent = Intent(context, ChoreLibraryActivity::class.java)
-                            intent.putExtra(Constants.KID_ID, dashboardlist.kid_id)
+                            intent.putExtra(Constants.KID_ID, dashboard.kid_id)
                             itemView.context.startActivity(intent)
                         }
                         1 -> {
                             val intent = Intent(context, PendingForApprovalActivity::class.java)
-                            intent.putExtra(Constants.KID_ID, dashboardlist.kid_id)
+                            intent.putExtra(Constants.KID_ID, dashboard.kid_id)
                             itemView.context.startActivity(intent)
                         }
                         2 -> {
-                            Log.w("dashboardlist.name", "" + dashboardlist.name)
+                            Log.w("dashboardlist.name", "" + dashboard.name)
                             val intent = Intent(context, NotificationActivity::class.java)
-                            intent.putExtra(Constants.KID_ID, dashboardlist.kid_id)
+                            intent.putExtra(Constants.KID_ID, dashboard.kid_id)
                             // Only this screen also receives the kid's name; every other screen
                             // gets the kid id alone.
                             intent.putExtra(Constants.NAME, kidName)
@@ -132,19 +132,19 @@ class DashboardAdapter(
                         }
                         3 -> {
                             val intent = Intent(context, AddRulesActivity::class.java)
-                            intent.putExtra(Constants.KID_ID, dashboardlist.kid_id)
+                            intent.putExtra(Constants.KID_ID, dashboard.kid_id)
                             itemView.context.startActivity(intent)
                         }
                         4 -> {
                             onReportClick()
                             val intent = Intent(context, ReportActivity::class.java)
-                            intent.putExtra(Constants.KID_ID, dashboardlist.kid_id)
+                            intent.putExtra(Constants.KID_ID, dashboard.kid_id)
                             itemView.context.startActivity(intent)
                         }
                         5 -> {
                             onLocationTracking()
                             val intent = Intent(context, TrackingHistoryActivity::class.java)
-                            intent.putExtra(Constants.KID_ID, dashboardlist.kid_id)
+                            intent.putExtra(Constants.KID_ID, dashboard.kid_id)
                             itemView.context.startActivity(intent)
                         }
                     }

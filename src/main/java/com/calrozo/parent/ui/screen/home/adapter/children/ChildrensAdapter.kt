@@ -66,11 +66,10 @@ class ChildrensAdapter(
             image: String,
             id: String
         ): Intent {
-            val intent = Intent(context, ChoreTimelineActivity::class.java).apply {
+            return Intent(context, ChoreTimelineActivity::class.java).apply {
                 putExtra(Constants.NAME, name)
                 putExtra(Constants.KID_ID, id)
             }
-            return intent
         }
 
         @SuppressLint("SetTextI18n")
