@@ -13,7 +13,7 @@ import com.calrozo.parent.pojo.Feature
 import com.calrozo.parent.ui.base.BaseFragment
 import com.calrozo.parent.utils.Constants
 
-private const val ARG_PARAM1 = "position"
+private const val ARG_POSITION = "position"
 
 /**
  * A simple [Fragment] subclass.
@@ -43,7 +43,7 @@ class UpgrdePremiumItemFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            position = it.getInt(ARG_PARAM1)
+            position = it.getInt(ARG_POSITION)
         }
     }
 
@@ -111,7 +111,7 @@ class UpgrdePremiumItemFragment : BaseFragment() {
         fun newInstance(position: Int, feature: Feature, premiumImage: Int?) =
             UpgrdePremiumItemFragment().apply {
                 arguments = Bundle().apply {
-                    putInt(ARG_PARAM1, position)
+                    putInt(ARG_POSITION, position)
                     if(premiumImage!=null) {
                         putInt(Constants.IMAGE_FEATURE, premiumImage)
                     }
