@@ -26,7 +26,7 @@ class ForgotPasswordActivity : BaseActivity() {
     // Never read or written in this class.
     private var formattedEmial: String? = null
 
-    lateinit var profileViewModel: ForgotPasswordViewModel
+    lateinit var forgotPasswordViewModel: ForgotPasswordViewModel
 
     var compositeDisposable = CompositeDisposable()
 
@@ -38,7 +38,7 @@ class ForgotPasswordActivity : BaseActivity() {
             param(FirebaseAnalytics.Param.SCREEN_CLASS, ForgotPasswordActivity::class.java.simpleName)
         }
 
-        profileViewModel = ViewModelProviders.of(this).get(ForgotPasswordViewModel::class.java)
+        forgotPasswordViewModel = ViewModelProviders.of(this).get(ForgotPasswordViewModel::class.java)
 
         hideSystemUi()
 
@@ -86,7 +86,7 @@ class ForgotPasswordActivity : BaseActivity() {
                 // The loader is dismissed on both success and error, so no path leaves it showing.
                 val progressObject =  startProgressLoader()
                 compositeDisposable.add(
-                    profileViewModel.forgotPassword(etEmailFP.text.toString())
+                    forgotPasswordViewModel.forgotPassword(etEmailFP.text.toString())
                         .subscribe(Consumer<ForgotPasswordResponse?> { result ->
                             progressObject?.dismiss()
                             if (result?.success == true) {
@@ -124,7 +124,7 @@ class ForgotPasswordActivity : BaseActivity() {
         val progressObject =
             startProgressLoader()
         compositeDisposable.add(
-            profileViewModel.fetchProfileDetails()
+            forgotPasswordViewModel.fetchProfileDetails()
                 .subscribe(Consumer<ProfileDetailsResponse?> { result ->
                     progressObject?.dismiss()
                     if (result?.success == true) {
