@@ -100,7 +100,7 @@ class KidSettingsViewModel : BaseViewModel() {
      * Here the parent id goes under USER_ID, not PARENT_ID_SETTINGS as in the kid requests. The
      * whole image is Base64-encoded into the body.
      */
-    fun profile_image_upload(responsedata: FileData): Single<ProfileImageResponse>{
+    fun profile_image_upload(fileData: FileData): Single<ProfileImageResponse>{
         val dataToSend = HashMap<String, Any>()
 
         val parentId = MainApp.getDataManager().prefManager.parentId
@@ -109,10 +109,10 @@ class KidSettingsViewModel : BaseViewModel() {
             dataToSend[Constants.USER_ID] = it
         }
 
-        dataToSend[Constants.IMAGE] = Utilities.getBase64Image(responsedata)
-        dataToSend[Constants.IMAGE_NAME] = responsedata.file.name
+        dataToSend[Constants.IMAGE] = Utilities.getBase64Image(fileData)
+        dataToSend[Constants.IMAGE_NAME] = fileData.file.name
         // Extension is taken from the subtype of the MIME type, e.g. "image/png" -> "png"
-        responsedata.mimeType?.split("/")?.get(1)?.let {
+        fileData.mimeType?.split("/")?.get(1)?.let {
             dataToSend[Constants.IMAGE_EXT] = it
         }
 

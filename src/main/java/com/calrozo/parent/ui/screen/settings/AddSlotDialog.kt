@@ -19,7 +19,7 @@ import java.util.Objects
  * Dialog for naming a slot and picking its start and end times; the host activity must be an
  * AppCompatActivity, since the time pickers are shown on its fragment manager.
  */
-class AddSlotDialog(var activtycontext: Context?, var slotName: String) : BaseDialog(activtycontext, R.style.alert_dialog_choser) {
+class AddSlotDialog(var activityContext: Context?, var slotName: String) : BaseDialog(activityContext, R.style.alert_dialog_choser) {
 
     interface SetOnClickListener {
         fun addDialogSlot(name: String, startTime: String?, endTime: String?)
@@ -70,7 +70,7 @@ class AddSlotDialog(var activtycontext: Context?, var slotName: String) : BaseDi
             })
             // Cast fails with ClassCastException if the context is not an AppCompatActivity,
             // including when it is null.
-            pickTimeBottomSheet.show((activtycontext as AppCompatActivity).supportFragmentManager,
+            pickTimeBottomSheet.show((activityContext as AppCompatActivity).supportFragmentManager,
                     PickTimeBottomSheet::class.java.simpleName)
         }
 
@@ -84,7 +84,7 @@ class AddSlotDialog(var activtycontext: Context?, var slotName: String) : BaseDi
                 }
 
             })
-            pickTimeBottomSheet.show((activtycontext as AppCompatActivity).supportFragmentManager,
+            pickTimeBottomSheet.show((activityContext as AppCompatActivity).supportFragmentManager,
                     PickTimeBottomSheet::class.java.simpleName)
         }
 
@@ -94,11 +94,11 @@ class AddSlotDialog(var activtycontext: Context?, var slotName: String) : BaseDi
             // Checks run in order name, start, end, and only the first failure is shown; the end
             // time is not compared with the start time.
             if (TextUtils.isEmpty(findViewById<AppCompatEditText>(R.id.etSLotName)?.text.toString())) {
-                activtycontext?.showToast("slot name cannot be empty")
+                activityContext?.showToast("slot name cannot be empty")
             } else if (TextUtils.isEmpty(startTime)) {
-                activtycontext?.showToast("slot start time coonot be empty")
+                activityContext?.showToast("slot start time coonot be empty")
             } else if (TextUtils.isEmpty(endTime)) {
-                activtycontext?.showToast("slot end time cannot be empty")
+                activityContext?.showToast("slot end time cannot be empty")
             } else {
                 // Only reached when all three values are non-empty; the dialog stays open after
                 // the callback.

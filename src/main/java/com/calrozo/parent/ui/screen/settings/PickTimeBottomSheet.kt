@@ -36,7 +36,7 @@ class PickTimeBottomSheet : CurvedBottomSheetDialogFragment() {
     requireView().findViewById<SingleDateAndTimePicker>(R.id.sdtpTimings).setDisplayMonthNumbers(false)
     // Reports each change straight away; OK only dismisses, and closing without scrolling reports
     // nothing.
-    requireView().findViewById<SingleDateAndTimePicker>(R.id.sdtpTimings).addOnDateChangedListener { displayed, date -> setOnClickListener.selectedDate(date) }
+    requireView().findViewById<SingleDateAndTimePicker>(R.id.sdtpTimings).addOnDateChangedListener { _, date -> setOnClickListener.selectedDate(date) }
     requireView().findViewById<AppCompatButton>(R.id.btOk)?.setOnClickListener {
       dismiss()
     }

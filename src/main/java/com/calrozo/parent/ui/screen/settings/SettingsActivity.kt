@@ -160,17 +160,17 @@ class SettingsActivity : BaseActivity() {
             updateNotify(1, if (isChecked) 1 else 0)
         }
 
-        sbChoreEnd.setOnCheckedChangeListener { view, isChecked ->
+        sbChoreEnd.setOnCheckedChangeListener { _, isChecked ->
             updateNotify(2, if (isChecked) 1 else 0)
 
         }
 
-        sbPushNotify.setOnCheckedChangeListener { view, isChecked ->
+        sbPushNotify.setOnCheckedChangeListener { _, isChecked ->
             updateNotify(3, if (isChecked) 1 else 0)
 
         }
 
-        sbSmsAlert.setOnCheckedChangeListener { view, isChecked ->
+        sbSmsAlert.setOnCheckedChangeListener { _, isChecked ->
             updateNotify(4, if (isChecked) 1 else 0)
 
         }

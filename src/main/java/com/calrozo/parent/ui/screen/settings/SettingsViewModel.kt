@@ -157,23 +157,22 @@ class SettingsViewModel: BaseViewModel() {
 
     }
 
-    fun profile_image_upload(responsedata: FileData): Single<ProfileImageResponse> {
+    fun profile_image_upload(fileData: FileData): Single<ProfileImageResponse> {
 
         val params = HashMap<String, Any>()
         MainApp.dataManager.prefManager.parentId?.let { params[Constants.USER_ID] = it }
 
         // The whole image file is Base64-encoded into the request body, so memory use grows with
         // the file size.
-        params[Constants.IMAGE] = Utilities.getBase64Image(responsedata)
+        params[Constants.IMAGE] = Utilities.getBase64Image(fileData)
 
-        params[Constants.IMAGE_NAME] = responsedata.file.name
+        params[Constants.IMAGE_NAME] = fileData.file.name
         // With no mime type, no extension is sent; only the name and the encoded image go.
-        responsedata.mimeType?.let {
+        fileData.mimeType?.let { mimeType ->
             // the image extension is the subtype part of the mime type
-            val mediaTypeWithoutParameters = it
             // For a mime type such as "image/png", splitting on "/" gives ["image", "png"], so
             // "png" is sent as the extension.
-            val typePart: String = mediaTypeWithoutParameters.split("/").toTypedArray()[1]
+            val typePart: String = mimeType.split("/").toTypedArray()[1]
 
             params[Constants.IMAGE_EXT] = typePart
 
