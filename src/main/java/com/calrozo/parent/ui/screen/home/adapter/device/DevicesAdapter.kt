@@ -116,7 +116,7 @@ class DevicesAdapter (val deviceslist: List<Device>) : RecyclerView.Adapter<Devi
             // The listener is set after isChecked was assigned above, so that assignment does not
             // fire it. The sent status comes from deviceMode, not from the new checked state:
             // "pause" sends "resume", anything else sends "pause".
-            itemView.findViewById<AppCompatCheckBox>(R.id.ivPlayPause).setOnCheckedChangeListener { compoundButton, b ->
+            itemView.findViewById<AppCompatCheckBox>(R.id.ivPlayPause).setOnCheckedChangeListener { _, _ ->
                 if (TextUtils.equals(device.deviceMode,"pause")){
                     itemOnClick?.onItemClicked(device,"resume")
                 }
