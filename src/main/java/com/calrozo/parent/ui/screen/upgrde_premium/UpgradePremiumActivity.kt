@@ -115,8 +115,7 @@ class UpgradePremiumActivity : BaseActivity(), UpgrdePremiumItemFragment.OnFragm
         dots = java.util.ArrayList<ImageView>()
         layoutDotsPlans.removeAllViews()
         for (i in 0..5) {
-            val context = this
-            val dot = ImageView(context)
+            val dot = ImageView(this)
             dot.tag = i
             if (i == 0) dot.setImageDrawable(resources.getDrawable(R.drawable.selected_plans)) else dot.setImageDrawable(
                 resources.getDrawable(
@@ -124,8 +123,8 @@ class UpgradePremiumActivity : BaseActivity(), UpgrdePremiumItemFragment.OnFragm
                 )
             )
             val params = LinearLayout.LayoutParams(
-                Utilities.getComplexUnitDp(context, 26),
-                Utilities.getComplexUnitDp(context, 4)
+                Utilities.getComplexUnitDp(this, 26),
+                Utilities.getComplexUnitDp(this, 4)
             )
             // Margins are raw pixels, while width and height are converted from dp, so spacing
             // varies with screen density.
