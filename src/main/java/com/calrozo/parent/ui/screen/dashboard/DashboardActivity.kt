@@ -198,7 +198,7 @@ class DashboardActivity : BaseActivity(){
     }
 
     /**
-     * Always six tiles, ids 0 to 5 in this order; a missing kid id throws on the notification tile even though the
+     * Always six tiles, ids 0 to 5 in this order; a missing kid id throws on tile 2 even though the
      * first two tiles use safe calls.
      */
     private fun dashboardList(): List<Dashboard> {
