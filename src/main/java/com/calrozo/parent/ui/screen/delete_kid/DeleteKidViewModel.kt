@@ -26,10 +26,10 @@ class DeleteKidViewModel : BaseViewModel() {
         // touch views in the callbacks.
         return dataManager?.networkingService?.kidModel?.getKidData(bodyMap, headerMap)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())!!
     }
-    fun deleteChild(kidId: String, device_imei: String): Single<DeleteChildResponse> {
+    fun deleteChild(kidId: String, deviceImei: String): Single<DeleteChildResponse> {
         val bodyMap: HashMap<String, Any> = HashMap()
         bodyMap[Constants.KID_ID] = kidId
-        bodyMap[Constants.DEVICE_IMEI] = device_imei
+        bodyMap[Constants.DEVICE_IMEI] = deviceImei
         // Here the parent id goes under the user key, unlike the parent key used for the listing.
         MainApp.dataManager.prefManager.parentId?.let { bodyMap[Constants.USER_ID] = it }
         val headerMap: HashMap<String, Any> = HashMap()
