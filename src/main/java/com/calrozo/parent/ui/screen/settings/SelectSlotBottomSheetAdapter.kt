@@ -19,11 +19,9 @@ class SelectSlotBottomSheetAdapter(private val rulesList:List<Slot>, private var
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val viewHolder: ViewHolder
         val inflater = LayoutInflater.from(parent.context)
         val v: View = inflater.inflate(R.layout.holder_data, parent, false)
-        viewHolder = ViewHolder(v)
-        return viewHolder
+        return ViewHolder(v)
     }
 
     override fun onBindViewHolder(holder:ViewHolder, position: Int) {
