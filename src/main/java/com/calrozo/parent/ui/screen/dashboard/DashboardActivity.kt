@@ -123,7 +123,7 @@ class DashboardActivity : BaseActivity(){
                     } else {
                         initView("")
                     }
-                    e?.let { it.printStackTrace() }
+                    e?.printStackTrace()
                 })
         }
 
